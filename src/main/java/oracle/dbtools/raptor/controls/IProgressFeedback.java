@@ -1,0 +1,6 @@
+package oracle.dbtools.raptor.controls;
+
+public interface IProgressFeedback
+{
+    public void feedback(String message);
+}

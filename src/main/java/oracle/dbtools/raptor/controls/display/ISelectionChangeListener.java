@@ -1,0 +1,5 @@
+package oracle.dbtools.raptor.controls.display;
+
+public interface ISelectionChangeListener {
+    public void parentSelectionChanged();
+}

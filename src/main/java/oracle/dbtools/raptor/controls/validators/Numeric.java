@@ -1,0 +1,19 @@
+package oracle.dbtools.raptor.controls.validators;
+
+/**
+ *  Sanity Validator to verify Number validations
+ *
+ */
+public class Numeric implements IValidator {
+
+	@Override
+	public boolean isValid(final String key, final Object value) {
+		return value.toString().split("[\\D\\.\\,]+").length == 1;
+	}
+
+	@Override
+	public String getMessage() {
+		return "{0} must be numeric";
+	}
+
+}

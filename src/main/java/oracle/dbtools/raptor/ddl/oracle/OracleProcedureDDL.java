@@ -1,0 +1,146 @@
+package oracle.dbtools.raptor.ddl.oracle;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.HashMap;
+
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.query.QueryXMLSupport;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.javatools.db.Database;
+import oracle.javatools.db.Ddl;
+import oracle.javatools.db.ora.OracleDDLGenerator;
+
+public class OracleProcedureDDL extends OracleObjectDDL {
+
+  private String procedure_ddl;
+  private String _EOL = System.getProperty("line.separator");
+
+  private void getQueries(Connection conn) {
+    procedure_ddl = QueryXMLSupport.getQueryXMLSupport("/oracle/dbtools/raptor/ddl/oracle/ProcedureSql.xml")
+        .getQuery("procedure_ddl", conn).getSql();
+  }
+
+  @Override
+  public String doGetDDL(DBObject dbObject) {
+    getQueries(dbObject.getConnection());
+    StringBuilder sb = new StringBuilder();
+    HashMap<String, Object> lBindValues = new HashMap<String, Object>();
+    ResultSet getDDLStmt = null;
+    
+    lBindValues.clear();
+    lBindValues.put("OWNER", dbObject.getSchemaName());
+    lBindValues.put("NAME", dbObject.getObjectName());
+          
+    try {
+
+      getDDLStmt = DBUtil.getInstance().executeQuery(dbObject.getConnection(),procedure_ddl, lBindValues);
+      if(getDDLStmt != null){
+        while (getDDLStmt.next()) {
+          sb.append(getDDLStmt.getString(1));
+        }
+      } else {
+        //Fetch with internal Query 
+        Database db = dbObject.getDatabase();
+        if (db != null) {
+          OracleDDLGenerator ddl =  new OracleDDLGenerator(db);
+          Ddl createDDL = ddl.getCreateDDL(dbObject.getSchemaObject(), false, false);
+          if (createDDL.getDdl().length() > 0)
+          {
+            sb.append("-- Unable to Render DDL with DBMS_METADATA using internal generator."+_EOL);
+            sb.append(createDDL.getDdl());
+          }
+        }
+      }
+
+    } catch (SQLException e) {
+      //Fetch with internal Query 
+       sb = new StringBuilder();
+      Database db = dbObject.getDatabase();
+      if (db != null) {
+        OracleDDLGenerator ddl =  new OracleDDLGenerator(db);
+        Ddl createDDL = ddl.getCreateDDL(dbObject.getSchemaObject(), false, false);
+        if (createDDL.getDdl().length() > 0)
+        {
+          sb.append("-- Unable to Render DDL with DBMS_METADATA using internal generator."+_EOL);
+          sb.append(createDDL.getDdl());
+        }
+      }
+    }  finally {
+        try {
+          getDDLStmt.getStatement().close();
+          getDDLStmt.close();
+        } catch( Exception  e2) {
+          try {
+            getDDLStmt.close();
+          } catch( Exception  e3) {}
+        }
+    }
+    return sb.toString();
+  }
+
+
+  @Override
+  public String doGetDDLScript(DBObject dbObject) {
+    getQueries(dbObject.getConnection());
+    StringBuilder sb = new StringBuilder();
+    HashMap<String, Object> lBindValues = new HashMap<String, Object>();
+    ResultSet getDDLStmt = null;
+    
+    lBindValues.clear();
+    lBindValues.put("OWNER", dbObject.getSchemaName());
+    lBindValues.put("NAME", dbObject.getObjectName());
+          
+    sb.append(_EOL+"--------------------------------------------------------"+_EOL);
+    sb.append("--  DDL for Procedure "+ dbObject.getObjectName()+_EOL);
+    sb.append("--------------------------------------------------------"+_EOL);
+    
+    try {
+
+     getDDLStmt = DBUtil.getInstance().executeQuery(dbObject.getConnection(),procedure_ddl, lBindValues);      
+      if(getDDLStmt != null){
+        while (getDDLStmt.next()) {
+          sb.append(getDDLStmt.getString(1));
+        }
+      } else {
+        //Fetch with internal Query 
+        Database db = dbObject.getDatabase();
+        if (db != null) {
+          OracleDDLGenerator ddl =  new OracleDDLGenerator(db);
+          Ddl createDDL = ddl.getCreateDDL(dbObject.getSchemaObject(), false, false);
+          if (createDDL.getDdl().length() > 0)
+          {
+            sb.append("-- Unable to Render DDL with DBMS_METADATA using internal generator."+_EOL);
+            sb.append(createDDL.getDdl());
+          }
+        }
+      }
+
+    } catch (SQLException e) {
+      //Fetch with internal Query 
+      sb = new StringBuilder();
+      Database db = dbObject.getDatabase();
+      if (db != null) {
+        OracleDDLGenerator ddl =  new OracleDDLGenerator(db);
+        Ddl createDDL = ddl.getCreateDDL(dbObject.getSchemaObject(), false, false);
+        if (createDDL.getDdl().length() > 0)
+        {
+          sb.append("-- Unable to Render DDL with DBMS_METADATA using internal generator."+_EOL);
+          sb.append(createDDL.getDdl());
+        }
+      }
+    }    finally {
+        try {
+          getDDLStmt.getStatement().close();
+          getDDLStmt.close();
+        } catch( Exception  e2) {
+          try {
+            getDDLStmt.close();
+          } catch( Exception  e3) {}
+        }
+    }
+    return sb.toString();
+  }
+
+}

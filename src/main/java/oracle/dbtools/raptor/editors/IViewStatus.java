@@ -1,0 +1,7 @@
+package oracle.dbtools.raptor.editors;
+
+public interface IViewStatus {
+
+    public String getStatus();
+    
+}

@@ -1,0 +1,4 @@
+package oracle.dbtools.raptor.format;
+
+public class PDFFormatter {
+}

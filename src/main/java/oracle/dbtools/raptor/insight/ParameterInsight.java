@@ -1,0 +1,4 @@
+package oracle.dbtools.raptor.insight;
+
+public final class ParameterInsight {
+}

@@ -1,0 +1,4 @@
+package oracle.dbtools.raptor.navigator;
+
+class BaseNavigatorManager$1 {
+}

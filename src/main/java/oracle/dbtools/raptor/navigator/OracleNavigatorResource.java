@@ -1,0 +1,73 @@
+package oracle.dbtools.raptor.navigator;
+
+import java.util.ListResourceBundle;
+
+public class OracleNavigatorResource extends ListResourceBundle {
+
+  @Override
+  public Object[][] getContents() {
+    return contents;
+  }
+
+  static final Object[][] contents = {{"XMLSCHEMA_NODE_ICON", "/oracle/javatools/icons/xmlfile.png"}, 
+                                      {"TYPE_FOLDER_ICON", "/oracle/dbtools/raptor/images/type_folder.png"}, 
+                                      {"FUNCTION_NODE_ICON", "/oracle/ide/icons/images/db/plsql_func.png"}, 
+                                      {"INDEX_NODE_ICON", "/oracle/ide/icons/images/db/index.png"}, 
+                                      {"PROCEDURE_NODE_ICON", "/oracle/ide/icons/images/db/plsql_proc.png"}, 
+                                      {"XMLSCHEMA_FOLDER_ICON", "/oracle/dbtools/raptor/images/xml_schemas.png"}, 
+                                      {"TABLE_FOLDER_ICON", "/oracle/dbtools/raptor/images/table_folder.png"}, 
+                                      {"PACKAGE_FOLDER_ICON", "/oracle/dbtools/raptor/images/package_folder.png"}, 
+                                      {"SCHEMAS_LABEL", "Other Users"}, 
+                                      {"SEQUENCE_FOLDER_ICON", "/oracle/dbtools/raptor/images/sequence_folder.png"}, 
+                                      {"AUTOTRACE_ICON","/oracle/dbtools/raptor/images/autotrace.png"},
+                                      {"DIRECTORY_FOLDER_ICON", "/oracle/javatools/icons/system.png"}, 
+                                      {"TRIGGER_NODE_ICON", "/oracle/ide/icons/images/db/trigger.png"}, 
+                                      {"FUNCTION_LABEL", "Functions"}, 
+                                      {"DBLINK_FOLDER_ICON", "/oracle/dbtools/raptor/images/databaselink_folder.png"}, 
+                                      {"XMLSCHEMA_LABEL", "XML Schemas"}, 
+                                      {"PROCEDURE_LABEL", "Procedures"}, 
+                                      {"SEQUENCE_LABEL", "Sequences"}, 
+                                      {"INDEX_FOLDER_ICON", "/oracle/dbtools/raptor/images/index_folder.png"}, 
+                                      {"INDEX_LABEL", "Indexes"}, 
+                                      {"TABLE_PARTITION_ICON", "/oracle/dbtools/raptor/images/partition.png"}, 
+                                      {"TABLE_LABEL", "Tables"}, 
+                                      {"DIRECTORY_NODE_ICON", "/oracle/javatools/icons/directorytreeview.png"}, 
+                                      {"MV_LOG_FOLDER_ICON", "/oracle/dbtools/raptor/images/mview_log.png"}, 
+                                      {"VIEW_FOLDER_ICON", "/oracle/dbtools/raptor/images/view_folder.png"}, 
+                                      {"SCHEMAS_FOLDER_ICON", "/oracle/dbtools/raptor/images/users.png"}, 
+                                      {"DBLINK_NODE_ICON", "/oracle/ide/icons/images/db/link.png"}, 
+                                      {"FUNCTION_FOLDER_ICON", "/oracle/dbtools/raptor/images/function_folder.png"}, 
+                                      {"MV_LOG_LABEL", "Materialized Views Logs"}, 
+                                      {"MV_LOG_NODE_ICON", "/oracle/ide/icons/images/db/table.png"}, 
+                                      {"TABLE_NODE_ICON", "/oracle/ide/icons/images/db/table.png"}, 
+                                      {"PACKAGE_NODE_ICON", "/oracle/ide/icons/images/db/plsql_package.png"}, 
+                                      {"VIEW_LABEL", "Views"}, {"TRIGGER_LABEL", "Triggers"}, 
+                                      {"MV_FOLDER_ICON", "/oracle/dbtools/raptor/images/materialized_view_folder.png"}, 
+                                      {"RECYCLE_FOLDER_ICON", "/oracle/dbtools/raptor/images/recycle_bin.png"}, 
+                                      {"SEQUENCE_NODE_ICON", "/oracle/ide/icons/images/db/sequence.png"}, 
+                                      {"TYPE_NODE_ICON", "/oracle/ide/icons/images/db/domain.png"}, 
+                                      {"SYNONYM_LABEL", "Synonyms"}, 
+                                      {"APEX_LABEL", "Application Express"},
+                                      {"RECYCLE_LABEL", "Recycle Bin"},
+                                      {"DBLINK_LABEL", "Database Links"}, 
+                                      {"PUBLIC_DBLINK_LABEL", "Public Database Links"}, 
+                                      {"ORACLE_CONNECTION_ICON", "/oracle/dbtools/raptor/images/db.png"},
+                                      {"VIEW_NODE_ICON", "/oracle/ide/icons/images/db/view.png"}, 
+                                      {"CONNECTED_OVERLAY", "/oracle/dbtools/raptor/images/plug_overlay.png"}, 
+                                      {"SYNONYM_NODE_ICON", "/oracle/ide/icons/images/db/synonym.png"}, 
+                                      {"TABLE_COLUMN_ICON", "/oracle/ide/icons/images/db/column.png"}, 
+                                      {"PROCEDURE_FOLDER_ICON", "/oracle/dbtools/raptor/images/procedure_folder.png"}, 
+                                      {"TRIGGER_FOLDER_ICON", "/oracle/dbtools/raptor/images/trigger_folder.png"}, 
+                                      {"PUBLIC_SYNONYM_LABEL", "Public Synonyms"}, 
+                                      {"MV_NODE_ICON", "/oracle/ide/icons/images/db/table.png"}, 
+                                      {"SCHEMA_ICON", "/oracle/javatools/icons/user.png"}, 
+                                      {"MV_LABEL", "Materialized Views"}, 
+                                      {"PACKAGE_LABEL", "Packages"}, 
+                                      {"SYNONYM_FOLDER_ICON", "/oracle/dbtools/raptor/images/synonym_folder.png"},
+                                      {"APEX_NODE_ICON", "/oracle/dbtools/raptor/images/apex_logo_16.png"},
+                                      {"APEX_PAGE_ICON", "/oracle/dbtools/raptor/images/apex_page.png"},
+                                      {"APEX_FOLDER_ICON", "/oracle/dbtools/raptor/images/apex_folder_16.png"},
+                                      {"FIELD_NODE_ICON", "/oracle/jdeveloper/icons/images/field.png"},
+                                      {"TYPE_LABEL", "Types"}, 
+                                      {"DIRECTORY_LABEL", "Directories"}};
+}

@@ -1,0 +1,8 @@
+package oracle.dbtools.raptor.navigator.model;
+
+/**
+ * Describes a container of catalogs
+ */
+public interface Catalogs extends DatabaseContainer {
+
+}

@@ -1,0 +1,5 @@
+package oracle.dbtools.raptor.navigator.model;
+
+public interface DBCatalogInstance extends DBChildInstance {
+    DBSchemasInstance getSchemasInstance();
+}

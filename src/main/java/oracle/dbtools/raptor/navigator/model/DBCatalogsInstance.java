@@ -1,0 +1,4 @@
+package oracle.dbtools.raptor.navigator.model;
+
+public interface DBCatalogsInstance extends DBContainerInstance {
+}

@@ -1,0 +1,5 @@
+package oracle.dbtools.raptor.navigator.model;
+
+public interface DBSchemasInstance extends DBContainerInstance {
+
+}

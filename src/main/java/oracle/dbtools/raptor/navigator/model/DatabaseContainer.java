@@ -1,0 +1,5 @@
+package oracle.dbtools.raptor.navigator.model;
+
+public interface DatabaseContainer extends DatabaseItem {
+    public String getLabel();
+}

@@ -1,0 +1,7 @@
+package oracle.dbtools.raptor.plsql;
+
+import oracle.ide.model.DefaultFilter;
+
+public class PLSQLFilter extends DefaultFilter {
+
+}
