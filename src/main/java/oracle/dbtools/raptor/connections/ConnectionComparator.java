@@ -5,20 +5,20 @@ import java.util.Comparator;
 
 class ConnectionComparator implements Comparator {
   public int compare(Object oFirst, Object oSecond) {
-    Float fistWeight = ((T) oFirst).getDetails().getWeight();
-    Float secondWeight = ((T) oSecond).getDetails().getWeight();
+    Float fistWeight = ((ConnectionTypeEntry) oFirst).getDetails().getWeight();
+    Float secondWeight = ((ConnectionTypeEntry) oSecond).getDetails().getWeight();
 
-    if (((T) oFirst).getDetails().isOracle() && ((T) oSecond).getDetails().isOracle()) {
+    if (((ConnectionTypeEntry) oFirst).getDetails().isOracle() && ((ConnectionTypeEntry) oSecond).getDetails().isOracle()) {
       return fistWeight.compareTo(secondWeight);
-    } else if (((T) oFirst).getDetails().isOracle() && !((T) oSecond).getDetails().isOracle()) {
+    } else if (((ConnectionTypeEntry) oFirst).getDetails().isOracle() && !((ConnectionTypeEntry) oSecond).getDetails().isOracle()) {
       return (-1);
-    } else if (!((T) oFirst).getDetails().isOracle() && ((T) oSecond).getDetails().isOracle()) {
+    } else if (!((ConnectionTypeEntry) oFirst).getDetails().isOracle() && ((ConnectionTypeEntry) oSecond).getDetails().isOracle()) {
       return (1);
     }
     //FirstWeight=100, Second Weight=100
     if (fistWeight.floatValue() == 100f && secondWeight.floatValue() == 100f) {
-      String name1 = ((T) oFirst).getName();
-      String name2 = ((T) oSecond).getName();
+      String name1 = ((ConnectionTypeEntry) oFirst).getName();
+      String name2 = ((ConnectionTypeEntry) oSecond).getName();
       return Collator.getInstance().compare(name1, name2);
     } //FirstWeight=100, Second Weight not 100
     else if (fistWeight.floatValue() == 100f && secondWeight.floatValue() != 100f) {

@@ -77,6 +77,6 @@ public class ConnectionTypeRegistry {
             }
             s_inited = true;
         }
-        Collections.sort(_panels, new ConnectionTypeComparator());
+        Collections.sort(_panels, new ConnectionComparator());
     }
 }
