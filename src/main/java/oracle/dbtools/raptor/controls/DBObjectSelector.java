@@ -214,7 +214,7 @@ public class DBObjectSelector extends JPanel {
             if (userObject.equals("MY")) {
                 addTypes(node);
             } else if (userObject.equals("OTHERS")) {
-                it = _db.listSchemas().iterator();
+                it = java.util.Arrays.asList(_db.listSchemas()).iterator();
                 while (it.hasNext()) {
                     Schema temp = it.next();
                     if (_db.getDefaultSchema().equals(temp) == false) {

@@ -314,7 +314,7 @@ public final class QueryTargetPicker extends ReorderableListPicker
       }
     } else {
       if (m_newFroms.contains(from)){
-        Collection dependent = m_builder.getDependentObjects(from);
+        Collection dependent = Arrays.asList(m_builder.getDependentObjects(from));
         remove = !ModelUtil.hasNonNullElement(dependent);
       } else {
         remove = false;

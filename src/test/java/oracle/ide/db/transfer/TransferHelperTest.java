@@ -1,0 +1,47 @@
+package oracle.ide.db.transfer;
+
+import java.sql.Connection;
+import java.sql.Statement;
+
+import oracle.javatools.db.DatabaseFactory;
+import oracle.javatools.db.SchemaObject;
+import oracle.javatools.db.ora.OracleDatabase;
+import oracle.jdbc.standin.TestDatabase;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Schema Diff: the script that makes a destination schema hold the source
+ * objects.
+ */
+public class TransferHelperTest
+{
+  @Test
+  public void scriptCreatesMissingAndAltersDifferentObjects() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SRC", "src");
+    Statement st = conn.createStatement();
+    st.execute("CREATE TABLE EMP (ID NUMBER(10), NAME VARCHAR2(20))");
+    st.execute("CREATE TABLE DEPT (DEPTNO NUMBER(4))");
+    st.execute("CREATE SCHEMA DST");
+    st.execute("CREATE TABLE DST.EMP (ID NUMBER(10))");
+    st.close();
+
+    OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("diff", conn);
+    SchemaObject emp = db.getObject("TABLE", db.getSchema("SRC"), "EMP");
+    SchemaObject dept = db.getObject("TABLE", db.getSchema("SRC"), "DEPT");
+
+    String script = TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept },
+                                                db, db.getSchema("DST"));
+    assertTrue(script, script.matches("(?s).*ALTER TABLE .*DST.*EMP.*NAME.*"));
+    assertTrue(script, script.matches("(?s).*CREATE TABLE .*DST.*DEPT.*"));
+    assertTrue(script, !script.contains("SRC"));
+
+    // a schema that already holds the objects needs no script
+    assertEquals("", TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept },
+                                                db, db.getSchema("SRC")));
+  }
+}

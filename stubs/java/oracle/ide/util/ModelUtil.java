@@ -1,0 +1,35 @@
+// Stand-in for the Oracle IDE's ModelUtil: null-safe comparisons and string tests.
+package oracle.ide.util;
+
+import java.util.Collection;
+
+public final class ModelUtil
+{
+  private ModelUtil()
+  {
+  }
+
+  public static boolean hasLength(String s)
+  {
+    return s != null && s.length() > 0;
+  }
+
+  public static boolean areEqual(Object a, Object b)
+  {
+    return a == b || (a != null && a.equals(b));
+  }
+
+  public static boolean areDifferent(Object a, Object b)
+  {
+    return !areEqual(a, b);
+  }
+
+  public static boolean hasNonNullElement(Collection c)
+  {
+    if (c != null)
+      for (Object o : c)
+        if (o != null)
+          return true;
+    return false;
+  }
+}

@@ -1,0 +1,45 @@
+// Stand-in for Oracle javatools' Schema: a named schema (database user) of a provider.
+package oracle.javatools.db;
+
+public class Schema extends DBObject
+{
+  private transient DBObjectProvider m_provider;
+
+  public Schema()
+  {
+  }
+
+  public Schema(String name)
+  {
+    super(name);
+  }
+
+  public Schema(String name, DBObjectProvider provider)
+  {
+    super(name);
+    m_provider = provider;
+  }
+
+  public String getType()
+  {
+    return "SCHEMA";
+  }
+
+  /** The provider that listed this schema (null for a schema made by hand). */
+  public DBObjectProvider getProvider()
+  {
+    return m_provider;
+  }
+
+  @Override
+  public boolean equals(Object o)
+  {
+    return o instanceof Schema && getName() != null && getName().equals(((Schema)o).getName());
+  }
+
+  @Override
+  public int hashCode()
+  {
+    return getName() == null ? 0 : getName().hashCode();
+  }
+}

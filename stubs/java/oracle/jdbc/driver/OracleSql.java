@@ -1,0 +1,185 @@
+// Part of the Oracle driver stand-in: turns the SQL an Oracle client sends into SQL for H2 (named binds, session and user statements).
+package oracle.jdbc.driver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * One statement as H2 runs it. Oracle's :NAME (and :1) placeholders become '?', and the names are
+ * kept in order of appearance, so a bind by name sets every position of that name. Literals,
+ * quoted identifiers and comments are left alone. A few statements H2 knows in another form are
+ * rewritten: ALTER SESSION SET NLS_... (kept as session variables @NLS_..., which the view
+ * NLS_SESSION_PARAMETERS reads), ALTER SESSION SET CURRENT_SCHEMA, and CREATE/ALTER/DROP USER
+ * (an Oracle user is an H2 user owning the schema of the same name; tablespace, quota, profile
+ * and account clauses have no H2 counterpart and are dropped).
+ */
+public final class OracleSql
+{
+  private static final String NAME = "(\"[^\"]+\"|[A-Za-z][A-Za-z0-9_$#]*)";
+  private static final String VALUE = "(\"[^\"]*\"|'(?:[^']|'')*'|[^\\s\"']+)";
+  private static final Pattern ALTER_SESSION = Pattern.compile("(?is)\\s*ALTER\\s+SESSION\\s+SET\\s+(.*?)[\\s;]*");
+  private static final Pattern SESSION_SETTING = Pattern.compile("(?s)\\s*" + NAME + "\\s*=\\s*" + VALUE);
+  private static final Pattern CREATE_USER = Pattern.compile("(?is)\\s*CREATE\\s+USER\\s+" + NAME + "\\s+IDENTIFIED\\s+BY\\s+" + VALUE + ".*");
+  private static final Pattern ALTER_USER = Pattern.compile("(?is)\\s*ALTER\\s+USER\\s+" + NAME + "\\s+IDENTIFIED\\s+BY\\s+" + VALUE + ".*");
+  private static final Pattern DROP_USER = Pattern.compile("(?is)\\s*DROP\\s+USER\\s+" + NAME + "(\\s+CASCADE)?[\\s;]*");
+
+  private final String sql;
+  private final List<String> bindNames;
+
+  private OracleSql(String sql, List<String> bindNames)
+  {
+    this.sql = sql;
+    this.bindNames = bindNames;
+  }
+
+  /** The SQL for H2. */
+  public String getSql()
+  {
+    return sql;
+  }
+
+  /** Names of the placeholders in order of position (upper case), empty if none. */
+  public List<String> getBindNames()
+  {
+    return bindNames;
+  }
+
+  /**
+   * Translates a statement. With namedBinds, :NAME placeholders become '?' (prepared and callable
+   * statements); without, they are left as they are (plain statements).
+   */
+  public static OracleSql translate(String oracleSql, boolean namedBinds)
+  {
+    String rewritten = rewriteStatement(oracleSql);
+    if (rewritten != null)
+      return new OracleSql(rewritten, Collections.<String>emptyList());
+    if (!namedBinds)
+      return new OracleSql(oracleSql, Collections.<String>emptyList());
+    return replaceBinds(oracleSql);
+  }
+
+  /** The bind name as it is matched: unquoted names are upper case, a leading ':' is dropped. */
+  public static String normalizeName(String name)
+  {
+    if (name.startsWith(":"))
+      name = name.substring(1);
+    if (name.length() > 1 && name.startsWith("\"") && name.endsWith("\""))
+      return name.substring(1, name.length() - 1);
+    return name.toUpperCase(Locale.ENGLISH);
+  }
+
+  private static OracleSql replaceBinds(String s)
+  {
+    StringBuilder out = new StringBuilder(s.length());
+    List<String> names = new ArrayList<String>();
+    int n = s.length();
+    int i = 0;
+    while (i < n)
+    {
+      char c = s.charAt(i);
+      int end = i + 1;
+      if (c == '\'' || c == '"')
+      {
+        end = s.indexOf(c, i + 1);
+        while (end >= 0 && c == '\'' && end + 1 < n && s.charAt(end + 1) == '\'')
+          end = s.indexOf(c, end + 2);
+        end = end < 0 ? n : end + 1;
+      }
+      else if (c == '-' && i + 1 < n && s.charAt(i + 1) == '-')
+      {
+        end = s.indexOf('\n', i);
+        end = end < 0 ? n : end;
+      }
+      else if (c == '/' && i + 1 < n && s.charAt(i + 1) == '*')
+      {
+        end = s.indexOf("*/", i + 2);
+        end = end < 0 ? n : end + 2;
+      }
+      else if (c == ':' && i + 1 < n && isNameChar(s.charAt(i + 1)) && (i == 0 || s.charAt(i - 1) != ':'))
+      {
+        while (end < n && isNameChar(s.charAt(end)))
+          end++;
+        names.add(normalizeName(s.substring(i + 1, end)));
+        out.append('?');
+        i = end;
+        continue;
+      }
+      out.append(s, i, end);
+      i = end;
+    }
+    return new OracleSql(out.toString(), names);
+  }
+
+  private static boolean isNameChar(char c)
+  {
+    return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
+  }
+
+  /** H2's form of the statements it knows under another syntax, or null to run it as it is. */
+  private static String rewriteStatement(String s)
+  {
+    Matcher m = ALTER_SESSION.matcher(s);
+    if (m.matches())
+    {
+      StringBuilder out = new StringBuilder();
+      Matcher setting = SESSION_SETTING.matcher(m.group(1));
+      int at = 0;
+      while (setting.find() && setting.start() == at)
+      {
+        String name = normalizeName(setting.group(1));
+        String value = unquote(setting.group(2));
+        if (out.length() > 0)
+          out.append("; ");
+        if (name.startsWith("NLS_"))
+          out.append("SET @").append(name).append(" = ").append(literal(value));
+        else if (name.equals("CURRENT_SCHEMA"))
+          out.append("SET SCHEMA ").append(identifier(setting.group(2)));
+        else
+          return null; // no H2 counterpart: H2 reports the statement
+        at = setting.end();
+      }
+      return out.length() > 0 && m.group(1).substring(at).trim().length() == 0 ? out.toString() : null;
+    }
+    m = CREATE_USER.matcher(s);
+    if (m.matches())
+    {
+      String user = identifier(m.group(1));
+      return "CREATE USER " + user + " PASSWORD " + literal(unquote(m.group(2))) + "; CREATE SCHEMA " + user +
+        " AUTHORIZATION " + user;
+    }
+    m = ALTER_USER.matcher(s);
+    if (m.matches())
+      return "ALTER USER " + identifier(m.group(1)) + " SET PASSWORD " + literal(unquote(m.group(2)));
+    m = DROP_USER.matcher(s);
+    if (m.matches())
+    {
+      String user = identifier(m.group(1));
+      return "DROP SCHEMA IF EXISTS " + user + (m.group(2) != null ? " CASCADE" : " RESTRICT") + "; DROP USER " + user;
+    }
+    return null;
+  }
+
+  private static String unquote(String value)
+  {
+    if (value.length() > 1 && (value.startsWith("\"") && value.endsWith("\"")))
+      return value.substring(1, value.length() - 1);
+    if (value.length() > 1 && (value.startsWith("'") && value.endsWith("'")))
+      return value.substring(1, value.length() - 1).replace("''", "'");
+    return value;
+  }
+
+  private static String literal(String value)
+  {
+    return "'" + value.replace("'", "''") + "'";
+  }
+
+  /** An Oracle name as an H2 identifier: quoted names keep their case, others are upper case. */
+  private static String identifier(String name)
+  {
+    return "\"" + normalizeName(name).replace("\"", "\"\"") + "\"";
+  }
+}
