@@ -12,8 +12,14 @@ public class NUMBER extends Datum
     super(value.toString().getBytes(StandardCharsets.US_ASCII));
   }
 
+  /** Declared to throw as Oracle's does (callers catch SQLException). */
   @Override
-  public BigDecimal bigDecimalValue()
+  public BigDecimal bigDecimalValue() throws SQLException
+  {
+    return value();
+  }
+
+  private BigDecimal value()
   {
     return new BigDecimal(new String(shareBytes(), StandardCharsets.US_ASCII));
   }
@@ -22,7 +28,7 @@ public class NUMBER extends Datum
   @Override
   public String stringValue()
   {
-    BigDecimal value = bigDecimalValue();
+    BigDecimal value = value();
     if (value.signum() == 0)
       return "0";
     return value.scale() > 0 ? value.stripTrailingZeros().toPlainString() : value.toPlainString();

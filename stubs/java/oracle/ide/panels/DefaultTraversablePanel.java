@@ -1,4 +1,4 @@
-// Stand-in for the Oracle IDE's DefaultTraversablePanel: a JPanel page with do-nothing onEntry/onExit and a help id.
+// Stand-in for the Oracle IDE's DefaultTraversablePanel: a JPanel page with do-nothing onEntry/onExit, a help id and a page title.
 package oracle.ide.panels;
 
 import java.awt.Component;
@@ -10,6 +10,7 @@ import oracle.ide.help.HelpSystem;
 public class DefaultTraversablePanel extends JPanel implements Traversable
 {
   private String _helpID;
+  private String _defaultTitle;
 
   public DefaultTraversablePanel()
   {
@@ -26,6 +27,17 @@ public class DefaultTraversablePanel extends JPanel implements Traversable
 
   public void onExit(TraversableContext context) throws TraversalException
   {
+  }
+
+  /** The page's title, shown by a wizard in place of the step's label. */
+  public void setDefaultTitle(String title)
+  {
+    _defaultTitle = title;
+  }
+
+  public String getDefaultTitle()
+  {
+    return _defaultTitle;
   }
 
   public String getHelpID()

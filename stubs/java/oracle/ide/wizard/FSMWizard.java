@@ -229,8 +229,10 @@ public class FSMWizard implements WizardCallbacks
     }
     _index = index;
     _cards.show(_pageArea, _cardNames.get(step));
+    String pageTitle = t instanceof oracle.ide.panels.DefaultTraversablePanel
+        ? ((oracle.ide.panels.DefaultTraversablePanel) t).getDefaultTitle() : null;
     _header.setText((_showStepNumber ? "Step " + (index + 1) + " of " + _path.size() + ": " : "")
-                    + step.getShortLabel());
+                    + (pageTitle != null ? pageTitle : step.getShortLabel()));
     _dialog.setTitle(_title + " - " + (_showStepNumber ? "Step " + (index + 1) + " of " + _path.size() : step.getShortLabel()));
     _roadmap.setSelectedIndex(index);
     boolean last = index == _path.size() - 1;

@@ -191,6 +191,16 @@ public class Shuttle extends JPanel
                                   new Insets(0, 0, 0, 0), 0, 0);
   }
 
+  public ItemPicker getFromPicker()
+  {
+    return _from;
+  }
+
+  public ItemPicker getToPicker()
+  {
+    return _to;
+  }
+
   /** Shows only the move buttons named by the BUTTON_* flags. */
   public void setButtonsShown(int buttons)
   {

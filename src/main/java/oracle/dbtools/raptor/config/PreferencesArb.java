@@ -74,6 +74,21 @@ public final class PreferencesArb
     public static final int SQL_FILE_TYPE = 50;
     public static final int EXPORT_DIR = 51;
     public static final int EXPORT_PREF = 52;
+    // NLS page (NLSInfo)
+    public static final int NLS_COMP = 53;
+    public static final int NLS_TS_FORM = 54;
+    public static final int NLS_TS_TZ_FORM = 55;
+    public static final int NLS_DEC_SEP = 56;
+    public static final int NLS_GRP_SEP = 57;
+    public static final int NLS_CURR = 58;
+    public static final int NLS_ISO_CURR = 59;
+    public static final int NLS_LENGTH = 60;
+    public static final int NLS_SEP_ERROR = 61;
+    // User defined extensions page (ExtensionPanel)
+    public static final int EXT_TYPE = 62;
+    public static final int EXT_LOCATION = 63;
+    public static final int EXT_ADD = 64;
+    public static final int EXT_REMOVE = 65;
     
     
 
@@ -119,5 +134,9 @@ public final class PreferencesArb
         "ObjectViewer Parameters", "NLS Parameters", "Advanced Parameters", 
         "Third Party JDBC Drivers", "Third-party JDBC Driver Path", 
         "User Defined Extensions", "You must restart product for changes to take affect.",
-        "Create SQL File", "SQL File", "Select default path to store export in", "General Export Parameters" };
+        "Create SQL File", "SQL File", "Select default path to store export in", "General Export Parameters",
+        "NLS Comp", "NLS Timestamp Format", "NLS Timestamp TZ Format", "NLS Decimal Separator",
+        "NLS Group Separator", "NLS Currency", "NLS ISO Currency", "NLS Length Semantics",
+        "Decimal and group separator must be two different single characters.",
+        "Type", "Location", "&Add Row", "&Remove Row" };
 }

@@ -67,7 +67,7 @@ public class DDLContextMenuListener implements ContextMenuListener, Controller {
 	
 	for (Element el : arg0.getContext().getSelection()) {
 	    DBObject object = new DBObject(el);
-	    String key = object.getKey();
+	    String key = DDLGenerator.getInstance().getKey(object);
 	    if (!DDLRegistry.isSupported(key))
 		support = false;
 	}

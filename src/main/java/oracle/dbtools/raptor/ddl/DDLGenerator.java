@@ -148,7 +148,7 @@ public class DDLGenerator {
 	return DDLRegistry.getInstanceFor(getKey(object));
     }
     
-    private String getKey(DBObject object) {
+    String getKey(DBObject object) {
 	String tmp = object.getKey().replace(" ", "_");
 	if (("Oracle#PUBLIC_SYNONYM").equals(tmp)) {
 	    tmp = "Oracle#SYNONYM";

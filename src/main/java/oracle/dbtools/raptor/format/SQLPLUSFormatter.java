@@ -25,7 +25,8 @@ public class SQLPLUSFormatter extends ResultsFormatter {
 		StringBuffer buff = new StringBuffer();
 		for (int i = 1; i < _colNames.size(); i++) {
 			int size = _colSizes[i];
-			for (int j = 0; j < size; j++) {
+			buff.append(_colNames.get(i));
+			for (int j = _colNames.get(i).length(); j < size; j++) {
 				buff.append(" ");
 			}
 			buff.append("|");
@@ -36,6 +37,7 @@ public class SQLPLUSFormatter extends ResultsFormatter {
 		for (int i = 0; i < ln; i++) {
 			write("-");
 		}
+		write("\n");
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class RaptorImage extends ResourceBundle {
                     Field field = rb.getClass().getDeclaredField(tokens[1]);
                     Method m = rb.getClass().getMethod("getObject", String.class);
                     String resourceId = "" + field.getInt(rb);
-                    m.invoke(rb, resourceId);
+                    icon = new ImageIcon(rb.getClass().getResource((String) m.invoke(rb, resourceId)));
                 }
             }
             catch (Exception e) {

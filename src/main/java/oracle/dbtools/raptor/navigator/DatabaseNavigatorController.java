@@ -311,7 +311,7 @@ public class DatabaseNavigatorController implements  Controller
 								List<DatabaseNode> newNodes = new ArrayList<DatabaseNode>();
 								try
 								{
-									DBObjectInstance[] objects = instance.getChildren(names, true);
+									List<DBObjectInstance> objects = instance.getChildren(names, true);
 									for (DBObjectInstance object : objects)
 									{
 										DatabaseNode node = DatabaseNavigatorElementFactory.createObjectNode(url, object);

@@ -439,10 +439,10 @@ public class SQLGenerator
              try
               {
                 if(oValue instanceof java.util.Date)
-                  sODBCDate = NLSUtils.formatDate("utf",new DATE((java.util.Date)oValue)); 
+                  sODBCDate = NLSUtils.formatDate(_connName,new DATE((java.util.Date)oValue)); 
                 else
                   if(oValue instanceof java.sql.Date)
-                    sODBCDate = NLSUtils.formatDate("utf",new DATE((java.sql.Date)oValue));                       
+                    sODBCDate = NLSUtils.formatDate(_connName,new DATE((java.sql.Date)oValue));                       
                 if(sODBCDate != null)
                   sODBCDate = "to_date('" + sODBCDate + "','" + NLSUtils.getDateFormat(Connections.getInstance().getConnection(_connName)) + "')";
               }
@@ -477,7 +477,7 @@ public class SQLGenerator
                 try
                 {
                   char separator = NLSUtils.getDecimalSeparator(Connections.getInstance().getConnection(_connName));
-                  buffer.append( ((Double)oValue).intValue() + separator + (((Double)oValue).doubleValue() - ((Double)oValue).intValue()));
+                  buffer.append( java.math.BigDecimal.valueOf((Double)oValue).toPlainString().replace('.', separator));
                 }
                 catch(CMException e)
                 {

@@ -95,7 +95,7 @@ public class DBObject {
 				DBItemInstance nodeInstance = ((DatabaseNode) _node).getNodeInstance();
 
 			
-			String[] propertyKeys = nodeInstance.getPropertyKeys();
+			java.util.Set<String> propertyKeys = nodeInstance.getPropertyKeys();
 			for (String key : propertyKeys) {
 				_dict.put(key, nodeInstance.getProperty(key));
 			}

@@ -281,7 +281,7 @@ public class TNSHelper {
 		localEntries = entries;
 		try {
 			File img = getTNSFileContent(false);
-			logger.info("Using TNS info from :"+img.toString());
+			logger.info("Using TNS info from :"+img);
 			if (img != null) {
 				localEntries = getTNSEntries(img);
 			}

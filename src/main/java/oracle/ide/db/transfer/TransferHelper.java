@@ -109,15 +109,15 @@ public final class TransferHelper
    * the target schema are created there, objects that exist are changed
    * into the source definition, objects that are equal give no DDL.
    *
-   * @param sourceDb the database the objects were read from
-   * @param sourceObjects the objects to bring over
    * @param targetDb the database to change
+   * @param sourceObjects the objects to bring over
+   * @param sourceDb the database the objects were read from
    * @param targetSchema the schema of the target database to change
    * @return the script, empty if the target already matches
    */
-  public static String getUpdateDDL(OracleDatabase sourceDb,
+  public static String getUpdateDDL(OracleDatabase targetDb,
                                     SchemaObject[] sourceObjects,
-                                    OracleDatabase targetDb,
+                                    OracleDatabase sourceDb,
                                     Schema targetSchema)
     throws DBException
   {

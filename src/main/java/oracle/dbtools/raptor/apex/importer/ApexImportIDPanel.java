@@ -137,7 +137,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			String sgid = DBUtil.getInstance().executeReturnOneCol(_toConn, "select workspace_id from  apex_workspace_schemas ws where workspace_name = :WORKSPACE_NAME",ar );
 			tcontext.put("workspace_name", _workspaces.getSelectedItem().toString());
 			tcontext.put("sgid", sgid);
-			tcontext.put("SCRIPT.RUN", _runScript.getText());
+			tcontext.put("SCRIPT.RUN", _runScript.isSelected() ? _runScript.getText() : "");
 
 		}
 	}

@@ -22,7 +22,7 @@ import javax.swing.ScrollPaneConstants;
 import oracle.dbtools.raptor.RaptorDBAddin;
 import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.controls.FilePanelAcc;
-import oracle.dbtools.util.Translate;
+import oracle.dbtools.raptor.utils.Translate;
 import oracle.ide.ceditor.keymap.EditorFactory;
 import oracle.ide.help.HelpSystem;
 import oracle.javatools.editor.BasicDocument;

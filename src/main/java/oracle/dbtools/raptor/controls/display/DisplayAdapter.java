@@ -135,6 +135,10 @@ public abstract class DisplayAdapter implements IDisplay {
 		return null;
 	}
 
+	public HashMap<String, Object> getBinds() {
+		return getBinds(null);
+	}
+
 	public void setDirty(boolean b) {
 		_dirty = b;
 	}

@@ -12,6 +12,7 @@ import oracle.dbtools.raptor.query.Query;
 import oracle.ide.Context;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controls.Toolbar;
+import oracle.javatools.editor.BasicEditorPane;
 
 public interface IDisplay {
     public JComponent getUI() ;
@@ -24,6 +25,7 @@ public interface IDisplay {
     public void setConnName(String name);
     public void setConn(Connection conn);
     public HashMap<String, Object> getBinds(Point point) ;
+    public HashMap<String, Object> getBinds();
     public JComponent getScrollableUI();
     public void setBindMap(HashMap<String, Object> parentValues);
     public HashMap<String, Object> getBindMap() ;
@@ -37,4 +39,5 @@ public interface IDisplay {
     public boolean isDirty();
     public void setType(String type);
     public String getType();
+    public BasicEditorPane getCodeEditor();
 }

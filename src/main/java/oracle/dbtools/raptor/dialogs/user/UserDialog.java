@@ -18,7 +18,7 @@ import oracle.dbtools.raptor.scriptrunner.OutputRedirector;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunner;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunnerContext;
 import oracle.dbtools.raptor.utils.SimpleIdeCore;
-import oracle.dbtools.util.Translate;
+import oracle.dbtools.raptor.utils.Translate;
 import oracle.ide.Ide;
 
 public class UserDialog {

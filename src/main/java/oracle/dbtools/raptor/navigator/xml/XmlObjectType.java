@@ -67,7 +67,7 @@ public class XmlObjectType implements NavigatorXmlElements, ObjectType {
 
   private void initFolders() {
     if (m_folders == null) {
-      List<XMLNode> folders = XmlNavigatorUtils.getElements("folder", m_node);
+      XMLNode[] folders = XmlNavigatorUtils.getElements("folder", m_node);
       m_folders = new ArrayList<XmlFolderImpl>();
       for (XMLNode fnode : folders) {
         m_folders.add(new XmlFolderImpl(this, m_desc, fnode));

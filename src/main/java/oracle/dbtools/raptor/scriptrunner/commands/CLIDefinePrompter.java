@@ -24,7 +24,7 @@ public class CLIDefinePrompter extends CommandListener {
 		Matcher s = Pattern.compile("\\"+ctx.getSubstitutionChar()+REGEX).matcher(cmd.getSql());
         Scanner reader = new Scanner(System.in, "ISO-8859-1");
         while (s.find()) {
-        	String variable = cmd.getSql().substring(s.start()+1,s.end());
+        	String variable = cmd.getSql().substring(s.start()+1,s.end()).toUpperCase(); // Substitution keys are upper case
         	Map map = ctx.getMap();
 			if (map.get(variable) == null) {
 				System.out.println("Value for " + variable + ": ");

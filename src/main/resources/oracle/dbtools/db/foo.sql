@@ -1,0 +1,1 @@
+-- Looked up by ScriptRunner.main at start (it prints this resource's URL).

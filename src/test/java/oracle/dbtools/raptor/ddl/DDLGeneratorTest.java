@@ -1,0 +1,141 @@
+package oracle.dbtools.raptor.ddl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.Connections;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestDatabase;
+import oracle.jdeveloper.cm.ConnectionDescriptor;
+import oracle.jdeveloper.cm.ConnectionManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * DDL export on the stand-in database: the DDL the Export DDL menu writes for a table, a view and a
+ * sequence (DBMS_METADATA through the ddl/oracle query files), and what schema copy lists and runs.
+ */
+public class DDLGeneratorTest
+{
+  private static final String CONN = "ddl-test";
+
+  @BeforeClass
+  public static void createSchemaAndConnection() throws Exception
+  {
+    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
+    // as RaptorDBAddin.initialize does
+    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
+    ConnectionManager cm = ConnectionManager.getInstance();
+    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+
+    String url = TestDatabase.get().newUrl();
+    Connection conn = TestDatabase.connect(url, "SCOTT", "tiger");
+    Statement st = conn.createStatement();
+    st.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) CONSTRAINT PK_DEPT PRIMARY KEY, DNAME VARCHAR2(14) DEFAULT 'SALES')");
+    st.execute("CREATE TABLE EMP (EMPNO NUMBER(4) NOT NULL, ENAME VARCHAR2(10), DEPTNO NUMBER(2),"
+               + " CONSTRAINT PK_EMP PRIMARY KEY (EMPNO), CONSTRAINT FK_DEPTNO FOREIGN KEY (DEPTNO) REFERENCES DEPT (DEPTNO))");
+    st.execute("CREATE INDEX EMP_ENAME ON EMP (ENAME)");
+    st.execute("COMMENT ON COLUMN EMP.ENAME IS 'Name'");
+    st.execute("CREATE VIEW EMP_NAMES AS SELECT ENAME FROM EMP");
+    st.execute("CREATE SEQUENCE EMP_SEQ START WITH 100 INCREMENT BY 10");
+    conn.close();
+
+    ConnectionDescriptor cd = new ConnectionDescriptor();
+    cd.put("ConnectionType", "JDBC");
+    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
+    cd.put("ORACLE_JDBC_TYPE", "thin");
+    cd.put("user", "SCOTT");
+    cd.put("password", "tiger");
+    cd.put("URL", url);
+    cm.putConnectionDescriptor(CONN, cd);
+  }
+
+  private static DBObject object(String type, String name) throws Exception
+  {
+    return new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "SCOTT", type), name));
+  }
+
+  @Test
+  public void exportDdlOfTableViewAndSequence() throws Exception
+  {
+    String ddl = DDLGenerator.getInstance().getDDL(Arrays.asList(object("TABLE", "EMP"), object("VIEW", "EMP_NAMES"),
+                                                                 object("SEQUENCE", "EMP_SEQ")));
+    assertTrue(ddl, ddl.contains("CREATE TABLE \"SCOTT\".\"EMP\" \n   (\t\"EMPNO\" NUMBER(4,0) NOT NULL ENABLE, \n"
+                                 + "\t\"ENAME\" VARCHAR2(10), \n\t\"DEPTNO\" NUMBER(2,0)\n   ) ;"));
+    assertTrue(ddl, ddl.contains("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT \"PK_EMP\" PRIMARY KEY (\"EMPNO\");"));
+    assertTrue(ddl, ddl.contains("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT \"FK_DEPTNO\" FOREIGN KEY (\"DEPTNO\")\n"
+                                 + "\t  REFERENCES \"SCOTT\".\"DEPT\" (\"DEPTNO\");"));
+    assertTrue(ddl, ddl.contains("COMMENT ON COLUMN \"SCOTT\".\"EMP\".\"ENAME\" IS 'Name';"));
+    assertTrue(ddl, ddl.contains("CREATE OR REPLACE FORCE VIEW \"SCOTT\".\"EMP_NAMES\" (\"ENAME\") AS \n  SELECT"));
+    assertTrue(ddl, ddl.contains("CREATE SEQUENCE  \"SCOTT\".\"EMP_SEQ\"  MINVALUE 1 MAXVALUE 9223372036854775807"
+                                 + " INCREMENT BY 10 START WITH 100"));
+    assertTrue(ddl, ddl.indexOf("CREATE TABLE") < ddl.indexOf("VIEW") && ddl.indexOf("VIEW") < ddl.indexOf("SEQUENCE"));
+  }
+
+  @Test
+  public void schemaCopyListsAndRecreatesTables() throws Exception
+  {
+    DDLGenerator generator = DDLGenerator.getInstance();
+    Connection from = Connections.getInstance().getConnection(CONN);
+    assertEquals(Arrays.asList("DEPT", "EMP"), names(generator.getSchemaObjects(from, "SCOTT", "TABLE", "Oracle#TABLE")));
+    // the indexes H2 makes for keys are the constraints' own, not indexes of their own
+    assertEquals(Arrays.asList("EMP_ENAME"), names(generator.getSchemaObjects(from, "SCOTT", "INDEX", "Oracle#INDEX")));
+
+    Connection to = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    try
+    {
+      Statement st = to.createStatement();
+      for (String table : new String[] { "EMP", "DEPT" })
+      {
+        String ddl = generator.getCopyDDL(object("TABLE", table));
+        assertTrue(ddl, ddl.contains("--  DDL for Table " + table));
+        for (String sql : ddl.split(";\n"))
+          if (sql.trim().length() > 0)
+            try
+            {
+              st.execute(sql);
+            }
+            catch (java.sql.SQLException e)
+            {
+              // EMP's foreign key before DEPT exists: schema copy adds it again with the REFCONSTRAINT step
+              assertTrue(sql, sql.contains("FOREIGN KEY") && table.equals("EMP"));
+            }
+      }
+      ResultSet rs = st.executeQuery("select table_name, constraint_type from all_constraints where owner = 'SCOTT' order by 1, 2");
+      List<String> constraints = new ArrayList<String>();
+      while (rs.next())
+        constraints.add(rs.getString(1) + ":" + rs.getString(2));
+      assertEquals(Arrays.asList("DEPT:P", "EMP:P"), constraints);
+      String refs = generator.getCopyDDL(new DBObject(DBURLFormatHelper.getURL(
+        DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "SCOTT", "REFCONSTRAINT"), "EMP")));
+      st.execute(refs.substring(refs.indexOf("ALTER TABLE")).replace(";\n", ""));
+      rs = st.executeQuery("select constraint_name from all_constraints where owner = 'SCOTT' and constraint_type = 'R'");
+      assertTrue(rs.next());
+      assertEquals("FK_DEPTNO", rs.getString(1));
+    }
+    finally
+    {
+      to.close();
+    }
+  }
+
+  private static List<String> names(List<DBObject> objects)
+  {
+    List<String> names = new ArrayList<String>();
+    for (DBObject o : objects)
+      names.add(o.getObjectName());
+    return names;
+  }
+}
