@@ -39,6 +39,7 @@ import oracle.ide.IdeEvent;
 import oracle.ide.IdeMainWindow;
 import oracle.ide.ProductInformation;
 import oracle.ide.StatusBar;
+import oracle.ide.config.PreferencesDialog;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
 import oracle.ide.controller.MenuManager;
@@ -135,7 +136,16 @@ public final class Main
     menubar.add(viewOptions, view, 100.0f);
     menubar.addMenu("Navigate", menu("Navigate", KeyEvent.VK_N));
     menubar.addMenu("Run", menu("Run", KeyEvent.VK_R));
-    menubar.addMenu("Tools", menu("Tools", KeyEvent.VK_T));
+    JMenu tools = menubar.addMenu("Tools", menu("Tools", KeyEvent.VK_T));
+    JMenuItem preferences = new JMenuItem(new AbstractAction("Preferences...")
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        PreferencesDialog.show(Ide.getMainWindow());
+      }
+    });
+    preferences.setMnemonic(KeyEvent.VK_E);
+    menubar.add(preferences, tools, 100.0f);
     menubar.addMenu("Help", menu("Help", KeyEvent.VK_H));
 
     StatusBar statusBar = new StatusBar();

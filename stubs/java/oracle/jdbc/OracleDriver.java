@@ -4,11 +4,12 @@ package oracle.jdbc;
 public class OracleDriver extends oracle.jdbc.driver.OracleDriver
 {
   /**
-   * Whether the driver traces its calls: the stand-in logs every JDBC call at FINE to the
-   * "oracle.jdbc" logger when the system property oracle.jdbc.Trace is true.
+   * Whether this is the debug build of the driver (Oracle's *_g jar), the one that can trace:
+   * in the stand-in, the system property oracle.jdbc.debug=true. With it, and oracle.jdbc.Trace=true,
+   * every JDBC call is logged at FINE to the "oracle.jdbc" logger.
    */
   public static boolean isDebug()
   {
-    return Boolean.getBoolean("oracle.jdbc.Trace");
+    return Boolean.getBoolean("oracle.jdbc.debug");
   }
 }

@@ -114,6 +114,21 @@ public class ClientSetting
     }
   }
 
+  /** Every extension's settings made so far (for the preferences dialog). */
+  static List<ClientSetting> all()
+  {
+    synchronized (s_settings)
+    {
+      return new ArrayList<ClientSetting>(s_settings.values());
+    }
+  }
+
+  /** A copy of the entries of these settings (for the preferences dialog). */
+  synchronized Map<String, Object> entries()
+  {
+    return new LinkedHashMap<String, Object>(_data);
+  }
+
   /** Adds a page to the preferences the host offers. */
   public static void registerUI(Navigable navigable)
   {

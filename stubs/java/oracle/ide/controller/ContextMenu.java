@@ -6,9 +6,12 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -20,9 +23,16 @@ import oracle.ide.model.Element;
 
 public class ContextMenu extends MenuManager
 {
+  /** Client property of an item: the listener that added it. */
+  private static final String OWNER = "oracle.ide.controller.ContextMenu.owner";
+
   private final JPopupMenu _popup = new JPopupMenu();
   private final List<Object[]> _listeners = new ArrayList<Object[]>();
   private final List<MenuFilter> _filters = new ArrayList<MenuFilter>();
+  /** The listener that added a filter while the menu was being built (such a filter holds for that showing). */
+  private final Map<MenuFilter, ContextMenuListener> _filterOwners = new IdentityHashMap<MenuFilter, ContextMenuListener>();
+  /** The listener whose menuWillShow is running, or null. */
+  private ContextMenuListener _building;
   private Context _context;
 
   public ContextMenu()
@@ -78,17 +88,23 @@ public class ContextMenu extends MenuManager
     }
   }
 
+  /** A filter added by a listener while it builds the menu drops only other contributors' items, for this showing. */
   public synchronized void addMenuFilter(MenuFilter filter)
   {
     if (!_filters.contains(filter))
     {
       _filters.add(filter);
     }
+    if (_building != null)
+    {
+      _filterOwners.put(filter, _building);
+    }
   }
 
   public synchronized void removeMenuFilter(MenuFilter filter)
   {
     _filters.remove(filter);
+    _filterOwners.remove(filter);
   }
 
   private synchronized List<ContextMenuListener> listenersFor(Context context)
@@ -137,6 +153,7 @@ public class ContextMenu extends MenuManager
       return;
     }
     item.putClientProperty(SECTION, Float.valueOf(section));
+    item.putClientProperty(OWNER, _building);
     if (item.getParent() != _popup)
     {
       _popup.add(item);
@@ -163,9 +180,22 @@ public class ContextMenu extends MenuManager
   {
     _context = context;
     _popup.removeAll();
+    synchronized (this)
+    {
+      _filters.removeAll(_filterOwners.keySet());
+      _filterOwners.clear();
+    }
     for (ContextMenuListener l : listenersFor(context))
     {
-      l.menuWillShow(this);
+      _building = l;
+      try
+      {
+        l.menuWillShow(this);
+      }
+      finally
+      {
+        _building = null;
+      }
     }
     applyFilters(_popup);
     prepare(_popup, context);
@@ -212,9 +242,11 @@ public class ContextMenu extends MenuManager
   private void applyFilters(Container c)
   {
     List<MenuFilter> filters;
+    Map<MenuFilter, ContextMenuListener> owners;
     synchronized (this)
     {
       filters = new ArrayList<MenuFilter>(_filters);
+      owners = new IdentityHashMap<MenuFilter, ContextMenuListener>(_filterOwners);
     }
     if (filters.isEmpty())
     {
@@ -222,8 +254,13 @@ public class ContextMenu extends MenuManager
     }
     for (Component child : c.getComponents())
     {
+      Object owner = child instanceof JComponent ? ((JComponent) child).getClientProperty(OWNER) : null;
       for (MenuFilter f : filters)
       {
+        if (owner != null && owners.get(f) == owner)
+        {
+          continue;
+        }
         if (!f.accept(child))
         {
           c.remove(child);

@@ -2,6 +2,7 @@
 package oracle.ide.explorer;
 
 import java.awt.Component;
+import java.awt.event.MouseEvent;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.ArrayList;
@@ -10,6 +11,8 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -44,13 +47,24 @@ public class TreeExplorer
   private final ExplorerNode _root;
   private final DefaultTreeModel _model;
   private final JTree _tree;
+  /** Nodes asked to expand while they had no children: they expand when their first child is added. */
+  private final Set<TNode> _expandWhenFilled = Collections.newSetFromMap(new WeakHashMap<TNode, Boolean>());
 
   public TreeExplorer(Element root, NavigatorManager manager)
   {
     _manager = manager;
     _root = new ExplorerNode(root, this);
     _model = new DefaultTreeModel(_root);
-    _tree = new JTree(_model);
+    _tree = new JTree(_model)
+    {
+      /** The element's tooltip, asked only when the mouse rests on it (not on every paint). */
+      public String getToolTipText(MouseEvent event)
+      {
+        TreePath p = getPathForLocation(event.getX(), event.getY());
+        return p != null && p.getLastPathComponent() instanceof TNode
+          ? ((TNode) p.getLastPathComponent()).getData().getToolTipText() : null;
+      }
+    };
     _tree.setToggleClickCount(0);
     _tree.setCellRenderer(new Renderer());
     ToolTipManager.sharedInstance().registerComponent(_tree);
@@ -264,9 +278,21 @@ public class TreeExplorer
     {
       public void run()
       {
-        _tree.expandPath(pathOf(node));
+        expandPath((ExplorerNode) node);
       }
     });
+  }
+
+  private void expandPath(ExplorerNode node)
+  {
+    if (node.isLeaf())
+    {
+      _expandWhenFilled.add(node);
+    }
+    else
+    {
+      _tree.expandPath(pathOf(node));
+    }
   }
 
   public void toggle(TNode node)
@@ -298,7 +324,7 @@ public class TreeExplorer
     {
       public void run()
       {
-        _tree.expandPath(pathOf(node));
+        expandPath(node);
         for (int i = 0; i < node.getChildCount(); i++)
         {
           if (node.getChildAt(i) instanceof ExplorerNode)
@@ -434,6 +460,10 @@ public class TreeExplorer
       if (node.isLoaded())
       {
         filter.childrenAdded(message, node, this);
+        if (_expandWhenFilled.remove(node))
+        {
+          _tree.expandPath(pathOf(node));
+        }
       }
     }
     else if (id == UpdateMessage.CHILD_REMOVED)
@@ -481,7 +511,7 @@ public class TreeExplorer
     }
   }
 
-  /** Label, icon (with overlays) and tooltip of each element. */
+  /** Label and icon (with overlays) of each element. */
   private static final class Renderer extends DefaultTreeCellRenderer
   {
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
@@ -496,7 +526,6 @@ public class TreeExplorer
           setText(e.getShortLabel());
           Icon icon = e.getIcon();
           setIcon(IconOverlayTracker.decorate(e, icon != null ? icon : getIcon()));
-          setToolTipText(e.getToolTipText());
         }
         catch (RuntimeException ex)
         {
@@ -507,7 +536,6 @@ public class TreeExplorer
       else
       {
         setIcon(null);
-        setToolTipText(null);
       }
       return this;
     }

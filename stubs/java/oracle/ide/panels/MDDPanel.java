@@ -18,7 +18,6 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
 import javax.swing.JTree;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -67,9 +66,10 @@ public class MDDPanel extends JPanel implements Traversable
     right.add(_pages, BorderLayout.CENTER);
     JScrollPane treeScroll = new JScrollPane(_tree);
     treeScroll.setPreferredSize(new Dimension(180, 300));
-    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScroll, right);
-    split.setBorder(null);
-    add(split, BorderLayout.CENTER);
+    treeScroll.setMinimumSize(new Dimension(120, 100));
+    right.setMinimumSize(new Dimension(100, 100));
+    add(treeScroll, BorderLayout.WEST);
+    add(right, BorderLayout.CENTER);
     rebuildTree();
   }
 

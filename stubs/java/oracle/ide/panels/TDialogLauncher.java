@@ -4,8 +4,12 @@ package oracle.ide.panels;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
 
 import javax.swing.JComponent;
+import javax.swing.JRootPane;
+import javax.swing.SwingUtilities;
 
 import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.bali.ewt.help.HelpProvider;
@@ -56,6 +60,41 @@ public class TDialogLauncher implements DialogCallbacks
       {
         if (exitPage())
           super.commitPressed(command);
+      }
+
+      /** The dialog grows (never shrinks) when a page shown later needs more room. */
+      protected JRootPane createRootPane()
+      {
+        return new JRootPane()
+        {
+          public void validate()
+          {
+            final Window w = SwingUtilities.getWindowAncestor(this);
+            if (w != null && w.isShowing())
+            {
+              Dimension pref = w.getPreferredSize();
+              Dimension size = w.getSize();
+              Rectangle screen = w.getGraphicsConfiguration().getBounds();
+              final int width = Math.min(Math.max(pref.width, size.width), screen.width);
+              final int height = Math.min(Math.max(pref.height, size.height), screen.height);
+              if (width > size.width || height > size.height)
+              {
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                  public void run()
+                  {
+                    Rectangle r = w.getBounds();
+                    Rectangle s = w.getGraphicsConfiguration().getBounds();
+                    w.setBounds(Math.max(s.x, Math.min(r.x, s.x + s.width - width)),
+                                Math.max(s.y, Math.min(r.y, s.y + s.height - height)), width, height);
+                    w.validate();
+                  }
+                });
+              }
+            }
+            super.validate();
+          }
+        };
       }
     };
     Component c = _traversable.getComponent();

@@ -1,7 +1,7 @@
 // Stand-in for Oracle javatools' Schema: a named schema (database user) of a provider.
 package oracle.javatools.db;
 
-public class Schema extends DBObject
+public class Schema extends DBObject implements Comparable<Schema>
 {
   private transient DBObjectProvider m_provider;
 
@@ -41,5 +41,13 @@ public class Schema extends DBObject
   public int hashCode()
   {
     return getName() == null ? 0 : getName().hashCode();
+  }
+
+  /** Schemas sort by name (the dialogs sort schema lists). */
+  public int compareTo(Schema o)
+  {
+    String a = getName() == null ? "" : getName();
+    String b = o.getName() == null ? "" : o.getName();
+    return a.compareTo(b);
   }
 }

@@ -33,7 +33,8 @@ import oracle.sql.Datum;
 /**
  * One wrapped H2 object. Calls of java.sql members go to H2 (SQL translated by OracleSql on the way,
  * results wrapped on the way back); Oracle's members are carried out here. With the system
- * property oracle.jdbc.Trace=true every call is logged at FINE to the "oracle.jdbc" logger.
+ * properties oracle.jdbc.debug=true (the debug driver) and oracle.jdbc.Trace=true every call is
+ * logged at FINE to the "oracle.jdbc" logger.
  */
 final class JdbcWrapper implements InvocationHandler
 {
@@ -92,7 +93,7 @@ final class JdbcWrapper implements InvocationHandler
         return System.identityHashCode(proxy);
       return "Oracle stand-in " + target;
     }
-    if (Boolean.getBoolean("oracle.jdbc.Trace") && LOG.isLoggable(Level.FINE))
+    if (Boolean.getBoolean("oracle.jdbc.debug") && Boolean.getBoolean("oracle.jdbc.Trace") && LOG.isLoggable(Level.FINE))
       LOG.fine(method.getDeclaringClass().getSimpleName() + "." + name);
     if (name.equals("unwrap") && ((Class<?>) args[0]).isInstance(proxy))
       return proxy;

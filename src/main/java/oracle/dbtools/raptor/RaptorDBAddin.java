@@ -29,6 +29,7 @@ import oracle.dbtools.raptor.config.NLSInfo;
 import oracle.dbtools.raptor.config.NonUserConfigOptions;
 import oracle.dbtools.raptor.config.ObjectViewerInfo;
 import oracle.dbtools.raptor.config.PreferencesArb;
+import oracle.dbtools.raptor.config.PlSqlCompilerOptionsPanel;
 import oracle.dbtools.raptor.config.TPPanel;
 import oracle.dbtools.raptor.config.WorkSheetInfo;
 import oracle.dbtools.raptor.connections.ConnectionTypeRegistry;
@@ -165,6 +166,7 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
     // Register Raptor URL Factory helper
         final DBURLFactoryHelper helper = new DBURLFactoryHelper();
         DBURLFactory.registerHelper(helper);
+        oracle.ideimpl.db.ora.OracleDBEditorFactory.register();
 
     // register to intercept all calls to jdev.cm URLFileSystem
         final URLFileSystemHelper ufsh = URLFileSystem.findHelper("jdev.cm");
@@ -230,6 +232,7 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
         dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(44), AdvancedInfo.class));
         dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(47), ExtensionPanel.class));
         dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(45), TPPanel.class));
+        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.PLSQL_COMPILER_INFO), PlSqlCompilerOptionsPanel.class));
         workSheetNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(52), ExportPreferences.class));
         ClientSetting.registerUI(dbNavigable);
 

@@ -89,6 +89,8 @@ public final class PreferencesArb
     public static final int EXT_LOCATION = 63;
     public static final int EXT_ADD = 64;
     public static final int EXT_REMOVE = 65;
+    // PL/SQL compiler page (PlSqlCompilerOptionsPanel)
+    public static final int PLSQL_COMPILER_INFO = 66;
     
     
 
@@ -138,5 +140,5 @@ public final class PreferencesArb
         "NLS Comp", "NLS Timestamp Format", "NLS Timestamp TZ Format", "NLS Decimal Separator",
         "NLS Group Separator", "NLS Currency", "NLS ISO Currency", "NLS Length Semantics",
         "Decimal and group separator must be two different single characters.",
-        "Type", "Location", "&Add Row", "&Remove Row" };
+        "Type", "Location", "&Add Row", "&Remove Row", "PL/SQL Compiler" };
 }

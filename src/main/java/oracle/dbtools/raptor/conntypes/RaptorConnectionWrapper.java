@@ -77,7 +77,7 @@ public final class RaptorConnectionWrapper
   public void testPresentation(String presentation)
     throws CMException
   {
-    createConnection();
+    getJdbcConnection();
   }
   
   private Connection createConnection()

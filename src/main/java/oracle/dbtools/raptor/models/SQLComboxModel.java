@@ -79,7 +79,7 @@ public class SQLComboxModel extends DefaultComboBoxModel {
             }
             try {
                 int fetchSize = 500;
-                if (_connTypeDetails != null) {
+                if (_connTypeDetails != null && _connTypeDetails.getPreferredFetchSize() != null) {
                     fetchSize = _connTypeDetails.getPreferredFetchSize();
                 } 
                 

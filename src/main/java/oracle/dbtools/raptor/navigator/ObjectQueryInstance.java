@@ -150,7 +150,7 @@ public class ObjectQueryInstance {
             break;
           default:
             for (int i = 0; i < valueCount; ++i) {
-              bindMap.put(argName + i, values[i]);
+              bindMap.put(argName + "_" + i, values[i]);
             }           
         }
         

@@ -172,7 +172,7 @@ public class SQL extends SQLCommandRunner
         int ll = 0;
         //set fetch size
         String connName = Connections.getInstance().getConnectioName(conn);
-        Integer fetchsize = ObjectFactory.getFactory(connName, conn).getConnectionTypeDescriptor().getImpl().getPreferredFetchSize();
+        Integer fetchsize = connName == null ? null : ObjectFactory.getFactory(connName, conn).getConnectionTypeDescriptor().getImpl().getPreferredFetchSize(); // connection types are known for named connections only
         if(fetchsize!=null){
           rs.setFetchSize(fetchsize);
         }

@@ -14,7 +14,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.ide.Ide;
+import oracle.ide.config.ClientSetting;
 import oracle.jdbc.OracleConnection;
 import oracle.jdbc.driver.OracleDriver;
 
@@ -362,6 +365,10 @@ public class ScriptRunner extends Thread {
     }
       
     DriverManager.registerDriver(new OracleDriver());
+    // outside the IDE: the settings and the Oracle connection type its start registers (query values are formatted by type)
+    if (DBConfig.getInstance() == null) ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
+    NavigatorHook.getConnectionTypes();
+    NavigatorHook.registerDescriptor(ScriptRunner.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
     String[] s = null;
     
     s = nextToChar(args[0],'/');
@@ -374,7 +381,7 @@ public class ScriptRunner extends Thread {
     }
     String url = "jdbc:oracle:thin:@" + target;
     
-    String surl = url.getClass().getResource("/oracle/dbtools/db/foo.sql").toString();
+    String surl = ScriptRunner.class.getResource("/oracle/dbtools/db/foo.sql").toString(); // String.class only sees java.base since Java 9
     System.out.println(surl.toString());
     
      

@@ -38,6 +38,7 @@ public class NavigatorHook extends ExtensionHook
 
   public static synchronized void registerDescriptor(String value)
   {
+    initDescriptors();
     URL url = null;
     try
     {

@@ -99,7 +99,7 @@ public class ObjectQueries implements NavigatorXmlElements
     private VersionEntry(Version min, Version max)
     {
       assert min != null || max != null;
-      m_min = min;
+      m_min = min != null ? min : new Version("0");
       m_max = max;
     }
     

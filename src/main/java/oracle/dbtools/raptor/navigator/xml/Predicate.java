@@ -43,8 +43,22 @@ public enum Predicate
       return 2;
     }
   },
-  IN("IN"),
-  NOT_IN("NOT_IN"),
+  IN("IN")
+  {
+    @Override
+    public String getSQLFragment(String column, String bindName, boolean forceCaseInsensitive, int valueCount)
+    {
+      return getListFragment(column, bindName, forceCaseInsensitive, valueCount);
+    }
+  },
+  NOT_IN("NOT IN")
+  {
+    @Override
+    public String getSQLFragment(String column, String bindName, boolean forceCaseInsensitive, int valueCount)
+    {
+      return getListFragment(column, bindName, forceCaseInsensitive, valueCount);
+    }
+  },
   NULL("IS NULL")
   {
     @Override
@@ -105,6 +119,23 @@ public enum Predicate
   public int getArgCount()
   {
     return 1;
+  }
+
+  /** The fragment for a number of values (IN lists bind several, as bindName_0, bindName_1, ...). */
+  public String getSQLFragment(String column, String bindName, boolean forceCaseInsensitive, int valueCount)
+  {
+    return getSQLFragment(column, bindName, forceCaseInsensitive);
+  }
+
+  String getListFragment(String column, String bindName, boolean forceCaseInsensitive, int valueCount)
+  {
+    StringBuilder list = new StringBuilder();
+    for (int i = 0; i < Math.max(valueCount, 1); i++)
+    {
+      String bind = ":" + (valueCount > 1 ? bindName + "_" + i : bindName);
+      list.append(i > 0 ? ", " : "").append(forceCaseInsensitive ? "UPPER(" + bind + ")" : bind);
+    }
+    return (forceCaseInsensitive ? "UPPER(" + column + ")" : column) + " " + _label + " (" + list + ")";
   }
   
   private static final String PATTERN_STANDARD           = "{0} {1} :{2}";

@@ -44,13 +44,14 @@ public class QueryAttributeInstance
   public String getSQLFragment(String bindName)
   {
     String type = m_param.getType();
+    int count = m_values == null ? 0 : m_values.length;
     if("NUMBER".equals(type) || "DATE".equals(type))
     {
-      return m_pred.getSQLFragment(m_param.getName(), bindName);
+      return m_pred.getSQLFragment(m_param.getName(), bindName, false, count);
     }
     else
     {
-      return m_pred.getSQLFragment(m_param.getName(), bindName, !m_caseSensitive);
+      return m_pred.getSQLFragment(m_param.getName(), bindName, !m_caseSensitive, count);
     }  
   }
 

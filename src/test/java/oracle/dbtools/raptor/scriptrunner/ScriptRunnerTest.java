@@ -1,0 +1,136 @@
+package oracle.dbtools.raptor.scriptrunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
+import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestDatabase;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Scripts run through ScriptRunner on the stand-in database, as the worksheet's Run Script
+ * does: what each kind of command writes to the output.
+ */
+public class ScriptRunnerTest
+{
+  @BeforeClass
+  public static void host() throws Exception
+  {
+    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
+    // as RaptorDBAddin.initialize and the navigator hook of extension.xml do
+    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
+    NavigatorHook.getConnectionTypes();
+    NavigatorHook.registerDescriptor(ScriptRunnerTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
+  }
+
+  /** Runs the script on the connection; its output without the runner's flush markers. */
+  static String run(String script, Connection conn, ScriptRunnerContext ctx) throws Exception
+  {
+    ScriptRunner runner = new ScriptRunner(script, conn);
+    runner.setScriptRunnerContext(ctx);
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    runner.setOut(new BufferedOutputStream(bytes));
+    runner.run();
+    return bytes.toString("UTF-8").replace("force_print\n", "");
+  }
+
+  @Test
+  public void scriptPrintsWhatEachCommandDid() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    conn.setAutoCommit(false);
+    String out = run("create table emp (id number(4), name varchar2(20));\n"
+                     + "insert into emp values (1, 'KING');\n"
+                     + "select id, name from emp;\n"
+                     + "-- a comment\n"
+                     + "define who = 'Jones'\n"
+                     + "prompt Report for &who\n"
+                     + "select name from emp where id = &n;\n"
+                     + "variable v number\n"
+                     + "print v w\n"
+                     + "column name format a10\n"
+                     + "select nosuch\n"
+                     + "  from emp;\n",
+                     conn, contextWith("N", "1"));
+    assertContains(out, "create table succeeded.\n"
+                        + "1 rows inserted\n"
+                        + "ID     NAME                 \n"
+                        + "------ -------------------- \n"
+                        + "1      KING                 \n"
+                        + "\n"
+                        + "1 rows selected\n"
+                        + "\n"
+                        + "Report for Jones\n"
+                        + "NAME                 \n"
+                        + "-------------------- \n"
+                        + "KING                 \n");
+    // a declared variable prints (still empty), an undeclared one is an error
+    assertContains(out, "v\n-\n\n\n\nError starting at line 9 in command:\nprint v w\nError report:\n"
+                        + "Bind Variable \"w\" is NOT DECLARED\n");
+    assertContains(out, "line 10: SQLPLUS Command Skipped: column name format a10\n");
+    assertContains(out, "\nError starting at line 11 in command:\nselect nosuch\n  from emp\nError at Command Line:11 Column:0\n"
+                        + "Error report:\nSQL Error: Column \"NOSUCH\" not found");
+    assertTrue(out, !out.contains("a comment"));
+    conn.close();
+  }
+
+  /**
+   * @ runs a file (".sql" added, arguments as &1..), @@ a file beside the running one; after
+   * WHENEVER SQLERROR EXIT the first error ends the script and rolls back.
+   */
+  @Test
+  public void nestedScriptsAndWheneverSqlerrorExit() throws Exception
+  {
+    File dir = Files.createTempDirectory("scripts").toFile();
+    write(new File(dir, "child.sql"), "prompt child got &1\ninsert into t values (&1);\n@@grandchild\n");
+    write(new File(dir, "grandchild.sql"), "insert into t values (8);\n");
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    conn.setAutoCommit(false);
+    ScriptRunnerContext ctx = new ScriptRunnerContext();
+    String out = run("create table t (n number);\n"
+                     + "@" + new File(dir, "child").getPath() + " 7\n"
+                     + "select count(*) from t;\n"
+                     + "whenever sqlerror exit failure rollback\n"
+                     + "select bad from t;\n"
+                     + "prompt not reached\n",
+                     conn, ctx);
+    assertContains(out, "child got 7\n1 rows inserted\n1 rows inserted\n");
+    assertContains(out, "COUNT(*)");
+    assertContains(out, "Error starting at line 5 in command:\nselect bad from t");
+    assertTrue(out, !out.contains("not reached"));
+    assertTrue(ctx.getExited());
+    assertEquals(1, ctx.getSqlError());
+    ResultSet rs = conn.createStatement().executeQuery("select count(*) from t");
+    rs.next();
+    assertEquals(0, rs.getInt(1));
+    conn.close();
+  }
+
+  private static ScriptRunnerContext contextWith(String name, String value)
+  {
+    ScriptRunnerContext ctx = new ScriptRunnerContext();
+    ctx.getMap().put(name, value);
+    return ctx;
+  }
+
+  private static void write(File f, String text) throws Exception
+  {
+    Files.write(f.toPath(), text.getBytes("UTF-8"));
+  }
+
+  private static void assertContains(String out, String part)
+  {
+    assertTrue("expected\n" + part + "\nin\n" + out, out.contains(part));
+  }
+}
