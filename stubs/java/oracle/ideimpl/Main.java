@@ -95,6 +95,8 @@ public final class Main
   private void start()
   {
     Ide.setState(true, false);
+    // the host look and feel's dialog background, which panels shown in dialogs take
+    javax.swing.UIManager.put("EWTDialog.background", javax.swing.UIManager.getColor("Panel.background"));
     IdeMainWindow window = buildMainWindow();
     defineHostActions();
     readManifests();

@@ -11,6 +11,7 @@ import java.io.Writer;
 import javax.swing.Icon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -154,6 +155,10 @@ public abstract class AbstractLogPage extends DockableView
   static String textOf(Component gui)
   {
     Component c = gui instanceof JScrollPane ? ((JScrollPane) gui).getViewport().getView() : gui;
+    if (c instanceof JPanel && ((JPanel) c).getComponentCount() == 1)
+    {
+      c = ((JPanel) c).getComponent(0); // a text page's text sits in a panel that keeps it from wrapping
+    }
     StringBuilder sb = new StringBuilder();
     if (c instanceof JTable)
     {

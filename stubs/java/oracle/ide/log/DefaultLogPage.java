@@ -1,11 +1,14 @@
 // Stand-in for the Oracle IDE's DefaultLogPage: a text tab of the log window, with its context menu.
 package oracle.ide.log;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.Icon;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.text.BadLocationException;
@@ -39,6 +42,7 @@ public class DefaultLogPage extends AbstractLogPage
     if (_gui == null)
     {
       _text = new JTextPane();
+      _text.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
       _text.setEditable(false);
       _text.addMouseListener(new MouseAdapter()
       {
@@ -52,7 +56,10 @@ public class DefaultLogPage extends AbstractLogPage
           popup(e);
         }
       });
-      _gui = new JScrollPane(_text);
+      // in a plain panel the text is not wrapped (the page scrolls sideways): output in columns stays in columns
+      JPanel noWrap = new JPanel(new BorderLayout());
+      noWrap.add(_text, BorderLayout.CENTER);
+      _gui = new JScrollPane(noWrap);
       _gui.putClientProperty(View.VIEW_PROPERTY, this);
     }
     return _gui;

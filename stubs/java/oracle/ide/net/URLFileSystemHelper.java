@@ -3,6 +3,7 @@ package oracle.ide.net;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,9 +129,14 @@ public class URLFileSystemHelper
     }
   }
 
+  /** An IDE protocol's URL (read through its helper) has no content unless its helper reads it. */
   public InputStream openInputStream(URL url) throws IOException
   {
     File f = toFile(url);
+    if (f == null && URLFileSystem.findHelper(url.getProtocol()) != null)
+    {
+      throw new FileNotFoundException(url.toExternalForm());
+    }
     return f != null ? new FileInputStream(f) : url.openStream();
   }
 

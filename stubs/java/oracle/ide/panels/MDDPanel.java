@@ -65,9 +65,7 @@ public class MDDPanel extends JPanel implements Traversable
     right.add(_title, BorderLayout.NORTH);
     right.add(_pages, BorderLayout.CENTER);
     JScrollPane treeScroll = new JScrollPane(_tree);
-    treeScroll.setPreferredSize(new Dimension(180, 300));
-    treeScroll.setMinimumSize(new Dimension(120, 100));
-    right.setMinimumSize(new Dimension(100, 100));
+    treeScroll.setPreferredSize(new Dimension(220, 300));
     add(treeScroll, BorderLayout.WEST);
     add(right, BorderLayout.CENTER);
     rebuildTree();

@@ -128,6 +128,12 @@ public final class Dictionary
     }
   }
 
+  /** EMPTY_BLOB() as an H2 function (alias SYS.EMPTY_BLOB): no bytes. */
+  public static byte[] emptyBlob()
+  {
+    return new byte[0];
+  }
+
   /**
    * SYS_CONTEXT('USERENV', parameter) as an H2 function (alias SYS.SYS_CONTEXT): answers from the
    * session (H2 passes the session's own connection first). Other namespaces hold nothing (null).

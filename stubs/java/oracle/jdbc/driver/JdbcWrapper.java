@@ -117,17 +117,59 @@ final class JdbcWrapper implements InvocationHandler
   private Object connectionCall(Object proxy, Method method, Object[] args) throws Throwable
   {
     String name = method.getName();
+    if (name.equals("prepareCall") && args[0] instanceof String && DbmsSql.isErrorPositionBlock((String) args[0]))
+      return DbmsSql.errorPositionCall((Connection) target);
+    if (name.equals("prepareCall") && args[0] instanceof String && RowidReturning.isBlock((String) args[0]))
+      return RowidReturning.call((Connection) target, (String) args[0]);
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {
       OracleSql sql = OracleSql.translate((String) args[0], true);
       args[0] = sql.getSql();
-      Object st = callTarget(method, args);
+      Object st;
+      try
+      {
+        st = callTarget(method, args);
+      }
+      catch (SQLException e)
+      {
+        return unprepared(name.equals("prepareCall") ? OracleCallableStatement.class : OraclePreparedStatement.class, e);
+      }
       Class<?> type = st instanceof CallableStatement ? OracleCallableStatement.class : OraclePreparedStatement.class;
       return proxy(type, new JdbcWrapper(st, session, sql.getBindNames(), null));
     }
     if (name.equals("nativeSQL"))
       return OracleSql.translate((String) args[0], true).getSql();
     return wrap(callTarget(method, args), null);
+  }
+
+  /**
+   * Oracle's driver sends a statement to the database when it runs, not when it is prepared: a
+   * statement H2 cannot prepare takes its binds and gives H2's error when it is executed.
+   */
+  private Object unprepared(Class<?> type, final SQLException error)
+  {
+    return Proxy.newProxyInstance(JdbcWrapper.class.getClassLoader(), new Class<?>[] { type }, new InvocationHandler()
+    {
+      private boolean closed;
+
+      public Object invoke(Object proxy, Method method, Object[] args) throws Throwable
+      {
+        String name = method.getName();
+        if (method.getDeclaringClass() == Object.class)
+          return name.equals("equals") ? proxy == args[0] : name.equals("hashCode") ? System.identityHashCode(proxy) : "unprepared statement";
+        if (name.startsWith("execute") || name.equals("addBatch") || name.endsWith("MetaData"))
+          throw error;
+        if (name.equals("close"))
+          closed = true;
+        if (name.equals("isClosed"))
+          return closed;
+        if (name.equals("getConnection"))
+          return session.connection;
+        if (method.getReturnType() == void.class)
+          return null;
+        throw new SQLFeatureNotSupportedException(name + " is not supported by the stand-in driver");
+      }
+    });
   }
 
   private Object statementCall(Object proxy, Method method, Object[] args) throws Throwable
@@ -175,7 +217,22 @@ final class JdbcWrapper implements InvocationHandler
     }
   }
 
+  /** A BLOB read from a row selected FOR UPDATE (see OracleSql.ROW_COLUMN) writes through to that row. */
   private Object resultSetCall(Object proxy, Method method, Object[] args) throws Throwable
+  {
+    Object value = resultSetValue(proxy, method, args);
+    ResultSet rs = (ResultSet) target;
+    if (value instanceof BLOB && args != null && args.length == 1 && OracleValues.isLockedRow(rs))
+    {
+      int column = args[0] instanceof String ? rs.findColumn((String) args[0]) : (Integer) args[0];
+      ResultSetMetaData md = rs.getMetaData();
+      ((BLOB) value).setRow(OracleValues.quote(md.getSchemaName(column)) + "." + OracleValues.quote(md.getTableName(column)),
+                            OracleValues.quote(md.getColumnName(column)), rs.getString(OracleSql.ROW_COLUMN));
+    }
+    return value;
+  }
+
+  private Object resultSetValue(Object proxy, Method method, Object[] args) throws Throwable
   {
     ResultSet rs = (ResultSet) target;
     String name = method.getName();
@@ -207,6 +264,10 @@ final class JdbcWrapper implements InvocationHandler
       return OracleValues.columnType(md, (Integer) args[0]);
     if (name.equals("getColumnTypeName"))
       return OracleValues.columnTypeName(md, (Integer) args[0]);
+    if (name.equals("getColumnCount"))
+      return md.getColumnCount() - (OracleValues.isLockedRow(md) ? 1 : 0); // the row's _ROWID_ is no column of the query
+    if ((name.equals("getColumnName") || name.equals("getColumnLabel")) && "_ROWID_".equals(callTarget(method, args)))
+      return "ROWID";
     return callTarget(method, args);
   }
 

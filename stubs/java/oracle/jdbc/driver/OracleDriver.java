@@ -23,6 +23,9 @@ public class OracleDriver implements Driver
    */
   static final String H2_SETTINGS = ";MODE=Oracle;DEFAULT_NULL_ORDERING=HIGH;NON_KEYWORDS=VALUE,KEY";
 
+  /** The driver's logger, held for as long as the driver is loaded so that a level or handler set on it stays. */
+  private static final Logger LOG = Logger.getLogger("oracle.jdbc");
+
   static
   {
     try
@@ -110,6 +113,6 @@ public class OracleDriver implements Driver
 
   public Logger getParentLogger()
   {
-    return Logger.getLogger("oracle.jdbc");
+    return LOG;
   }
 }

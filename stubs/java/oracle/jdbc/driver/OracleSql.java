@@ -15,7 +15,9 @@ import java.util.regex.Pattern;
  * rewritten: ALTER SESSION SET NLS_... (kept as session variables @NLS_..., which the view
  * NLS_SESSION_PARAMETERS reads), ALTER SESSION SET CURRENT_SCHEMA, and CREATE/ALTER/DROP USER
  * (an Oracle user is an H2 user owning the schema of the same name; tablespace, quota, profile
- * and account clauses have no H2 counterpart and are dropped).
+ * and account clauses have no H2 counterpart and are dropped). Oracle's ROWID pseudo-column is H2's
+ * _ROWID_; a SELECT ... FOR UPDATE of one table also returns the _ROWID_ of each row in a last column
+ * ROW_COLUMN, which the driver hides, so a LOB read from it can be written back to its row.
  */
 public final class OracleSql
 {
@@ -26,6 +28,11 @@ public final class OracleSql
   private static final Pattern CREATE_USER = Pattern.compile("(?is)\\s*CREATE\\s+USER\\s+" + NAME + "\\s+IDENTIFIED\\s+BY\\s+" + VALUE + ".*");
   private static final Pattern ALTER_USER = Pattern.compile("(?is)\\s*ALTER\\s+USER\\s+" + NAME + "\\s+IDENTIFIED\\s+BY\\s+" + VALUE + ".*");
   private static final Pattern DROP_USER = Pattern.compile("(?is)\\s*DROP\\s+USER\\s+" + NAME + "(\\s+CASCADE)?[\\s;]*");
+  private static final Pattern FOR_UPDATE = Pattern.compile("(?is)(\\s*SELECT\\s.+?)(\\s+FROM\\s+" + NAME + "(?:\\." + NAME
+    + ")?(?:\\s+(?!WHERE\\b|FOR\\b)[A-Za-z][A-Za-z0-9_$#]*)?(?:\\s+WHERE\\s.*?)?\\s+FOR\\s+UPDATE\\b.*)");
+
+  /** The last column of a SELECT ... FOR UPDATE of one table: the row's _ROWID_. */
+  public static final String ROW_COLUMN = "ORA$ROWID";
 
   private final String sql;
   private final List<String> bindNames;
@@ -57,9 +64,14 @@ public final class OracleSql
     String rewritten = rewriteStatement(oracleSql);
     if (rewritten != null)
       return new OracleSql(rewritten, Collections.<String>emptyList());
-    if (!namedBinds)
-      return new OracleSql(oracleSql, Collections.<String>emptyList());
-    return replaceBinds(oracleSql);
+    return replaceBinds(forUpdate(oracleSql), namedBinds);
+  }
+
+  /** A SELECT ... FOR UPDATE of one table also returns each row's _ROWID_, as the last column ROW_COLUMN. */
+  private static String forUpdate(String s)
+  {
+    Matcher m = FOR_UPDATE.matcher(s);
+    return m.matches() ? m.group(1) + ", ROWID \"" + ROW_COLUMN + "\"" + m.group(2) : s;
   }
 
   /** The bind name as it is matched: unquoted names are upper case, a leading ':' is dropped. */
@@ -72,7 +84,8 @@ public final class OracleSql
     return name.toUpperCase(Locale.ENGLISH);
   }
 
-  private static OracleSql replaceBinds(String s)
+  /** :NAME placeholders become '?' (if namedBinds); the pseudo-column ROWID becomes H2's _ROWID_. */
+  private static OracleSql replaceBinds(String s, boolean namedBinds)
   {
     StringBuilder out = new StringBuilder(s.length());
     List<String> names = new ArrayList<String>();
@@ -99,7 +112,16 @@ public final class OracleSql
         end = s.indexOf("*/", i + 2);
         end = end < 0 ? n : end + 2;
       }
-      else if (c == ':' && i + 1 < n && isNameChar(s.charAt(i + 1)) && (i == 0 || s.charAt(i - 1) != ':'))
+      else if (Character.isLetter(c) && (i == 0 || !isNameChar(s.charAt(i - 1))))
+      {
+        while (end < n && isNameChar(s.charAt(end)))
+          end++;
+        String word = s.substring(i, end);
+        out.append(word.equalsIgnoreCase("ROWID") && (i == 0 || s.charAt(i - 1) != ':') ? "_ROWID_" : word);
+        i = end;
+        continue;
+      }
+      else if (namedBinds && c == ':' && i + 1 < n && isNameChar(s.charAt(i + 1)) && (i == 0 || s.charAt(i - 1) != ':'))
       {
         while (end < n && isNameChar(s.charAt(end)))
           end++;

@@ -217,6 +217,24 @@ final class OracleValues
     return new ARRAY(a.getBaseTypeName(), elements);
   }
 
+  /** Whether the rows come from a SELECT ... FOR UPDATE of one table: the last column is their _ROWID_. */
+  static boolean isLockedRow(ResultSet rs) throws SQLException
+  {
+    return isLockedRow(rs.getMetaData());
+  }
+
+  static boolean isLockedRow(ResultSetMetaData md) throws SQLException
+  {
+    int n = md.getColumnCount();
+    return n > 0 && OracleSql.ROW_COLUMN.equals(md.getColumnLabel(n));
+  }
+
+  /** A name as a quoted identifier. */
+  static String quote(String name)
+  {
+    return "\"" + name.replace("\"", "\"\"") + "\"";
+  }
+
   /** A value bound by the client as H2 takes it: Oracle values become their Java values. */
   static Object bindValue(Object value) throws SQLException
   {

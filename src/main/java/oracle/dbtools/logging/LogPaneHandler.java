@@ -9,11 +9,13 @@ import oracle.ide.log.LogManager;
 
 /**
  * java.util.logging Handler that forwards the records it is given to the
- * logging page. Records published before a page is set are dropped.
+ * logging page, each once. Records published before a page is set are dropped.
  */
 public class LogPaneHandler extends Handler {
 
 	private static volatile ILoggingPage s_page;
+	/** The record last forwarded to the page. */
+	private static LogRecord s_last;
 
 	/**
 	 * Makes the page the target of all LogPaneHandlers, puts it into the log
@@ -32,10 +34,20 @@ public class LogPaneHandler extends Handler {
 		root.addHandler(new LogPaneHandler());
 	}
 
+	/**
+	 * A record goes up the logger tree, so it reaches every LogPaneHandler on
+	 * the way (setloglevel hangs one on the logger it changes): the page gets
+	 * it once.
+	 */
 	@Override
 	public void publish(LogRecord record) {
 		ILoggingPage page = s_page;
 		if (page != null && isLoggable(record)) {
+			synchronized (LogPaneHandler.class) {
+				if (record == s_last)
+					return;
+				s_last = record;
+			}
 			page.log(record);
 		}
 	}

@@ -342,7 +342,7 @@ public class OracleDDLGenerator extends DDLGenerator
     add(st, "PCTINCREASE", p.getPercentIncrease());
     add(st, "FREELISTS", p.getFreelists());
     add(st, "FREELIST GROUPS", p.getFreelistGroups());
-    if (p.getBufferMode() != null)
+    if (p.getBufferMode() != null && p.getBufferMode() != OracleStorageProperties.BufferModes.DEFAULT)
       add(st, "BUFFER_POOL", p.getBufferMode());
     if (st.length() > 0)
       sb.append(sb.length() > 0 ? " " : "").append("STORAGE (").append(st).append(")");
@@ -761,7 +761,9 @@ public class OracleDDLGenerator extends DDLGenerator
         for (int i = 0; i < params.length; i++)
         {
           PlSqlParameter a = params[i];
-          sb.append(i == 0 ? "  " : ", ").append(ext(a.getName())).append(' ');
+          // a plain identifier needs no quotes in PL/SQL, whatever its case (param1 is PARAM1)
+          String pn = a.getName() != null && a.getName().matches("[A-Za-z][A-Za-z0-9_$#]*") ? a.getName() : ext(a.getName());
+          sb.append(i == 0 ? "  " : ", ").append(pn).append(' ');
           if (a.getMode() != null)
             sb.append(kw(a.getMode().toString(), lower)).append(' ');
           sb.append(typeName(a.getDataType())).append(' ');

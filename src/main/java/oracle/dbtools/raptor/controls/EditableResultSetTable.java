@@ -10,6 +10,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableModel;
 
+import oracle.dbtools.raptor.controls.cellrenderers.DefaultCellRenderer;
 import oracle.dbtools.raptor.models.EditableResultSetTableModel;
 import oracle.dbtools.raptor.models.ResultSetTableModel;
 import oracle.dbtools.raptor.models.ResultSetTableModelBuffer;
@@ -45,7 +46,7 @@ public class EditableResultSetTable extends ResultSetTable {
 		super.setValueAt(aValue,row,column);
 		actionUpdater.updateActions();
 	}
-	private class EditableResultSetCellRenderer extends DefaultTableCellRenderer {
+	private class EditableResultSetCellRenderer extends DefaultCellRenderer {
 		public EditableResultSetCellRenderer() {
 			super();
 		}

@@ -1570,6 +1570,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
     		sb.append("ROWID,");
     	    _colOffset = 1;
     	}
+        _dataIntegrity = false;
         if (getDatabase() instanceof Oracle10gR2)
         {
         	if (!retried)

@@ -43,7 +43,7 @@ public class ResultSetTableColumnModel extends DefaultTableColumnModel {
             
             aColumn.setPreferredWidth(width);
 
-            aColumn.setCellRenderer(new DefaultCellRenderer());
+            aColumn.setCellRenderer(model instanceof EditableResultSetTableModel ? _table.getDefaultRenderer(Object.class) : new DefaultCellRenderer());
             aColumn.setCellEditor(new ResultSetCellEditor());
             super.addColumn(aColumn);
         }

@@ -427,6 +427,7 @@ public class ScriptRunner extends Thread {
           
           ScriptRunner sr = new ScriptRunner(fis, conn);
             sr.setScriptRunnerContext(new ScriptRunnerContext());
+          sr.setDirectory(new File(f).getAbsoluteFile().getParent()); // where @@ finds the files beside this one
           sr.run();
         }
         long end = System.currentTimeMillis();

@@ -61,7 +61,20 @@ public class ScriptRunnerTest
                      + "print v w\n"
                      + "column name format a10\n"
                      + "select nosuch\n"
-                     + "  from emp;\n",
+                     + "  from emp;\n"
+                     + "select /*csv*/ id, name from emp;\n"
+                     + "set feedback off\n"
+                     + "insert into emp values (2, 'BLAKE');\n"
+                     + "set timing on\n"
+                     + "select count(*) from emp;\n"
+                     + "set timing off\n"
+                     + "set feedback on\n"
+                     + "show user\n"
+                     + "begin\n"
+                     + "  null;\n"
+                     + "end;\n"
+                     + "/\n"
+                     + "commit;\n",
                      conn, contextWith("N", "1"));
     assertContains(out, "create table succeeded.\n"
                         + "1 rows inserted\n"
@@ -79,21 +92,29 @@ public class ScriptRunnerTest
     assertContains(out, "v\n-\n\n\n\nError starting at line 9 in command:\nprint v w\nError report:\n"
                         + "Bind Variable \"w\" is NOT DECLARED\n");
     assertContains(out, "line 10: SQLPLUS Command Skipped: column name format a10\n");
-    assertContains(out, "\nError starting at line 11 in command:\nselect nosuch\n  from emp\nError at Command Line:11 Column:0\n"
+    // the position comes from the database (DBMS_SQL.LAST_ERROR_POSITION)
+    assertContains(out, "\nError starting at line 11 in command:\nselect nosuch\n  from emp\nError at Command Line:11 Column:7\n"
                         + "Error report:\nSQL Error: Column \"NOSUCH\" not found");
     assertTrue(out, !out.contains("a comment"));
+    // a /*csv*/ query; with feedback off the insert and the count say nothing, timing says how long
+    assertContains(out, "\"1\",\"KING\"\n\n1 rows selected\n\nCOUNT(*)");
+    assertTrue(out, out.matches("(?s).*\n2 +\n[0-9]+ms elapsed\nSCOTT\n.*"));
+    // a PL/SQL block: the stand-in database has no PL/SQL, the runner reports its error and goes on
+    assertContains(out, "\nError starting at line 21 in command:\nbegin\n  null;\nend;\nError report:\n");
+    assertTrue(out, out.endsWith("commited\n"));
     conn.close();
   }
 
   /**
-   * @ runs a file (".sql" added, arguments as &1..), @@ a file beside the running one; after
-   * WHENEVER SQLERROR EXIT the first error ends the script and rolls back.
+   * @ runs a file (".sql" added, arguments as &1..), @@ a file beside the running one, DESCRIBE shows
+   * the columns of a table; after WHENEVER SQLERROR EXIT the first error ends the script and rolls
+   * back.
    */
   @Test
   public void nestedScriptsAndWheneverSqlerrorExit() throws Exception
   {
     File dir = Files.createTempDirectory("scripts").toFile();
-    write(new File(dir, "child.sql"), "prompt child got &1\ninsert into t values (&1);\n@@grandchild\n");
+    write(new File(dir, "child.sql"), "prompt child got &1\ninsert into t values (&1);\n@@grandchild\ndescribe t\n");
     write(new File(dir, "grandchild.sql"), "insert into t values (8);\n");
     Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
     conn.setAutoCommit(false);
@@ -106,6 +127,8 @@ public class ScriptRunnerTest
                      + "prompt not reached\n",
                      conn, ctx);
     assertContains(out, "child got 7\n1 rows inserted\n1 rows inserted\n");
+    // a file is parsed when it runs: DESCRIBE in child.sql finds the table the parent made
+    assertTrue(out, out.matches("(?s).*\ndescribe t\nName +Null +Type +\n[- ]+\nN +NUMBER +\n.*"));
     assertContains(out, "COUNT(*)");
     assertContains(out, "Error starting at line 5 in command:\nselect bad from t");
     assertTrue(out, !out.contains("not reached"));

@@ -69,6 +69,7 @@ public class DefaultCellRenderer extends DefaultTableCellRenderer {
           case Types.TIMESTAMP:
           default:
           {
+        	  renderer.setHorizontalAlignment(SwingConstants.LEADING);
         	  renderer.setAlignmentX((float)0.00);
         	  break;
           }

@@ -280,7 +280,8 @@ public class ObjectActionController implements Controller {
 
             if (oa.getSqlType() != null && oa.getSqlType().equalsIgnoreCase("script")) {
 
-                ScriptUtils.runAsScript(new StringReader(oa.getSql()), conn_name);
+                ScriptUtils.runAsScript(new StringReader(asp.getSQL()), conn_name);
+                ((JEWTDialog)ae.getSource()).closeDialog(false);
                 processConfirm(oa, asp, conn_name);
                 postProcessAction(conn_name, oa, asp.getDictionary(), asp.getPromptPanel().getValues(), dbo);
 

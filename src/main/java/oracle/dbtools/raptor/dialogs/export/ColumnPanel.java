@@ -65,6 +65,7 @@ public class ColumnPanel extends JPanel {
 	    _tree.setSize(200,200);
 
 	    addColumnsToTree();
+	    _tree.expandRow(0);
 	    
 	    add(new JLabel("Columns"));
 	    add(new JScrollPane(_tree));

@@ -146,6 +146,7 @@ public class UserDialog {
                     ScriptRunner sr = new ScriptRunner(uo.getSql(), UserDialog.connection);
                     sr.setScriptRunnerContext(new ScriptRunnerContext());                                                         
                     OutputRedirector orOUT   = null;
+                    final PipedInputStream in = new PipedInputStream(); // a pipe per run: the last run's end stays connected
                     orOUT = new OutputRedirector(in, res.getSqlPane().getDocument(), res.getSqlPane());
                     orOUT.setName("Report output reader"); 
                     orOUT.start();

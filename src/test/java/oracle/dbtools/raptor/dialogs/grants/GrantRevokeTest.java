@@ -1,0 +1,71 @@
+package oracle.dbtools.raptor.dialogs.grants;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.event.ActionEvent;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestDatabase;
+import oracle.jdeveloper.cm.ConnectionDescriptor;
+import oracle.jdeveloper.cm.ConnectionManager;
+
+import org.junit.Test;
+
+/** Grant and revoke object privileges as their dialogs do on OK. */
+public class GrantRevokeTest
+{
+  @Test
+  public void grantToAUserThenRevokeWhatItHolds() throws Exception
+  {
+    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
+    // as RaptorDBAddin.initialize does
+    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
+    ConnectionManager cm = ConnectionManager.getInstance();
+    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    String url = TestDatabase.get().newUrl();
+    Connection scott = TestDatabase.connect(url, "SCOTT", "tiger");
+    Statement st = scott.createStatement();
+    st.execute("CREATE USER HR PASSWORD 'hr'");
+    st.execute("CREATE SCHEMA HR AUTHORIZATION HR"); // ALL_USERS lists the users with a schema
+    st.execute("CREATE TABLE EMP (EMPNO NUMBER(4))");
+    ConnectionDescriptor cd = new ConnectionDescriptor();
+    cd.put("ConnectionType", "JDBC");
+    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
+    cd.put("user", "SCOTT");
+    cd.put("password", "tiger");
+    cd.put("URL", url);
+    cm.putConnectionDescriptor("grants", cd);
+    DBObject emp = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "grants", null, "SCOTT", "TABLE"), "EMP"));
+
+    GrantPrivilegesPanel grant = new GrantPrivilegesPanel(emp);
+    grant.cbxUsers.setSelectedItem("HR");
+    grant.lstPrivFrom.setSelectedValue("SELECT", false);
+    grant.mdlPrivTo.addElement(grant.mdlPrivFrom.remove(grant.lstPrivFrom.getSelectedIndex()));
+    grant.actionPerformed(new ActionEvent(grant, ActionEvent.ACTION_PERFORMED, "ok"));
+    assertEquals("HR:SELECT", privileges(st));
+
+    RevokePrivilegesPanel revoke = new RevokePrivilegesPanel(emp);
+    revoke.cbxUsers.setSelectedItem("HR");
+    assertEquals(1, revoke.mdlPrivFrom.size());
+    revoke.chkAll.setSelected(true);
+    revoke.actionPerformed(new ActionEvent(revoke, ActionEvent.ACTION_PERFORMED, "ok"));
+    assertEquals("", privileges(st));
+    scott.close();
+  }
+
+  private static String privileges(Statement st) throws Exception
+  {
+    ResultSet rs = st.executeQuery("select grantee, privilege from sys.all_tab_privs where table_schema = 'SCOTT' and table_name = 'EMP' and grantee <> 'SCOTT'");
+    StringBuilder sb = new StringBuilder();
+    while (rs.next())
+      sb.append(sb.length() > 0 ? "," : "").append(rs.getString(1)).append(':').append(rs.getString(2));
+    return sb.toString();
+  }
+}
