@@ -12,8 +12,8 @@ public final class RunMgrArb
   {
     STRINGS.put(86, "Database");
     STRINGS.put(87, "{0} is not a database object; it cannot be run here.");
-    STRINGS.put(90, "Connecting to the database {0}.");
-    STRINGS.put(91, "Disconnecting from the database {0}.");
+    STRINGS.put(90, "Connecting to the database {0}.\n");   // logged as is: a line of its own
+    STRINGS.put(91, "Disconnecting from the database {0}.\n");
     STRINGS.put(92, "Executing: ");
   }
 

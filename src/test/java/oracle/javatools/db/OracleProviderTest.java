@@ -7,20 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.List;
 
-import oracle.javatools.db.datatypes.DataTypeUsage;
-import oracle.javatools.db.sql.IndexObject;
-import oracle.javatools.db.sql.SimpleSQLFragment;
 import oracle.jdbc.standin.TestDatabase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The Oracle provider on the stand-in database: it reads the dictionary and runs the DDL it computes. */
+/**
+ * The Oracle provider on the stand-in database: names, and the database's
+ * refusal of PL/SQL. (Creating and altering a table through it is tested
+ * through the table dialog, OracleDBEditorFactoryTest.)
+ */
 public class OracleProviderTest
 {
   private Connection m_conn;
@@ -38,75 +36,6 @@ public class OracleProviderTest
   {
     m_db.close();
     m_conn.close();
-  }
-
-  private Column column(String name, String type, Long size)
-  {
-    Column c = new Column(name);
-    DataTypeUsage u = m_db.getDataType(type).createDefaultUsage();
-    u.putAttributeValue(type.equals("NUMBER") ? "precision" : "size", size);
-    c.setDataTypeUsage(u);
-    c.setID(TemporaryObjectID.createID(c));
-    return c;
-  }
-
-  @Test
-  public void createsTableWithKeyAndIndexThenAddsColumn() throws Exception
-  {
-    Schema scott = m_db.getDefaultSchema();
-    Table t = new Table("EMP", scott);
-    t.setID(TemporaryObjectID.createID(t));
-    Column id = column("EMPNO", "NUMBER", 4L);
-    id.setNotNull(true);
-    t.addColumn(id);
-    t.addColumn(column("ENAME", "VARCHAR2", 10L));
-    PKConstraint pk = new PKConstraint();
-    pk.setName("EMP_PK");
-    t.addConstraint(pk);
-    pk.setColumns(new Column[] { id });
-    Index idx = new Index("EMP_ENAME_IDX", t);
-    idx.setColumnExpressions(new IndexObject[] { new IndexObject(new SimpleSQLFragment("ENAME"), "ASC") });
-    t.addIndex(idx);
-
-    final List<SchemaObject> added = new ArrayList<SchemaObject>();
-    m_db.addProviderListener(new DBObjectProviderAdapter()
-    {
-      public void schemaObjectsAdded(DBObjectProvider p, Schema s, SchemaObject[] objs)
-      {
-        for (SchemaObject o : objs)
-          added.add(o);
-      }
-    });
-    m_db.createObject(t, false);
-    assertEquals(1, added.size());
-
-    Table read = (Table)m_db.getObject("TABLE", scott, "EMP");
-    assertEquals(2, read.getColumns().length);
-    assertEquals("EMP_PK", read.getConstraints()[0].getName());
-    assertEquals("EMPNO", ((PKConstraint)read.getConstraints()[0]).getColumns()[0].getName());
-    assertEquals("EMP_ENAME_IDX", read.getIndexes()[0].getName());
-
-    Table edited = (Table)read.copyTo(null, true);
-    edited.addColumn(column("SAL", "NUMBER", 7L));
-    final int[] updates = { 0 };
-    read.addObjectListener(new SchemaObjectListener()
-    {
-      public void schemaObjectUpdated(DBObjectChange change)
-      {
-        updates[0]++;
-      }
-    });
-    m_db.updateObject(read, edited);
-    assertEquals(1, updates[0]);
-
-    ResultSet rs = m_conn.createStatement().executeQuery(
-      "SELECT COLUMN_NAME, DATA_PRECISION FROM ALL_TAB_COLUMNS WHERE OWNER = 'SCOTT' AND TABLE_NAME = 'EMP' " +
-      "ORDER BY COLUMN_ID");
-    List<String> cols = new ArrayList<String>();
-    while (rs.next())
-      cols.add(rs.getString(1) + ":" + rs.getInt(2));
-    assertEquals("[EMPNO:4, ENAME:0, SAL:7]", cols.toString());
-    assertEquals(1, ((Table)m_db.getObject("TABLE", scott, "EMP")).getIndexes().length);
   }
 
   @Test

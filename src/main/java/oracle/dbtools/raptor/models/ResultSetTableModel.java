@@ -693,7 +693,7 @@ private ResultSet openResultSetWithMessageFormatter() throws SQLException{
                     rows.addAll(l);
                 }
                 // did not get a full fetch
-                if ( fetchedCount < fetchSize || _allFetched ) {
+                if ( fetchedCount < count || _allFetched ) {
                     _allFetched = true;
                     Log.status( Translate.translate( "All Rows Fetched: " ) +
                             ResultSetTableModel.this.getLoadedCount() );

@@ -84,6 +84,20 @@ public class ResultsFormatterTest
   }
 
   @Test
+  public void loaderWritesAControlFileWithTheRowsAsData() throws Exception
+  {
+    String[] lines = export("LOADER", "EMP_COPY").split("\r?\n");
+    assertEquals("LOAD DATA", lines[0]);
+    assertEquals("INTO TABLE \"EMP_COPY\"", lines[3]);
+    assertEquals("FIELDS TERMINATED BY ','", lines[4]);
+    assertEquals("(EMPNO,", lines[6]);
+    assertEquals("HIREDATE)", lines[9]);
+    assertEquals("begindata", lines[10]);
+    assertTrue(lines[11], lines[11].startsWith("\"7369\",\"O'Brien & Co\",\"800.5\",\"1980-12-17 10:30:00"));
+    assertEquals("\"7499\",\"a]]>b\",\"\",\"\"", lines[12]);
+  }
+
+  @Test
   public void insertWritesLiteralsThatLoadTheSameRows() throws Exception
   {
     String script = export("INSERT", "EMP_COPY");

@@ -4,7 +4,11 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import oracle.ide.db.UIArb;
 import oracle.ide.db.dialogs.DBEditorFactory;
@@ -14,12 +18,19 @@ import oracle.ide.panels.Navigable;
 import oracle.ide.panels.Traversable;
 import oracle.ide.panels.TraversableContext;
 import oracle.ide.util.Namespace;
+import oracle.javatools.db.Column;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.DBObjectProviderAdapter;
 import oracle.javatools.db.DatabaseFactory;
+import oracle.javatools.db.Index;
+import oracle.javatools.db.PKConstraint;
 import oracle.javatools.db.Schema;
+import oracle.javatools.db.SchemaObject;
 import oracle.javatools.db.Table;
 import oracle.javatools.db.ora.OracleDatabase;
+import oracle.javatools.db.sql.IndexObject;
+import oracle.javatools.db.sql.SimpleSQLFragment;
 import oracle.jdbc.standin.TestDatabase;
 
 import org.junit.Test;
@@ -64,8 +75,12 @@ public class OracleDBEditorFactoryTest extends OracleDBEditorFactory
     assertNull(DBEditorFactoryRegistry.getCreateFactory(other, "TABLE"));
   }
 
-  /** Enters and leaves (OK) the pages of a dialog, as the dialog launcher does. */
-  private void runDialog(PanelLibrary lib, DBObjectProvider db, DBObject obj, boolean edit)
+  /**
+   * Enters and leaves (OK) the pages of a dialog, as the dialog launcher
+   * does; the change is made to the dialog's object before its pages show it.
+   */
+  private void runDialog(PanelLibrary lib, DBObjectProvider db, DBObject obj, boolean edit,
+                         Consumer<Table> change)
     throws Exception
   {
     List<Navigable> navs = edit ? lib.getEditNavigables(obj, db) : lib.getCreateNavigables(obj, db);
@@ -73,33 +88,79 @@ public class OracleDBEditorFactoryTest extends OracleDBEditorFactory
     Namespace ns = createNamespace(db, obj, null,
                                    edit ? lib.getEditVerifiers() : lib.getCreateVerifiers(), edit);
     ns.put("PANEL_LIBRARY", lib);
+    change.accept((Table)ns.get("NewObject"));
     TraversableContext ctx = new TraversableContext(ns, null, null);
     panel.onEntry(ctx);
     ctx.setDirection(TraversableContext.FORWARD_TRAVERSAL);
-    if (edit)
-    {
-      // a change outside the page that is shown (the columns page)
-      ((Table)ns.get("NewObject")).setProperty("Comment", "edited");
-    }
     panel.onExit(ctx);
+  }
+
+  private static Column column(OracleDatabase db, String name, String type)
+  {
+    Column c = new Column(name);
+    c.setDataTypeUsage(db.getDataType(type).createDefaultUsage());
+    return c;
+  }
+
+  /** The first column of a dictionary query about table T, row by row. */
+  private static String catalog(Connection conn, String query) throws Exception
+  {
+    List<String> rows = new ArrayList<String>();
+    ResultSet rs = conn.createStatement().executeQuery("SELECT " + query);
+    while (rs.next())
+      rows.add(rs.getString(1));
+    return rows.toString();
   }
 
   @Test
   public void tableDialogCreatesAndChangesTheTable() throws Exception
   {
     Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
-    OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("dialogs", conn);
+    final OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("dialogs", conn);
     Schema scott = db.getSchema("SCOTT");
     PanelLibrary lib = getPanelLibrary("TABLE");
+    final List<SchemaObject> added = new ArrayList<SchemaObject>();
+    db.addProviderListener(new DBObjectProviderAdapter()
+    {
+      public void schemaObjectsAdded(DBObjectProvider p, Schema s, SchemaObject[] objs)
+      {
+        added.addAll(Arrays.asList(objs));
+      }
+    });
 
-    DBObject created = lib.getObjectForCreate(scott, db, null);
-    runDialog(lib, db, created, false);
-    Table table = (Table)db.getObject("TABLE", scott, created.getName());
-    assertNotNull(table);
-    assertEquals(1, table.getColumns().length);
+    // New Table: three columns, a primary key and an index
+    Table created = (Table)lib.getObjectForCreate(scott, db, null);
+    created.setName("T");
+    runDialog(lib, db, created, false, t ->
+    {
+      Column id = column(db, "ID", "NUMBER");
+      t.addColumn(id);
+      t.addColumn(column(db, "NAME", "VARCHAR2"));
+      t.addColumn(column(db, "NOTES", "VARCHAR2"));
+      PKConstraint pk = new PKConstraint();
+      pk.setName("T_PK");
+      t.addConstraint(pk);
+      pk.setColumns(new Column[] { id });
+      Index idx = new Index("T_NAME_IDX", t);
+      idx.setColumnExpressions(new IndexObject[] { new IndexObject(new SimpleSQLFragment("NAME"), "ASC") });
+      t.addIndex(idx);
+    });
+    assertEquals(1, added.size()); // the navigator adds the new node from this
+    String cols = "COLUMN_NAME FROM ALL_TAB_COLUMNS WHERE OWNER = 'SCOTT' AND TABLE_NAME = 'T' ORDER BY COLUMN_ID";
+    assertEquals("[ID, NAME, NOTES]", catalog(conn, cols));
+    assertEquals("[T_PK]", catalog(conn, "CONSTRAINT_NAME FROM ALL_CONSTRAINTS WHERE OWNER = 'SCOTT' " +
+                                         "AND TABLE_NAME = 'T' AND CONSTRAINT_TYPE = 'P'"));
+    assertEquals("[NAME]", catalog(conn, "COLUMN_NAME FROM ALL_IND_COLUMNS WHERE INDEX_NAME = 'T_NAME_IDX'"));
 
-    runDialog(lib, db, table, true);
-    table = (Table)db.getObject("TABLE", scott, created.getName());
-    assertEquals("edited", table.getProperty("Comment"));
+    // Edit Table: add a column, rename one, drop one (updateObject)
+    Table table = (Table)db.getObject("TABLE", scott, "T");
+    runDialog(lib, db, table, true, t ->
+    {
+      t.addColumn(column(db, "SAL", "NUMBER"));
+      t.getColumn("NAME").setName("ENAME");
+      t.removeColumn(t.getColumn("NOTES"));
+    });
+    assertEquals("[ID, ENAME, SAL]", catalog(conn, cols));
+    assertEquals("[ENAME]", catalog(conn, "COLUMN_NAME FROM ALL_IND_COLUMNS WHERE INDEX_NAME = 'T_NAME_IDX'"));
   }
 }

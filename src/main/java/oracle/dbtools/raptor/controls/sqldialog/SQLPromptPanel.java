@@ -121,7 +121,7 @@ public class SQLPromptPanel extends javax.swing.JPanel {
     // for the case where there are no prompts
     if (_action.getPrompts() == null || _action.getPrompts().size() == 0) {
       
-      add(new JLabel(Translate.translate("Confirm Action") + _action.getTitle()), new GridBagConstraints(0, 0,
+      add(new JLabel(Translate.translate("Confirm Action") + _action.getTitle()), new GridBagConstraints(0, row,
               1, 1,
               0.0, 0.0, 
               GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
