@@ -25,6 +25,7 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -33,6 +34,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.ide.Addin;
 import oracle.ide.AddinManager;
+import oracle.ide.Context;
 import oracle.ide.ExtensionRegistry;
 import oracle.ide.Ide;
 import oracle.ide.IdeEvent;
@@ -44,7 +46,10 @@ import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.controller.Menubar;
+import oracle.ide.editor.EditorManager;
 import oracle.ide.log.LogManager;
+import oracle.ide.model.NodeFactory;
+import oracle.ide.net.URLFactory;
 import oracle.ideimpl.extension.AddinManagerImpl;
 
 import org.w3c.dom.Document;
@@ -121,6 +126,15 @@ public final class Main
     MenuManager.registerJMenu("FileReopen", reopen);
     file.add(reopen);
     menubar.add(menubar.createMenuItem(IdeActions.getFileReloadNodesAction(), 1.0f), file, 1.0f);
+    JMenuItem open = new JMenuItem(new AbstractAction("Open...")
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        openFile();
+      }
+    });
+    open.setMnemonic(KeyEvent.VK_O);
+    menubar.add(open, file, 0.5f);
     JMenuItem exit = new JMenuItem(new AbstractAction("Exit")
     {
       public void actionPerformed(ActionEvent e)
@@ -163,6 +177,25 @@ public final class Main
     });
     LogManager.getLogManager().getMsgPage();
     return window;
+  }
+
+  /** File > Open: the chosen file becomes the node its extension is registered for, opened in its editor. */
+  private static void openFile()
+  {
+    JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
+    if (chooser.showOpenDialog(Ide.getMainWindow()) != JFileChooser.APPROVE_OPTION)
+    {
+      return;
+    }
+    try
+    {
+      oracle.ide.model.Node node = NodeFactory.findOrCreate(URLFactory.newFileURL(chooser.getSelectedFile().getPath()));
+      EditorManager.getEditorManager().openDefaultEditorInFrame(Context.newIdeContext(node));
+    }
+    catch (Exception e)
+    {
+      LOG.log(Level.WARNING, "Cannot open " + chooser.getSelectedFile(), e);
+    }
   }
 
   private static JMenu menu(String label, int mnemonic)

@@ -86,6 +86,8 @@ public class ConstraintComponent extends JPanel
     if (descriptor != null)
       _column.setSelectedItem(descriptor);
     _remove.setToolTipText("Remove Condition");
+    _value.setToolTipText("Dates as yyyy-mm-dd [hh:mm:ss]");
+    _value2.setToolTipText("Dates as yyyy-mm-dd [hh:mm:ss]");
     _remove.setMargin(new java.awt.Insets(0, 4, 0, 4));
     add(_column);
     add(_operator);
@@ -190,7 +192,30 @@ public class ConstraintComponent extends JPanel
         return text;
       }
     }
+    if (type != null && java.util.Date.class.isAssignableFrom(type))
+      return dateValue(type, text);
     return text;
+  }
+
+  /** A date typed as yyyy-mm-dd [hh:mm:ss] (a time as hh:mm:ss) as a value of the column's type; else the text. */
+  private static Object dateValue(Class type, String text)
+  {
+    try
+    {
+      if (type == java.sql.Time.class)
+        return java.sql.Time.valueOf(text);
+      if (text.indexOf(' ') < 0)
+      {
+        java.sql.Date d = java.sql.Date.valueOf(text);
+        return type == java.sql.Date.class ? d : new java.sql.Timestamp(d.getTime());
+      }
+      java.sql.Timestamp t = java.sql.Timestamp.valueOf(text.split(":").length == 2 ? text + ":00" : text);
+      return type == java.sql.Date.class ? new java.sql.Date(t.getTime()) : t;
+    }
+    catch (IllegalArgumentException e)
+    {
+      return text;
+    }
   }
 
   /** The condition of this row; null while it is incomplete. */

@@ -7,16 +7,31 @@ import java.math.BigInteger;
 
 import oracle.ide.db.UIArb;
 import oracle.ide.panels.TraversalException;
+import oracle.ideimpl.db.ora.verifiers.CreateTriggerVerifier;
+import oracle.ideimpl.db.ora.verifiers.CreateViewVerifier;
+import oracle.ideimpl.db.ora.verifiers.table.CreationConstraintsInfoVerifier;
 import oracle.ideimpl.db.ora.verifiers.table.CreationStorageInfoVerifier;
 import oracle.ideimpl.db.ora.verifiers.table.CreationTableInfoVerifier;
 import oracle.ideimpl.db.ora.verifiers.table.EditColumnInfoVerifier;
+import oracle.ideimpl.db.ora.verifiers.table.EditIndexInfoVerifier;
+import oracle.ideimpl.db.ora.verifiers.table.LobDescriptorInfoVerifier;
 import oracle.javatools.db.Column;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.Index;
 import oracle.javatools.db.PKConstraint;
+import oracle.javatools.db.PlSqlParameter;
+import oracle.javatools.db.Procedure;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.Sequence;
+import oracle.javatools.db.Synonym;
 import oracle.javatools.db.Table;
+import oracle.javatools.db.Trigger;
+import oracle.javatools.db.UniqueConstraint;
+import oracle.javatools.db.ValidationException;
+import oracle.javatools.db.View;
 import oracle.javatools.db.ora.OracleStorageProperties;
+import oracle.javatools.db.sql.IndexObject;
+import oracle.javatools.db.sql.SimpleSQLFragment;
 
 import org.junit.Test;
 
@@ -171,5 +186,168 @@ public class VerifierRulesTest
     }
     table.setName("EMP2");
     v.verifyRelation();
+  }
+
+  /** A provider answering the named methods with the given values; a Throwable is thrown. */
+  private static DBObjectProvider provider(final Object... answers)
+  {
+    return (DBObjectProvider)Proxy.newProxyInstance(
+      DBObjectProvider.class.getClassLoader(),
+      new Class[] { DBObjectProvider.class },
+      new InvocationHandler()
+      {
+        public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+        {
+          for (int i = 0; i < answers.length; i += 2)
+          {
+            if (m.getName().equals(answers[i]))
+            {
+              if (answers[i + 1] instanceof Throwable)
+                throw (Throwable)answers[i + 1];
+              return answers[i + 1];
+            }
+          }
+          throw new UnsupportedOperationException(m.getName());
+        }
+      });
+  }
+
+  @Test
+  public void aConstraintTheProviderRefusesKeepsTheDialogOpen()
+  {
+    UniqueConstraint uk = new UniqueConstraint();
+    uk.setName("T_UK");
+    CreationConstraintsInfoVerifier v = new CreationConstraintsInfoVerifier();
+    v.initializeVerifier(provider("validateObject", new ValidationException(uk, "T_UK has no columns")),
+                         null, new Table("T", new Schema("SCOTT")));
+    try
+    {
+      v.verifyConstraint(null, uk);
+      fail("constraint without columns accepted");
+    }
+    catch (TraversalException e)
+    {
+      assertEquals("T_UK has no columns", e.getMessage());
+    }
+  }
+
+  private static Index index(Table table, String name, String column)
+  {
+    Index idx = new Index(name, table);
+    idx.setColumnExpressions(new IndexObject[] { new IndexObject(new SimpleSQLFragment(column)) });
+    table.addIndex(idx);
+    return idx;
+  }
+
+  @Test
+  public void editingKeepsAnIndexOnKeyColumns()
+  {
+    Table table = new Table("T", new Schema("SCOTT"));
+    Column id = new Column("ID");
+    table.addColumn(id);
+    table.addColumn(new Column("NAME"));
+    PKConstraint pk = new PKConstraint();
+    pk.setName("T_PK");
+    pk.setColumns(new Column[] { id });
+    table.addConstraint(pk);
+    Index onId = index(table, "T_ID_IDX", "ID");
+    Index onName = index(table, "T_NAME_IDX", "NAME");
+    EditIndexInfoVerifier v = new EditIndexInfoVerifier();
+    v.initializeVerifier(null, table, table);
+    v.setEditable(true);
+    assertFalse(v.canRemoveIndex(onId));
+    assertTrue(v.canRemoveIndex(onName));
+  }
+
+  @Test
+  public void lobPctVersionAndRetentionExcludeEachOther() throws Exception
+  {
+    LobDescriptorInfoVerifier v = new LobDescriptorInfoVerifier();
+    try
+    {
+      v.checkPctVersionAndRetention("10", true);
+      fail("PCTVERSION with RETENTION accepted");
+    }
+    catch (TraversalException e)
+    {
+      assertEquals(UIArb.getString(706), e.getMessage());
+    }
+    v.checkPctVersionAndRetention("", true);
+  }
+
+  @Test
+  public void createViewRefusesANameInUse() throws Exception
+  {
+    View view = new View("V", new Schema("SCOTT"));
+    CreateViewVerifier v = new CreateViewVerifier(provider("getObject", view), view);
+    try
+    {
+      v.verifyView(false);
+      fail("view name in use accepted");
+    }
+    catch (TraversalException e)
+    {
+      assertEquals(UIArb.format(579, "V"), e.getMessage());
+    }
+  }
+
+  @Test
+  public void triggerNeedsAnEvent() throws Exception
+  {
+    Schema scott = new Schema("SCOTT");
+    Trigger trigger = new Trigger(scott, "T_BI");
+    trigger.setBaseType(Trigger.BaseType.TABLE);
+    trigger.setTableOwner(scott);
+    trigger.setTableName("T");
+    CreateTriggerVerifier v = new CreateTriggerVerifier();
+    v.initializeVerifier(provider("listSchemas", new Schema[] { scott }), null, trigger);
+    try
+    {
+      v.verifyTrigger(false);
+      fail("trigger without event accepted");
+    }
+    catch (TraversalException e)
+    {
+      assertEquals(UIArb.getString(613), e.getMessage());
+    }
+    trigger.setEvents(new String[] { "INSERT" });
+    v.verifyTrigger(false);
+  }
+
+  @Test
+  public void synonymNeedsAReference()
+  {
+    Synonym syn = new Synonym();
+    syn.setName("S");
+    syn.setSchema(new Schema("SCOTT"));
+    SynonymInfoVerifier v = new SynonymInfoVerifier();
+    v.initializeVerifier(null, null, syn);
+    try
+    {
+      v.verifySynonym();
+      fail("synonym for nothing accepted");
+    }
+    catch (TraversalException e)
+    {
+      assertEquals(UIArb.getString(753), e.getMessage());
+    }
+  }
+
+  @Test
+  public void procedureParameterNeedsADatatype()
+  {
+    Procedure proc = new Procedure();
+    proc.setName("P");
+    PlSqlParametersVerifier v = new PlSqlParametersVerifier();
+    v.initializeVerifier(provider("isValidName", Boolean.TRUE), null, proc);
+    try
+    {
+      v.verifyParameter(new PlSqlParameter("AMOUNT", null));
+      fail("parameter without datatype accepted");
+    }
+    catch (TraversalException e)
+    {
+      assertEquals(UIArb.format(758, "AMOUNT"), e.getMessage());
+    }
   }
 }

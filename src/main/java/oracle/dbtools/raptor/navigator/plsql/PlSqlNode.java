@@ -7,6 +7,7 @@ import java.net.URL;
 
 import oracle.dbtools.raptor.navigator.impl.RunnableSourceNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.ide.model.UpdateMessage;
 
 /**
  * The source of a PL/SQL unit: a package, package body, type, type body, procedure, function or
@@ -15,6 +16,9 @@ import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
  */
 public class PlSqlNode extends RunnableSourceNode
 {
+  /** The message observers get when the connection of the node changes. */
+  public static final int CONNECTION_CHANGED = UpdateMessage.newMessageID("connChanged");
+
   public PlSqlNode()
   {
   }
@@ -26,11 +30,17 @@ public class PlSqlNode extends RunnableSourceNode
 
   /**
    * Sets the connection the source is compiled and run on (for a file: the one chosen in the
-   * editor, or the user a script switched to).
+   * editor, or the user a script switched to). Observers hear of a change (the editor's
+   * connection selector and code insight follow it).
    */
   public void setConnectionName(String connName)
   {
+    boolean changed = connName == null ? m_cName != null : !connName.equals(m_cName);
     m_cName = connName;
+    if (changed)
+    {
+      notifyObservers(this, new UpdateMessage(CONNECTION_CHANGED, this));
+    }
   }
 
   /**
