@@ -1,4 +1,4 @@
-// Stand-in for the Oracle IDE's launcher: builds the main window, reads META-INF/extension.xml, registers its hooks and actions, starts its addins.
+// Stand-in for the Oracle IDE's launcher: builds the main window, reads META-INF/extension.xml, registers its hooks, actions and editors, starts its addins.
 package oracle.ideimpl;
 
 import java.awt.event.ActionEvent;
@@ -46,10 +46,12 @@ import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.controller.Menubar;
+import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.log.LogManager;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.net.URLFactory;
+import oracle.ide.util.MenuSpec;
 import oracle.ideimpl.extension.AddinManagerImpl;
 
 import org.w3c.dom.Document;
@@ -77,6 +79,8 @@ public final class Main
   private final Map<ElementName, String> _handlers = new HashMap<ElementName, String>();
   private final List<Hook> _hooks = new ArrayList<Hook>();
   private final List<Object[]> _actions = new ArrayList<Object[]>();
+  /** The editor-hook elements of the manifests, with their extension ids. */
+  private final List<Object[]> _editorHooks = new ArrayList<Object[]>();
   private final Map<String, ResourceBundle> _bundles = new HashMap<String, ResourceBundle>();
   /** Addins to start, in order: the host's code editor first, then those of the manifests. */
   private final List<String[]> _addins = new ArrayList<String[]>(java.util.Collections.singletonList(
@@ -107,6 +111,7 @@ public final class Main
     readManifests();
     runHooks();
     declareActions();
+    registerEditors();
     startAddins();
     Ide.fireIdeEvent(IdeEvent.ADDINS_LOADED);
 
@@ -287,6 +292,10 @@ public final class Main
         {
           readHostHook(hook, id);
         }
+        else if ("editor-hook".equals(name))
+        {
+          _editorHooks.add(new Object[] { hook, id });
+        }
         else
         {
           _hooks.add(new Hook(hook, id));
@@ -421,6 +430,98 @@ public final class Main
       if (props.containsKey("ToolTip"))
       {
         a.putValue(Action.SHORT_DESCRIPTION, props.get("ToolTip"));
+      }
+    }
+  }
+
+  /** An editor a manifest declares: its class, its name (the page label), its place among the editors of a node. */
+  private static final class DeclaredEditor extends EditorAddin
+  {
+    private final Class _editorClass;
+    private final String _name;
+    private final float _weight;
+
+    DeclaredEditor(Class editorClass, String name, float weight)
+    {
+      _editorClass = editorClass;
+      _name = name;
+      _weight = weight;
+    }
+
+    public Class getEditorClass()
+    {
+      return _editorClass;
+    }
+
+    public MenuSpec getMenuSpecification()
+    {
+      return new MenuSpec(_name, null, null, -1);
+    }
+
+    public float getEditorWeight(oracle.ide.model.Element element)
+    {
+      return _weight;
+    }
+  }
+
+  /**
+   * The editor-hook of the manifests: each mapping's document class opens with its editors, the
+   * preferred one first, then in the order given (as pages of one editor tab).
+   */
+  private void registerEditors()
+  {
+    for (Object[] declared : _editorHooks)
+    {
+      Element hook = (Element) declared[0];
+      ResourceBundle bundle = _bundles.get(declared[1]);
+      Map<String, Element> editors = new HashMap<String, Element>();
+      for (Element list : children(hook, "editors"))
+      {
+        for (Element e : children(list, "editor"))
+        {
+          editors.put(e.getAttribute("id"), e);
+        }
+      }
+      for (Element list : children(hook, "mappings"))
+      {
+        for (Element mapping : children(list, "mapping"))
+        {
+          Class documentClass;
+          try
+          {
+            documentClass = Class.forName(mapping.getAttribute("document-class"));
+          }
+          catch (Throwable t)
+          {
+            log("Editor mapping for " + mapping.getAttribute("document-class") + " skipped: " + t);
+            continue;
+          }
+          float weight = 1.0f;
+          for (Element openWith : children(mapping, "open-with"))
+          {
+            Element editor = editors.get(openWith.getAttribute("editor-id"));
+            if (editor == null)
+            {
+              log("No editor " + openWith.getAttribute("editor-id") + " declared in extension " + declared[1]);
+              continue;
+            }
+            String name = editor.getAttribute("id");
+            for (Element n : children(editor, "name"))
+            {
+              name = resolve(n.getTextContent().trim(), bundle);
+            }
+            try
+            {
+              Class editorClass = Class.forName(editor.getAttribute("editor-class"));
+              float w = "true".equals(openWith.getAttribute("preferred")) ? 0.0f : weight++;
+              EditorManager.getEditorManager().register(new DeclaredEditor(editorClass, name, w), new Class[] { documentClass });
+            }
+            catch (Throwable t)
+            {
+              log("Editor " + editor.getAttribute("editor-class") + " is not in the build, skipped (" + t + ")");
+            }
+          }
+        }
       }
     }
   }

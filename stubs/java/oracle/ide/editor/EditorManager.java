@@ -1,4 +1,4 @@
-// Stand-in for the Oracle IDE's EditorManager: opens the editor registered for a node's class in a tab of the editor area.
+// Stand-in for the Oracle IDE's EditorManager: opens the editors registered for a node's class in a tab of the editor area.
 package oracle.ide.editor;
 
 import java.awt.BorderLayout;
@@ -39,8 +39,7 @@ public class EditorManager implements Controller
   private static EditorManager s_instance;
 
   private final List<Object[]> _registrations = new ArrayList<Object[]>();
-  private final List<Editor> _editors = new ArrayList<Editor>();
-  private final List<JPanel> _tabs = new ArrayList<JPanel>();
+  private final List<Frame> _frames = new ArrayList<Frame>();
   private final ContextMenu _contextMenu = new ContextMenu();
   private JTabbedPane _pane;
 
@@ -100,6 +99,72 @@ public class EditorManager implements Controller
     }
   }
 
+  /**
+   * The editors open on one element: one tab of the editor area. When several editors are
+   * registered for the element, the tab shows a page per editor (tabs along its bottom), the
+   * preferred one first; a page's editor is made when the page is first shown.
+   */
+  private static final class Frame
+  {
+    final Element element;
+    final List<EditorAddin> addins;
+    final Editor[] editors;
+    final JPanel[] pageHolders;
+    final JPanel holder = new JPanel(new BorderLayout());
+    final Context context;
+    JTabbedPane pages;
+
+    Frame(Element element, List<EditorAddin> addins, Context context)
+    {
+      this.element = element;
+      this.addins = addins;
+      this.context = context;
+      editors = new Editor[addins.size()];
+      pageHolders = new JPanel[addins.size()];
+    }
+
+    int indexOf(Editor editor)
+    {
+      for (int i = 0; i < editors.length; i++)
+      {
+        if (editors[i] == editor)
+        {
+          return i;
+        }
+      }
+      return -1;
+    }
+  }
+
+  /** The preferred addin (see findAddin) first, then the other addins registered for classes that fit the element, by weight. */
+  private synchronized List<EditorAddin> findAddins(Element element)
+  {
+    final List<EditorAddin> fits = new ArrayList<EditorAddin>();
+    EditorAddin best = findAddin(element);
+    if (best == null)
+    {
+      return fits;
+    }
+    for (Object[] r : _registrations)
+    {
+      EditorAddin a = (EditorAddin) r[0];
+      if (a != best && !fits.contains(a) && ((Class) r[1]).isInstance(element) && !Float.isNaN(a.getEditorWeight(element)))
+      {
+        fits.add(a);
+      }
+    }
+    final Element e = element;
+    java.util.Collections.sort(fits, new java.util.Comparator<EditorAddin>()
+    {
+      public int compare(EditorAddin a, EditorAddin b)
+      {
+        return Float.compare(a.getEditorWeight(e), b.getEditorWeight(e));
+      }
+    });
+    fits.add(0, best);
+    return fits;
+  }
+
   /** The addin of the most specific registered class that fits the element (lowest weight among equals), or null. */
   private synchronized EditorAddin findAddin(Element element)
   {
@@ -138,46 +203,45 @@ public class EditorManager implements Controller
 
   // ---- editors ----
 
-  /** Opens (or brings forward) the editor of the options' node; null when no editor is registered for it. */
+  /** Opens (or brings forward) the editors of the options' node, showing the preferred one; null when no editor is registered for it. */
   public Editor openEditor(OpenEditorOptions options)
   {
     Context ctx = options.getContext();
     Element element = ctx.getNode() != null ? ctx.getNode() : ctx.getElement();
-    EditorAddin addin = findAddin(element);
-    if (addin == null)
+    List<EditorAddin> addins = findAddins(element);
+    if (addins.isEmpty())
     {
       LOG.info("No editor for " + element);
       return null;
     }
+    Frame frame = null;
     synchronized (this)
     {
-      for (Editor e : _editors)
+      for (Frame f : _frames)
       {
-        if (e.getClass() == addin.getEditorClass() && e.getContext() != null && e.getContext().getNode() == element)
+        if (f.element == element && f.addins.contains(addins.get(0)))
         {
-          activate(e);
-          return e;
+          frame = f;
         }
       }
     }
-    Editor editor;
-    try
+    if (frame != null)
     {
-      editor = (Editor) addin.getEditorClass().getDeclaredConstructor().newInstance();
-    }
-    catch (Exception e)
-    {
-      LOG.log(Level.WARNING, "Cannot create editor " + addin.getEditorClass(), e);
-      return null;
+      Editor e = showPage(frame, frame.addins.indexOf(addins.get(0)));
+      activate(e);
+      return e;
     }
     if (ctx.getNode() == null && element instanceof Node)
     {
       ctx.setNode((Node) element);
     }
-    ctx.setView(editor);
-    editor.setContext(ctx);
-    editor.open();
-    addTab(editor, addin, element);
+    frame = new Frame(element, addins, ctx);
+    Editor editor = createEditor(frame, 0, ctx);
+    if (editor == null)
+    {
+      return null;
+    }
+    addTab(frame);
     activate(editor);
     return editor;
   }
@@ -190,10 +254,32 @@ public class EditorManager implements Controller
     return openEditor(o);
   }
 
-  private void addTab(final Editor editor, EditorAddin addin, Element element)
+  /** Makes the frame's i-th editor for the context and loads the node into it; null if it can't be made. */
+  private Editor createEditor(Frame frame, int i, Context ctx)
   {
-    JPanel holder = new JPanel(new BorderLayout());
-    holder.putClientProperty(View.VIEW_PROPERTY, editor);
+    Editor editor;
+    try
+    {
+      editor = (Editor) frame.addins.get(i).getEditorClass().getDeclaredConstructor().newInstance();
+    }
+    catch (Exception e)
+    {
+      LOG.log(Level.WARNING, "Cannot create editor " + frame.addins.get(i).getEditorClass(), e);
+      return null;
+    }
+    ctx.setView(editor);
+    editor.setContext(ctx);
+    editor.open();
+    synchronized (this)
+    {
+      frame.editors[i] = editor;
+    }
+    return editor;
+  }
+
+  /** The editor's top margin (a toolbar) above its component, scrolled unless it says otherwise. */
+  private static void fill(JPanel holder, Editor editor)
+  {
     Component top = editor.getFixedTopMargin();
     if (top != null)
     {
@@ -205,8 +291,78 @@ public class EditorManager implements Controller
       boolean scrollable = !Boolean.FALSE.equals(editor.getEditorAttribute("scrollable"));
       holder.add(scrollable && !(gui instanceof JScrollPane) ? new JScrollPane(gui) : gui, BorderLayout.CENTER);
     }
+  }
+
+  /** Shows the frame's i-th page, making its editor on first use; returns the editor. */
+  private Editor showPage(final Frame frame, int i)
+  {
+    if (frame.pages == null)
+    {
+      return frame.editors[0];
+    }
+    Editor editor = frame.editors[i];
+    if (editor == null)
+    {
+      Context c = Context.newIdeContext(frame.element);
+      c.setWorkspace(frame.context.getWorkspace());
+      c.setProject(frame.context.getProject());
+      editor = createEditor(frame, i, c);
+      if (editor == null)
+      {
+        return null;
+      }
+    }
+    if (frame.pageHolders[i].getComponentCount() == 0)
+    {
+      fill(frame.pageHolders[i], editor);
+      frame.pageHolders[i].revalidate();
+    }
+    if (frame.pages.getSelectedIndex() != i)
+    {
+      frame.pages.setSelectedIndex(i);
+    }
+    return editor;
+  }
+
+  private void addTab(final Frame frame)
+  {
+    Element element = frame.element;
+    JPanel holder = frame.holder;
+    holder.putClientProperty(View.VIEW_PROPERTY, frame.editors[0]);
+    if (frame.addins.size() == 1)
+    {
+      fill(holder, frame.editors[0]);
+    }
+    else
+    {
+      frame.pages = new JTabbedPane(JTabbedPane.BOTTOM);
+      for (int i = 0; i < frame.addins.size(); i++)
+      {
+        frame.pageHolders[i] = new JPanel(new BorderLayout());
+        MenuSpec spec = frame.addins.get(i).getMenuSpecification();
+        frame.pages.addTab(spec != null ? spec.getLabel() : frame.addins.get(i).getEditorClass().getSimpleName(),
+                           frame.pageHolders[i]);
+      }
+      fill(frame.pageHolders[0], frame.editors[0]);
+      frame.pages.addChangeListener(new ChangeListener()
+      {
+        public void stateChanged(ChangeEvent e)
+        {
+          Editor ed = showPage(frame, frame.pages.getSelectedIndex());
+          if (ed != null)
+          {
+            frame.holder.putClientProperty(View.VIEW_PROPERTY, ed);
+            if (Ide.getMainWindow() != null)
+            {
+              Ide.getMainWindow().setActiveView(ed);
+            }
+          }
+        }
+      });
+      holder.add(frame.pages, BorderLayout.CENTER);
+    }
     String title = element != null ? element.getShortLabel() : null;
-    MenuSpec spec = addin.getMenuSpecification();
+    MenuSpec spec = frame.addins.get(0).getMenuSpecification();
     if (title == null && spec != null)
     {
       title = spec.getLabel();
@@ -222,15 +378,14 @@ public class EditorManager implements Controller
     {
       public void actionPerformed(ActionEvent e)
       {
-        closeEditor(editor);
+        closeEditor(frame.editors[0]);
       }
     });
     tab.add(label);
     tab.add(close);
     synchronized (this)
     {
-      _editors.add(editor);
-      _tabs.add(holder);
+      _frames.add(frame);
     }
     JTabbedPane pane = getGUI();
     pane.addTab(title, holder);
@@ -239,17 +394,29 @@ public class EditorManager implements Controller
     pane.setToolTipTextAt(i, element != null ? element.getLongLabel() : title);
   }
 
+  private synchronized Frame frameOf(Editor editor)
+  {
+    for (Frame f : _frames)
+    {
+      if (f.indexOf(editor) >= 0)
+      {
+        return f;
+      }
+    }
+    return null;
+  }
+
   public void activate(Editor editor)
   {
-    int i;
-    synchronized (this)
-    {
-      i = _editors.indexOf(editor);
-    }
-    if (i >= 0)
+    Frame frame = frameOf(editor);
+    if (frame != null)
     {
       JTabbedPane pane = getGUI();
-      pane.setSelectedComponent(_tabs.get(i));
+      pane.setSelectedComponent(frame.holder);
+      if (frame.pages != null)
+      {
+        showPage(frame, frame.indexOf(editor));
+      }
       if (Ide.getMainWindow() != null)
       {
         Ide.getMainWindow().setActiveView(editor);
@@ -257,37 +424,60 @@ public class EditorManager implements Controller
     }
   }
 
-  /** The editor of the selected tab, or null. */
+  /** The editor of the selected tab (its shown page), or null. */
   public synchronized Editor getCurrentEditor()
   {
     if (_pane == null || _pane.getSelectedComponent() == null)
     {
       return null;
     }
-    int i = _tabs.indexOf(_pane.getSelectedComponent());
-    return i >= 0 ? _editors.get(i) : null;
+    for (Frame f : _frames)
+    {
+      if (f.holder == _pane.getSelectedComponent())
+      {
+        return f.pages != null ? f.editors[f.pages.getSelectedIndex()] : f.editors[0];
+      }
+    }
+    return null;
   }
 
+  /** The editors made so far, of all tabs. */
   public synchronized List getAllEditors()
   {
-    return new ArrayList<Editor>(_editors);
+    List<Editor> all = new ArrayList<Editor>();
+    for (Frame f : _frames)
+    {
+      for (Editor e : f.editors)
+      {
+        if (e != null)
+        {
+          all.add(e);
+        }
+      }
+    }
+    return all;
   }
 
+  /** Closes the editor's tab, with the other editors of its node. */
   public void closeEditor(Editor editor)
   {
-    JPanel holder;
+    Frame frame = frameOf(editor);
+    if (frame == null)
+    {
+      return;
+    }
     synchronized (this)
     {
-      int i = _editors.indexOf(editor);
-      if (i < 0)
-      {
-        return;
-      }
-      _editors.remove(i);
-      holder = _tabs.remove(i);
+      _frames.remove(frame);
     }
-    getGUI().remove(holder);
-    editor.fireViewEvent(2);
+    getGUI().remove(frame.holder);
+    for (Editor e : frame.editors)
+    {
+      if (e != null)
+      {
+        e.fireViewEvent(2);
+      }
+    }
   }
 
   public void closeEditors(List editors)

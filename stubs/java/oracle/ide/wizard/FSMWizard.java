@@ -244,6 +244,14 @@ public class FSMWizard implements WizardCallbacks
     t.onEntry(_context);
     _pageArea.revalidate();
     _pageArea.repaint();
+    // a page may build its fields on entry: the open dialog grows to hold them
+    if (_dialog.isShowing())
+    {
+      java.awt.Dimension pref = _dialog.getPreferredSize();
+      java.awt.Dimension size = _dialog.getSize();
+      if (pref.width > size.width || pref.height > size.height)
+        _dialog.setSize(Math.max(pref.width, size.width), Math.max(pref.height, size.height));
+    }
   }
 
   // WizardCallbacks

@@ -111,6 +111,20 @@ public class DefaultNavigatorWindow extends NavigatorWindow
           }
         }
       });
+      // dragging selected nodes hands on their context (e.g. tables into a query builder diagram)
+      tree.setDragEnabled(true);
+      tree.setTransferHandler(new javax.swing.TransferHandler()
+      {
+        public int getSourceActions(javax.swing.JComponent c)
+        {
+          return COPY;
+        }
+
+        protected java.awt.datatransfer.Transferable createTransferable(javax.swing.JComponent c)
+        {
+          return tree.getSelectionCount() > 0 ? new oracle.ide.datatransfer.TransferableContext(getContext(null)) : null;
+        }
+      });
       _explorer.expandLevels(_expandLevels);
     }
     return _explorer;

@@ -18,6 +18,7 @@ import java.util.regex.Pattern;
  * and account clauses have no H2 counterpart and are dropped). Oracle's ROWID pseudo-column is H2's
  * _ROWID_; a SELECT ... FOR UPDATE of one table also returns the _ROWID_ of each row in a last column
  * ROW_COLUMN, which the driver hides, so a LOB read from it can be written back to its row.
+ * Oracle's (+) outer joins become LEFT JOINs (OuterJoins).
  */
 public final class OracleSql
 {
@@ -64,7 +65,7 @@ public final class OracleSql
     String rewritten = rewriteStatement(oracleSql);
     if (rewritten != null)
       return new OracleSql(rewritten, Collections.<String>emptyList());
-    return replaceBinds(forUpdate(oracleSql), namedBinds);
+    return replaceBinds(forUpdate(OuterJoins.rewrite(oracleSql)), namedBinds);
   }
 
   /** A SELECT ... FOR UPDATE of one table also returns each row's _ROWID_, as the last column ROW_COLUMN. */

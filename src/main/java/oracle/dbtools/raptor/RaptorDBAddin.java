@@ -178,6 +178,7 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
         ExpPanel.initMenu();
         // initialize the Diff context menu    
         DiffPanel.initMenu();
+        oracle.dbtools.raptor.schemacopy.CopyPanel.initMenu();
 
         
         Connections conns = Connections.getInstance(); 

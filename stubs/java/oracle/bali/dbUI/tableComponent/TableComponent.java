@@ -20,6 +20,7 @@ public class TableComponent extends JPanel
   private final Table _table;
   private final Map<Column, JCheckBox> _boxes = new IdentityHashMap<Column, JCheckBox>();
   private BiConsumer<Column, Boolean> _handler;
+  private BiConsumer<Column, java.awt.event.MouseEvent> _dragHandler;
   private boolean _quiet;
 
   public TableComponent(Table table)
@@ -44,6 +45,23 @@ public class TableComponent extends JPanel
         if (!_quiet && _handler != null)
           _handler.accept(c, box.isSelected());
       });
+      // dragging a column's row (onto a column of another table) is told to the drag handler
+      java.awt.event.MouseAdapter drag = new java.awt.event.MouseAdapter()
+      {
+        public void mouseDragged(java.awt.event.MouseEvent e)
+        {
+          if (_dragHandler != null && isEnabled())
+            _dragHandler.accept(c, e);
+        }
+
+        public void mouseReleased(java.awt.event.MouseEvent e)
+        {
+          if (_dragHandler != null && isEnabled())
+            _dragHandler.accept(c, e);
+        }
+      };
+      box.addMouseMotionListener(drag);
+      box.addMouseListener(drag);
       _boxes.put(c, box);
       add(box);
     }
@@ -71,6 +89,21 @@ public class TableComponent extends JPanel
   public void setSelectionHandler(BiConsumer<Column, Boolean> handler)
   {
     _handler = handler;
+  }
+
+  /** Told (column, mouse event) while a column's row is dragged, and when the mouse is released. */
+  public void setDragHandler(BiConsumer<Column, java.awt.event.MouseEvent> handler)
+  {
+    _dragHandler = handler;
+  }
+
+  /** The column whose row holds the point (this component's coordinates), or null. */
+  public Column columnAt(Point p)
+  {
+    for (Map.Entry<Column, JCheckBox> e : _boxes.entrySet())
+      if (e.getValue().getBounds().contains(p))
+        return e.getKey();
+    return null;
   }
 
   public boolean containsColumn(Column column)

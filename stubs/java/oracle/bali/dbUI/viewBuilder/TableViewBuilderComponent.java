@@ -97,6 +97,7 @@ public class TableViewBuilderComponent extends JPanel
 
     _columns = new TableComponent(table);
     _columns.setSelectionHandler((column, selected) -> builder.setColumnSelected(column, selected));
+    _columns.setDragHandler(builder::joinDrag);
     _scroll = new JScrollPane(_columns);
     _scroll.setBorder(null);
     _scroll.getViewport().addChangeListener(e -> { if (getParent() != null) getParent().repaint(); });
@@ -140,6 +141,13 @@ public class TableViewBuilderComponent extends JPanel
   public TableComponent getTableComponent()
   {
     return _columns;
+  }
+
+  /** The column whose row holds the point (the parent's coordinates), or null. */
+  Column columnAt(Point inParent)
+  {
+    Point p = SwingUtilities.convertPoint(getParent(), inParent, _columns);
+    return _columns.contains(p) ? _columns.columnAt(p) : null;
   }
 
   boolean containsColumn(Column c)

@@ -1,4 +1,4 @@
-// Stand-in for Bali dbUI's ViewBuilder: a diagram of tables (a box each, columns with checkboxes) joined by their foreign keys.
+// Stand-in for Bali dbUI's ViewBuilder: a diagram of tables (a box each, columns with checkboxes) joined by their foreign keys or by dragging a column onto a column of another table.
 package oracle.bali.dbUI.viewBuilder;
 
 import java.awt.BorderLayout;
@@ -348,28 +348,80 @@ public class ViewBuilder extends JPanel
     }
     boolean added = false;
     for (Link link : found)
-    {
-      ViewBuilderEvent adding = new ViewBuilderEvent(this, null, link.relationship);
-      for (VBRelationshipListener l : _listeners.getListeners(VBRelationshipListener.class))
-        l.relationshipAdding(adding);
-      if (adding.isCancelled())
-        continue;
-      _links.add(link);
-      ((DynamicRelationship)link.relationship).addPropertyChangeListener(e -> {
-        _canvas.repaint();
-        firePropertyChange("relationshipType", e.getOldValue(), e.getNewValue());
-        firePropertyChange("includedRelationships", null, getIncludedRelationships());
-      });
-      added = true;
-      ViewBuilderEvent done = new ViewBuilderEvent(this, null, link.relationship);
-      for (VBRelationshipListener l : _listeners.getListeners(VBRelationshipListener.class))
-        l.relationshipAdded(done);
-    }
+      added |= addLink(link);
     if (added)
     {
       _canvas.repaint();
       firePropertyChange("includedRelationships", null, getIncludedRelationships());
     }
+  }
+
+  /** Adds the join unless a listener refuses it. */
+  private boolean addLink(Link link)
+  {
+    ViewBuilderEvent adding = new ViewBuilderEvent(this, null, link.relationship);
+    for (VBRelationshipListener l : _listeners.getListeners(VBRelationshipListener.class))
+      l.relationshipAdding(adding);
+    if (adding.isCancelled())
+      return false;
+    _links.add(link);
+    ((DynamicRelationship)link.relationship).addPropertyChangeListener(e -> {
+      _canvas.repaint();
+      firePropertyChange("relationshipType", e.getOldValue(), e.getNewValue());
+      firePropertyChange("includedRelationships", null, getIncludedRelationships());
+    });
+    ViewBuilderEvent done = new ViewBuilderEvent(this, null, link.relationship);
+    for (VBRelationshipListener l : _listeners.getListeners(VBRelationshipListener.class))
+      l.relationshipAdded(done);
+    return true;
+  }
+
+  // a column's row dragged towards a column of another table: the column and the mouse (canvas coordinates)
+  private Column _joinFrom;
+  private Point _joinTo;
+
+  /** A column row dragged onto a column of another table joins the two columns (=). */
+  void joinDrag(Column from, MouseEvent e)
+  {
+    Point p = javax.swing.SwingUtilities.convertPoint(e.getComponent(), e.getPoint(), _canvas);
+    if (e.getID() == MouseEvent.MOUSE_DRAGGED)
+    {
+      _joinFrom = from;
+      _joinTo = p;
+      _canvas.repaint();
+      return;
+    }
+    if (_joinFrom == null)
+      return;
+    _joinFrom = null;
+    _joinTo = null;
+    _canvas.repaint();
+    TableViewBuilderComponent fromBox = boxOf(from);
+    for (TableViewBuilderComponent box : _boxes)
+    {
+      Column to = box != fromBox && box.getBounds().contains(p) ? box.columnAt(p) : null;
+      if (to == null)
+        continue;
+      for (Link l : _links)
+        if (l.relationship.getColumn(0) == from && l.relationship.getReferencedColumn(0) == to)
+          return;
+      Link link = new Link(new DynamicRelationship(from.getTable().getName() + "_" + to.getTable().getName(),
+                                                   new Column[] { from }, new Column[] { to }), fromBox, box);
+      if (addLink(link))
+      {
+        _canvas.repaint();
+        firePropertyChange("includedRelationships", null, getIncludedRelationships());
+      }
+      return;
+    }
+  }
+
+  /** The line being dragged from a column (canvas coordinates), or null. */
+  Point[] joinBeingDragged()
+  {
+    TableViewBuilderComponent box = _joinFrom == null ? null : boxOf(_joinFrom);
+    Point a = box == null ? null : box.getAnchor(_joinFrom, _joinTo.x);
+    return a == null ? null : new Point[] { a, _joinTo };
   }
 
   private void removeLink(Link link)

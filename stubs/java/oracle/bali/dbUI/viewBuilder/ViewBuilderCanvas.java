@@ -66,6 +66,13 @@ public class ViewBuilderCanvas extends JPanel
       g2.setColor(Color.darkGray);
       g2.drawString(label, midX - tw / 2, ty + 1);
     }
+    Point[] dragged = _builder.joinBeingDragged();
+    if (dragged != null)
+    {
+      g2.setColor(Color.gray);
+      g2.setStroke(new BasicStroke(1.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 1f, new float[] { 4f, 4f }, 0f));
+      g2.drawLine(dragged[0].x, dragged[0].y, dragged[1].x, dragged[1].y);
+    }
     g2.dispose();
   }
 }

@@ -131,7 +131,7 @@ public class ApexDropAction extends AbstractMenuAction {
         UIUtils.showPanelAsDialog(jPanel, ApexImportArb.getString(48), lis);
     }
 
-    private void dropApp() {
+    private boolean dropApp() {
         OracleCallableStatement s = null;
         try {
             s = (OracleCallableStatement) this.getDBObject().getConnection().prepareCall(DROP_SQL);
@@ -141,8 +141,10 @@ public class ApexDropAction extends AbstractMenuAction {
                                   get("APPLICATION_ID"));
             s.execute();
             this.getDBObject().getConnection().commit();
+            return true;
         } catch (SQLException e) {
             ExceptionHandler.handleException(e);
+            return false;
         } finally {
                 try {
                     if(s!=null)
@@ -184,8 +186,8 @@ public class ApexDropAction extends AbstractMenuAction {
           int sqlError = _sr.getScriptRunnerContext().getSqlError();
           String sqlerrMess = (String) _sr.getScriptRunnerContext().getProperty("sqldev.last.err.name");
           if (sqlError == 0 && sqlerrMess == null && !_sr.getScriptRunnerContext().getExited()) {
-            dropApp();
-            MessageDialog.information(Ide.getMainWindow(), ApexImportArb.getString(49), ApexImportArb.getString(49),null);            
+            if (dropApp())
+              MessageDialog.information(Ide.getMainWindow(), ApexImportArb.getString(49), ApexImportArb.getString(49),null);            
           } else {
             ScriptUtils.showError(codeArea);
           }         

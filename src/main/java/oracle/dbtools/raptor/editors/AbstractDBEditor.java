@@ -34,6 +34,10 @@ public abstract class AbstractDBEditor extends Editor implements IViewStatus {
         {
           _conn = ((IViewerNode)n).getDBObject().getConnection();
         }
+        else if (getDbObject() != null)
+        {
+          _conn = getDbObject().getConnection();
+        }
         return _conn;
       }
     

@@ -97,14 +97,14 @@ public class PLSQLEditorToolbar implements EditorPlugin {
                         } catch (DBException e1) {
                             ExceptionHandler.handleException(e1.getCause() instanceof Exception ? (Exception)e1.getCause() : e1);
                             if (lastConn != null) {
-                                dbSelector.setCurrentConnection(((JLabel)lastConn).getText());
+                                dbSelector.setCurrentConnection((String)lastConn);
                             } else {
                                 dbSelector.getJComboBox().setSelectedIndex(-1);
                             }
                         }
                         View.updateToolbarActions(toolbar);
                     } else if (e.getStateChange() == ItemEvent.DESELECTED) {
-                        if (Connections.getInstance().isConnectionOpen(((JLabel)e.getItem()).getText())) {
+                        if (Connections.getInstance().isConnectionOpen((String)e.getItem())) {
                             lastConn = e.getItem();
                         }
                     }

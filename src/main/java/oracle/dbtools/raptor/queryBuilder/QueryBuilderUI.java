@@ -238,6 +238,7 @@ public class QueryBuilderUI extends JSplitPane {
             _qList.add(new Query());
             _qList.get(0).setSql(sql.toString());
             _panel.getModel().setQueries(_qList);
+            _panel.getMainUI().setQuery(_qList.get(0));
             _panel.getMainUI().setDirty(true);
         }
         finally { 

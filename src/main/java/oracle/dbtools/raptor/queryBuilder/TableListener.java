@@ -30,6 +30,8 @@ class TableListener implements VBTableListener, PropertyChangeListener, VBRelati
 
   public void tableAdded(ViewBuilderEvent event) 
   {
+    if(_builderUI._updating) 
+      return;
     TableWrapper node = (TableWrapper)event.getTable(); 
     FromObject[] list = null;
     _builderUI.updateSQL();    

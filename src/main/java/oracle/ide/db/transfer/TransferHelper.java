@@ -3,10 +3,15 @@ package oracle.ide.db.transfer;
 import java.util.List;
 
 import oracle.javatools.db.DBException;
+import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
 import oracle.javatools.db.DDLGenerator;
+import oracle.javatools.db.FKConstraint;
+import oracle.javatools.db.Relation;
 import oracle.javatools.db.Schema;
 import oracle.javatools.db.SchemaObject;
+import oracle.javatools.db.TemporaryObjectID;
+import oracle.javatools.db.UniqueConstraint;
 import oracle.javatools.db.ora.OracleDDLGenerator;
 import oracle.javatools.db.ora.OracleDatabase;
 
@@ -109,15 +114,15 @@ public final class TransferHelper
    * the target schema are created there, objects that exist are changed
    * into the source definition, objects that are equal give no DDL.
    *
-   * @param targetDb the database to change
-   * @param sourceObjects the objects to bring over
    * @param sourceDb the database the objects were read from
+   * @param sourceObjects the objects to bring over
+   * @param targetDb the database to change
    * @param targetSchema the schema of the target database to change
    * @return the script, empty if the target already matches
    */
-  public static String getUpdateDDL(OracleDatabase targetDb,
+  public static String getUpdateDDL(OracleDatabase sourceDb,
                                     SchemaObject[] sourceObjects,
-                                    OracleDatabase sourceDb,
+                                    OracleDatabase targetDb,
                                     Schema targetSchema)
     throws DBException
   {
@@ -137,6 +142,7 @@ public final class TransferHelper
       if (targetSchema != null)
       {
         wanted.setSchema(targetSchema);
+        moveOwnedObjects(wanted, source.getSchema(), targetSchema);
       }
       SchemaObject existing = targetDb != null ?
         targetDb.getObject(source.getType(), wanted.getSchema(), source.getName()) :
@@ -151,5 +157,40 @@ public final class TransferHelper
       }
     }
     return script.toString();
+  }
+
+  /**
+   * The objects a copied object owns follow it to the target schema: its
+   * indexes are made there, and its foreign keys to tables of the source
+   * schema refer to those tables in the target schema.
+   */
+  private static void moveOwnedObjects(SchemaObject copy, Schema from,
+                                       Schema to)
+    throws DBException
+  {
+    for (DBObject owned : copy.getOwnedObjects())
+    {
+      if (owned instanceof SchemaObject)
+      {
+        ((SchemaObject)owned).setSchema(to);
+      }
+      if (!(owned instanceof FKConstraint) ||
+          ((FKConstraint)owned).getReferenceID() == null)
+      {
+        continue;
+      }
+      FKConstraint fk = (FKConstraint)owned;
+      DBObject key = fk.getReferenceID().resolveID();
+      Relation table = key instanceof UniqueConstraint ?
+        ((UniqueConstraint)key).getRelation() : null;
+      if (table != null && from != null && table.getSchema() != null &&
+          from.getName().equals(table.getSchema().getName()))
+      {
+        Relation moved = (Relation)table.copyTo(null, true);
+        moved.setSchema(to);
+        fk.setReferenceID(TemporaryObjectID.createID(
+          moved.findOwnedObject(key.getType(), key.getName()), key));
+      }
+    }
   }
 }

@@ -24,8 +24,10 @@ public class TransferHelperTest
   {
     Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SRC", "src");
     Statement st = conn.createStatement();
-    st.execute("CREATE TABLE EMP (ID NUMBER(10), NAME VARCHAR2(20))");
-    st.execute("CREATE TABLE DEPT (DEPTNO NUMBER(4))");
+    st.execute("CREATE TABLE DEPT (DEPTNO NUMBER(4) CONSTRAINT PK_DEPT PRIMARY KEY)");
+    st.execute("CREATE TABLE EMP (ID NUMBER(10), NAME VARCHAR2(20), DEPTNO NUMBER(4)"
+               + " CONSTRAINT FK_DEPT REFERENCES DEPT (DEPTNO))");
+    st.execute("CREATE INDEX EMP_NAME ON EMP (NAME)");
     st.execute("CREATE SCHEMA DST");
     st.execute("CREATE TABLE DST.EMP (ID NUMBER(10))");
     st.close();
@@ -38,6 +40,9 @@ public class TransferHelperTest
                                                 db, db.getSchema("DST"));
     assertTrue(script, script.matches("(?s).*ALTER TABLE .*DST.*EMP.*NAME.*"));
     assertTrue(script, script.matches("(?s).*CREATE TABLE .*DST.*DEPT.*"));
+    // the index and the foreign key go with the table to the destination schema
+    assertTrue(script, script.matches("(?s).*CREATE INDEX .*DST.*EMP_NAME.*"));
+    assertTrue(script, script.matches("(?s).*REFERENCES .*DST.*DEPT.*"));
     assertTrue(script, !script.contains("SRC"));
 
     // a schema that already holds the objects needs no script

@@ -187,8 +187,8 @@ public class DiffPanel extends JPanel implements ActionListener
 		for (int i = 0; i < _sourceO.size(); i++){
 			_sourceObjects[i] = _sourceO.get(i);
 		}
-		OracleDatabase srcDB = _source.getDatabase();
-		OracleDatabase destDB = _dest.getDatabase();
+		OracleDatabase destDB = _source.getDatabase();
+		OracleDatabase srcDB = _dest.getDatabase();
 		Schema destSchema = _dest.getSchema();
 		_script = TransferHelper.getUpdateDDL(destDB, _sourceObjects, srcDB, destSchema);
         _sourceObjects = null;

@@ -1,0 +1,98 @@
+package oracle.dbtools.raptor.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.controls.FilePanel;
+import oracle.dbtools.raptor.controls.OracleConnectionComboBox;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestDatabase;
+import oracle.jdeveloper.cm.ConnectionDescriptor;
+import oracle.jdeveloper.cm.ConnectionManager;
+
+import org.junit.Test;
+
+/**
+ * Tools > Export DDL (and Data) on the stand-in database: the script the dialog's Apply writes
+ * for a schema, with the rows of one table that a data filter picks.
+ */
+public class ExpPanelTest
+{
+  private static final String CONN = "export-test";
+
+  @Test
+  public void applyWritesDdlInDependencyOrderAndFilteredRows() throws Exception
+  {
+    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
+    // as RaptorDBAddin.initialize does
+    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
+    ConnectionManager cm = ConnectionManager.getInstance();
+    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    String url = TestDatabase.get().newUrl();
+    Connection conn = TestDatabase.connect(url, "SCOTT", "tiger");
+    Statement st = conn.createStatement();
+    st.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) CONSTRAINT PK_DEPT PRIMARY KEY, DNAME VARCHAR2(14))");
+    st.execute("CREATE TABLE EMP (EMPNO NUMBER(4) CONSTRAINT PK_EMP PRIMARY KEY, ENAME VARCHAR2(10), DEPTNO NUMBER(2)"
+               + " CONSTRAINT FK_DEPTNO REFERENCES DEPT (DEPTNO))");
+    st.execute("CREATE INDEX EMP_ENAME ON EMP (ENAME)");
+    st.execute("CREATE VIEW EMP_NAMES AS SELECT ENAME FROM EMP");
+    st.execute("CREATE SEQUENCE EMP_SEQ");
+    st.execute("INSERT INTO DEPT VALUES (10, 'ACCOUNTING')");
+    st.execute("INSERT INTO DEPT VALUES (20, 'RESEARCH')");
+    st.execute("INSERT INTO EMP VALUES (7369, 'SMITH', 20)");
+    st.execute("INSERT INTO EMP VALUES (7499, 'ALLEN', 10)");
+    st.execute("INSERT INTO EMP VALUES (7521, 'O''WARD', 20)");
+    conn.close();
+    ConnectionDescriptor cd = new ConnectionDescriptor();
+    cd.put("ConnectionType", "JDBC");
+    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
+    cd.put("ORACLE_JDBC_TYPE", "thin");
+    cd.put("user", "SCOTT");
+    cd.put("password", "tiger");
+    cd.put("URL", url);
+    cm.putConnectionDescriptor(CONN, cd);
+
+    // the dialog as the user fills it: file, connection, all object types, data of EMP where DEPTNO = 20
+    ExpPanel panel = new ExpPanel();
+    File file = File.createTempFile("export", ".sql");
+    ((FilePanel)field(panel, "_file")).setFileName(file.getPath());
+    ((OracleConnectionComboBox)field(panel, "connSelector")).getJComboBox().setSelectedItem(CONN);
+    URL emp = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "SCOTT", "TABLE"), "EMP");
+    panel.getDataList().put(emp, "DEPTNO = 20");
+    panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "apply"));
+
+    String script = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+    String[] inOrder = { "CREATE SEQUENCE  \"SCOTT\".\"EMP_SEQ\"", "CREATE TABLE \"SCOTT\".\"DEPT\"",
+                         "CREATE TABLE \"SCOTT\".\"EMP\"", "--   FILTER = DEPTNO = 20",
+                         "Insert into EMP (EMPNO,ENAME,DEPTNO) values (7369,'SMITH',20);",
+                         "Insert into EMP (EMPNO,ENAME,DEPTNO) values (7521,'O''WARD',20);",
+                         "--  Constraints for Table DEPT", "CREATE INDEX \"SCOTT\".\"EMP_ENAME\"",
+                         "--  Ref Constraints for Table EMP", "CREATE OR REPLACE FORCE VIEW \"SCOTT\".\"EMP_NAMES\"" };
+    int at = 0;
+    for (String part : inOrder)
+    {
+      int i = script.indexOf(part, at);
+      assertTrue("missing or out of order: " + part + "\n" + script, i >= 0);
+      at = i + part.length();
+    }
+    // only EMP's rows of department 20 are written
+    assertEquals(script, 2, script.split("Insert into ").length - 1);
+  }
+
+  private static Object field(Object o, String name) throws Exception
+  {
+    Field f = o.getClass().getDeclaredField(name);
+    f.setAccessible(true);
+    return f.get(o);
+  }
+}

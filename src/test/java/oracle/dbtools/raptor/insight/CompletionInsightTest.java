@@ -1,0 +1,79 @@
+package oracle.dbtools.raptor.insight;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
+import oracle.ide.Context;
+import oracle.ide.config.ClientSetting;
+import oracle.ide.net.URLFactory;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.jdbc.standin.TestDatabase;
+import oracle.jdeveloper.cm.ConnectionDescriptor;
+import oracle.jdeveloper.cm.ConnectionManager;
+
+import org.junit.Test;
+
+/**
+ * Code insight in an editor bound to a connection: "alias." lists the columns of the table the
+ * alias stands for in the statement (read from the dictionary); typing narrows the list.
+ */
+public class CompletionInsightTest
+{
+  @Test
+  public void aliasListsTheColumnsOfItsTable() throws Exception
+  {
+    File dir = Files.createTempDirectory("insight").toFile();
+    System.setProperty("ide.system.dir", dir.getPath());
+    // as RaptorDBAddin.initialize does
+    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
+    ConnectionManager.getInstance().setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    String url = TestDatabase.get().newUrl();
+    Connection conn = TestDatabase.connect(url, "SCOTT", "tiger");
+    conn.createStatement().execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14))");
+    conn.createStatement().execute("CREATE TABLE EMP (EMPNO NUMBER(4), ENAME VARCHAR2(10), DEPTNO NUMBER(2))");
+    conn.close();
+    ConnectionDescriptor cd = new ConnectionDescriptor();
+    cd.put("ConnectionType", "JDBC");
+    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
+    cd.put("ORACLE_JDBC_TYPE", "thin");
+    cd.put("user", "SCOTT");
+    cd.put("password", "tiger");
+    cd.put("URL", url);
+    ConnectionManager.getInstance().putConnectionDescriptor("insight", cd);
+
+    // a SQL file whose editor is bound to the connection
+    PlSqlNode node = new PlSqlNode(URLFactory.newFileURL(new File(dir, "q.sql").getPath()));
+    node.setConnectionName("insight");
+    CompletionInsight insight = new CompletionInsight(Context.newIdeContext(node));
+    BasicEditorPane pane = new BasicEditorPane();
+    pane.installPlugin(insight);
+    pane.setText("select d.dname, e. from emp e, dept d where e.deptno = d.deptno");
+    pane.setCaretPosition("select d.dname, e.".length());
+
+    DatabaseListInsightData data = (DatabaseListInsightData)insight.getInsightData(pane);
+    assertEquals(Arrays.asList("DEPTNO", "EMPNO", "ENAME", "ROWID"), names(data.getData()));
+
+    pane.getDocument().insertString(pane.getCaretPosition(), "en", null);
+    pane.setCaretPosition("select d.dname, e.en".length());
+    assertEquals(Arrays.asList("ENAME"), names(data.getMatchingData()));
+  }
+
+  private static List<String> names(Object[] items)
+  {
+    List<String> names = new ArrayList<String>();
+    for (Object item : items)
+    {
+      names.add(((DatabaseDataItem)item).getName());
+    }
+    java.util.Collections.sort(names);
+    return names;
+  }
+}
