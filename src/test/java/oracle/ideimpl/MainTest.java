@@ -10,7 +10,14 @@ import java.nio.file.Files;
 
 import javax.swing.SwingUtilities;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+
 import oracle.dbtools.raptor.MonitorJDBCAddin;
+import oracle.dbtools.raptor.RaptorDBAddin;
+import oracle.dbtools.raptor.SQLEditorAddin;
+import oracle.dbtools.raptor.explorer.jdev.ConnectionDialogAddin;
+import oracle.dbtools.raptor.plsql.PLSQLAddin;
 import oracle.ide.AddinManager;
 import oracle.ide.Ide;
 import oracle.ide.controller.IdeAction;
@@ -20,7 +27,8 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * The start: the launcher reads META-INF/extension.xml, declares its actions and starts the addins in the build.
+ * The start: the launcher reads META-INF/extension.xml, declares its actions and starts every addin it names,
+ * which add their items to the Tools menu.
  * Needs a display (run under Xvfb with HEADLESS=false).
  */
 public class MainTest
@@ -44,7 +52,33 @@ public class MainTest
     {
       assertNotNull(id, IdeAction.find("DatabaseNavigator." + id));
     }
-    assertNotNull(AddinManager.getAddinManager().getAddin(MonitorJDBCAddin.class));
+    for (Class addin : new Class[] { MonitorJDBCAddin.class, RaptorDBAddin.class, ConnectionDialogAddin.class,
+                                     PLSQLAddin.class, SQLEditorAddin.class })
+    {
+      assertNotNull(addin.getName(), AddinManager.getAddinManager().getAddin(addin));
+    }
+    assertTrue(menuItems("Tools").containsAll(java.util.Arrays.asList("Export DDL (and Data)", "Schema Diff")));
+  }
+
+  private static java.util.List<String> menuItems(String menuName)
+  {
+    java.util.List<String> items = new java.util.ArrayList<String>();
+    JMenuBar bar = Ide.getMenubar().getGUI();
+    for (int i = 0; i < bar.getMenuCount(); i++)
+    {
+      JMenu menu = bar.getMenu(i);
+      if (menu != null && menuName.equals(menu.getText()))
+      {
+        for (int j = 0; j < menu.getItemCount(); j++)
+        {
+          if (menu.getItem(j) != null)
+          {
+            items.add(menu.getItem(j).getText());
+          }
+        }
+      }
+    }
+    return items;
   }
 
   @After

@@ -35,7 +35,7 @@ public class Property extends AbstractDBEditor {
             String v = null;
             for (String k : (Set<String>) m.keySet())
             {
-               v = (String) m.get(k);
+               v = String.valueOf(m.get(k));
               _propertyPanel.addItem(k, v);
 
             } 
