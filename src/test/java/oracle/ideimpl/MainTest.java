@@ -58,6 +58,8 @@ public class MainTest
       assertNotNull(addin.getName(), AddinManager.getAddinManager().getAddin(addin));
     }
     assertTrue(menuItems("Tools").containsAll(java.util.Arrays.asList("Export DDL (and Data)", "Schema Diff")));
+    // the manifest's editor-hook: an object node of the navigator opens with the object viewers
+    assertTrue(oracle.ide.editor.EditorManager.getEditorManager().hasEditor(new oracle.dbtools.raptor.navigator.impl.ObjectNode()));
   }
 
   private static java.util.List<String> menuItems(String menuName)

@@ -1,4 +1,4 @@
-// Stand-in for Oracle's DBMS_METADATA package: GET_DDL and GET_DEPENDENT_DDL as H2 functions that write an object's DDL from the dictionary views.
+// Stand-in for Oracle's DBMS_METADATA package: GET_DDL and GET_DEPENDENT_DDL as H2 functions that write an object's DDL from the dictionary views, shaped by the session's transform parameters.
 package oracle.jdbc.driver;
 
 import java.sql.Clob;
@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,12 +18,17 @@ import java.util.List;
  * connection first; the DDL is read from the SYS dictionary views of that session and returned
  * as a CLOB, as Oracle does.
  * <p>
- * Oracle shapes the DDL by session transforms, set with SET_TRANSFORM_PARAM from PL/SQL, which the
- * stand-in does not run. The DDL is therefore always written as with PRETTY, SQLTERMINATOR,
- * EMIT_SCHEMA, FORCE and CONSTRAINTS_AS_ALTER on: each statement ends with ';' and runs by itself,
- * and a table's constraints follow its CREATE TABLE as ALTER TABLE statements, so that a table is
- * created even when a table it refers to is not there yet. Clauses H2 does not read (ENABLE after
- * a constraint, NOORDER, segment attributes) are left out; Oracle takes the same defaults.
+ * The DDL is shaped by the session's transform parameters, which the block of
+ * SET_TRANSFORM_PARAM(SESSION_TRANSFORM, ...) calls sets (MetadataTransforms keeps them in session
+ * variables), with Oracle's defaults where none is set: PRETTY (layout over several lines, on),
+ * SQLTERMINATOR (';' or '/' after each statement, off), EMIT_SCHEMA (the owner before the object's
+ * name and before names of its own schema it refers to, on), CONSTRAINTS and REF_CONSTRAINTS (a
+ * table's primary, unique and check constraints, and its foreign keys, on), CONSTRAINTS_AS_ALTER
+ * (those as ALTER TABLE statements after the CREATE TABLE rather than inside it, off), FORCE (views
+ * as FORCE views, on), SIZE_BYTE_KEYWORD (BYTE in the length of VARCHAR2 and CHAR columns, off).
+ * SEGMENT_ATTRIBUTES, STORAGE and TABLESPACE are taken but change nothing: H2 has no segments.
+ * Clauses H2 does not read (ENABLE after a constraint, NOFORCE, NOORDER, segment attributes) are
+ * left out; Oracle takes the same defaults.
  * <p>
  * An object that is not there raises ORA-31603; an object type with no dependent objects of the
  * kind asked for raises ORA-31608; an unknown object type raises ORA-31600. PL/SQL units have DDL
@@ -35,8 +41,75 @@ public final class DbmsMetadata
   /** Object types asked for that the stand-in's catalog never holds. */
   private static final List<String> ABSENT_TYPES = Arrays.asList("MATERIALIZED_VIEW", "MATERIALIZED_VIEW_LOG", "DB_LINK");
 
+  /** The transform parameters SET_TRANSFORM_PARAM takes, and Oracle's defaults of the first eight (the ones that shape the DDL). */
+  private static final List<String> TRANSFORM_PARAMS = Arrays.asList(
+    "PRETTY", "SQLTERMINATOR", "EMIT_SCHEMA", "CONSTRAINTS", "REF_CONSTRAINTS", "CONSTRAINTS_AS_ALTER", "FORCE",
+    "SIZE_BYTE_KEYWORD", "SEGMENT_ATTRIBUTES", "STORAGE", "TABLESPACE");
+  private static final boolean[] TRANSFORM_DEFAULTS = { true, false, true, true, true, false, true, false };
+
   private DbmsMetadata()
   {
+  }
+
+  static boolean isTransformParam(String name)
+  {
+    return TRANSFORM_PARAMS.contains(name);
+  }
+
+  /** The session's transform parameters, as the SET_TRANSFORM_PARAM block left them, else Oracle's defaults. */
+  private static final class Transforms
+  {
+    final boolean pretty, terminator, emitSchema, constraints, refConstraints, asAlter, force, sizeByte;
+
+    Transforms(Connection conn) throws SQLException
+    {
+      boolean[] v = TRANSFORM_DEFAULTS.clone();
+      StringBuilder sql = new StringBuilder("SELECT ");
+      for (int i = 0; i < v.length; i++)
+        sql.append(i > 0 ? ", " : "").append(MetadataTransforms.VARIABLE_PREFIX).append(TRANSFORM_PARAMS.get(i));
+      Statement st = conn.createStatement();
+      try
+      {
+        ResultSet rs = st.executeQuery(sql + " FROM DUAL");
+        rs.next();
+        for (int i = 0; i < v.length; i++)
+        {
+          boolean b = rs.getBoolean(i + 1);
+          if (!rs.wasNull())
+            v[i] = b;
+        }
+      }
+      finally
+      {
+        st.close();
+      }
+      pretty = v[0];
+      terminator = v[1];
+      emitSchema = v[2];
+      constraints = v[3];
+      refConstraints = v[4];
+      asAlter = v[5];
+      force = v[6];
+      sizeByte = v[7];
+    }
+
+    /** The name of an object of the owner's, with the owner if EMIT_SCHEMA. */
+    String name(String owner, String name)
+    {
+      return emitSchema ? q(owner) + "." + q(name) : q(name);
+    }
+
+    /** The name of an object that an object of the owner's refers to: without EMIT_SCHEMA, its owner is left out where it is the same. */
+    String ref(String owner, String refOwner, String name)
+    {
+      return emitSchema || !refOwner.equals(owner) ? q(refOwner) + "." + q(name) : q(name);
+    }
+
+    /** The terminator, if SQLTERMINATOR. */
+    String end(String terminator)
+    {
+      return this.terminator ? terminator : "";
+    }
   }
 
   /** DBMS_METADATA.GET_DDL: the DDL that creates one object. */
@@ -46,21 +119,22 @@ public final class DbmsMetadata
     if (name == null)
       throw invalid("NULL", "NAME", "GET_DDL");
     String owner = schema != null ? schema : currentSchema(conn);
+    Transforms t = new Transforms(conn);
     String ddl = null;
     if (type.equals("TABLE"))
-      ddl = tableDdl(conn, owner, name);
+      ddl = tableDdl(conn, t, owner, name);
     else if (type.equals("VIEW"))
-      ddl = viewDdl(conn, owner, name);
+      ddl = viewDdl(conn, t, owner, name);
     else if (type.equals("SEQUENCE"))
-      ddl = sequenceDdl(conn, owner, name);
+      ddl = sequenceDdl(conn, t, owner, name);
     else if (type.equals("INDEX"))
-      ddl = indexDdl(conn, owner, name);
+      ddl = indexDdl(conn, t, owner, name);
     else if (type.equals("SYNONYM"))
-      ddl = synonymDdl(conn, owner, name);
+      ddl = synonymDdl(conn, t, owner, name);
     else if (type.equals("CONSTRAINT") || type.equals("REF_CONSTRAINT"))
-      ddl = constraintDdl(conn, owner, name, type.equals("REF_CONSTRAINT"));
+      ddl = constraintDdl(conn, t, owner, name, type.equals("REF_CONSTRAINT"), false);
     else if (sourceTypes(type) != null)
-      ddl = sourceDdl(conn, owner, name, sourceTypes(type));
+      ddl = sourceDdl(conn, t, owner, name, sourceTypes(type));
     if (ddl == null)
       throw new SQLException("ORA-31603: object \"" + name + "\" of type " + type + " not found in schema \"" + owner + "\"",
                              "99999", 31603);
@@ -75,16 +149,17 @@ public final class DbmsMetadata
     if (baseName == null)
       throw invalid("NULL", "BASE_OBJECT_NAME", "GET_DEPENDENT_DDL");
     String owner = baseSchema != null ? baseSchema : currentSchema(conn);
+    Transforms t = new Transforms(conn);
     StringBuilder sb = new StringBuilder();
     if (type.equals("CONSTRAINT") || type.equals("REF_CONSTRAINT"))
     {
       for (String c : constraintsOf(conn, owner, baseName, type.equals("REF_CONSTRAINT")))
-        sb.append(constraintDdl(conn, owner, c, type.equals("REF_CONSTRAINT")));
+        sb.append(constraintDdl(conn, t, owner, c, type.equals("REF_CONSTRAINT"), false));
     }
     else if (type.equals("COMMENT"))
-      sb.append(commentDdl(conn, owner, baseName));
+      sb.append(commentDdl(conn, t, owner, baseName));
     else if (type.equals("OBJECT_GRANT"))
-      sb.append(grantDdl(conn, owner, baseName));
+      sb.append(grantDdl(conn, t, owner, baseName));
     if (sb.length() == 0)
       throw new SQLException("ORA-31608: specified object of type " + type + " not found", "99999", 31608);
     return clob(conn, sb.toString());
@@ -101,7 +176,7 @@ public final class DbmsMetadata
     return type;
   }
 
-  private static SQLException invalid(String value, String parameter, String function)
+  static SQLException invalid(String value, String parameter, String function)
   {
     return new SQLException("ORA-31600: invalid input value " + value + " for parameter " + parameter + " in function "
                             + function, "99999", 31600);
@@ -119,11 +194,13 @@ public final class DbmsMetadata
     return null;
   }
 
-  private static String tableDdl(Connection conn, String owner, String table) throws SQLException
+  /** A table; its constraints (as CONSTRAINTS and REF_CONSTRAINTS allow) inside it, or after it with CONSTRAINTS_AS_ALTER. */
+  private static String tableDdl(Connection conn, Transforms t, String owner, String table) throws SQLException
   {
     if (queryOne(conn, "SELECT TABLE_NAME FROM SYS.ALL_TABLES WHERE OWNER = ? AND TABLE_NAME = ?", owner, table) == null)
       return null;
-    StringBuilder sb = new StringBuilder(NL + "  CREATE TABLE " + q(owner) + "." + q(table) + " " + NL + "   (");
+    String nextColumn = t.pretty ? ", " + NL + "\t" : ", ";
+    StringBuilder sb = new StringBuilder(NL + "  CREATE TABLE " + t.name(owner, table) + (t.pretty ? " " + NL + "   (\t" : " ("));
     PreparedStatement ps = conn.prepareStatement(
       "SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, CHAR_LENGTH, NULLABLE, DATA_DEFAULT"
       + " FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND HIDDEN_COLUMN = 'NO' ORDER BY COLUMN_ID");
@@ -135,9 +212,9 @@ public final class DbmsMetadata
       boolean first = true;
       while (rs.next())
       {
-        sb.append(first ? "\t" : ", " + NL + "\t");
+        sb.append(first ? "" : nextColumn);
         first = false;
-        sb.append(q(rs.getString(1))).append(' ').append(dataType(rs));
+        sb.append(q(rs.getString(1))).append(' ').append(dataType(rs, t.sizeByte));
         String dflt = rs.getString(8);
         if (dflt != null && dflt.trim().length() > 0)
           sb.append(" DEFAULT ").append(dflt.trim());
@@ -149,16 +226,20 @@ public final class DbmsMetadata
     {
       ps.close();
     }
-    sb.append(NL + "   ) ;" + NL);
-    for (String c : constraintsOf(conn, owner, table, false))
-      sb.append(constraintDdl(conn, owner, c, false));
-    for (String c : constraintsOf(conn, owner, table, true))
-      sb.append(constraintDdl(conn, owner, c, true));
-    return sb.toString();
+    StringBuilder after = new StringBuilder();
+    for (boolean refs : new boolean[] { false, true })
+      if (refs ? t.refConstraints : t.constraints)
+        for (String c : constraintsOf(conn, owner, table, refs))
+          if (t.asAlter)
+            after.append(constraintDdl(conn, t, owner, c, refs, false));
+          else
+            sb.append(nextColumn).append(t.pretty ? " " : "").append(constraintDdl(conn, t, owner, c, refs, true));
+    sb.append(t.pretty ? NL + "   )" : ")").append(t.end(" ;")).append(NL);
+    return sb.append(after).toString();
   }
 
-  /** A column's type as Oracle writes it, from a row of ALL_TAB_COLUMNS. */
-  private static String dataType(ResultSet rs) throws SQLException
+  /** A column's type as Oracle writes it, from a row of ALL_TAB_COLUMNS (sizeByte: SIZE_BYTE_KEYWORD). */
+  private static String dataType(ResultSet rs, boolean sizeByte) throws SQLException
   {
     String type = rs.getString(2);
     if (type.equals("NUMBER"))
@@ -170,7 +251,9 @@ public final class DbmsMetadata
       // Oracle writes NUMBER(*,0) for integers, which H2 does not read
       return scale != null ? "NUMBER(38," + scale + ")" : "NUMBER";
     }
-    if (type.equals("VARCHAR2") || type.equals("CHAR") || type.equals("NVARCHAR2") || type.equals("NCHAR"))
+    if (type.equals("VARCHAR2") || type.equals("CHAR"))
+      return type + "(" + rs.getObject(6) + (sizeByte ? " BYTE" : "") + ")";
+    if (type.equals("NVARCHAR2") || type.equals("NCHAR"))
       return type + "(" + rs.getObject(6) + ")";
     if (type.equals("RAW"))
       return type + "(" + rs.getObject(3) + ")";
@@ -187,8 +270,9 @@ public final class DbmsMetadata
                      owner, table);
   }
 
-  /** ALTER TABLE ... ADD CONSTRAINT for one constraint (a foreign key when refs), or null if there is none. */
-  private static String constraintDdl(Connection conn, String owner, String name, boolean refs) throws SQLException
+  /** ALTER TABLE ... ADD CONSTRAINT for one constraint (a foreign key when refs), or its clause in CREATE TABLE if inline; null if there is none. */
+  private static String constraintDdl(Connection conn, Transforms t, String owner, String name, boolean refs, boolean inline)
+    throws SQLException
   {
     String table = null;
     String type = null;
@@ -222,7 +306,7 @@ public final class DbmsMetadata
     }
     if (type == null || refs != type.equals("R"))
       return null;
-    StringBuilder sb = new StringBuilder(NL + "  ALTER TABLE " + q(owner) + "." + q(table) + " ADD ");
+    StringBuilder sb = new StringBuilder();
     if (!generatedName)
       sb.append("CONSTRAINT ").append(q(name)).append(' ');
     if (type.equals("C"))
@@ -235,13 +319,15 @@ public final class DbmsMetadata
       {
         String rTable = queryOne(conn, "SELECT TABLE_NAME FROM SYS.ALL_CONSTRAINTS WHERE OWNER = ? AND CONSTRAINT_NAME = ?",
                                  rOwner, rName);
-        sb.append(NL + "\t  REFERENCES ").append(q(rOwner)).append('.').append(q(rTable));
+        sb.append(t.pretty ? NL + "\t  " : " ").append("REFERENCES ").append(t.ref(owner, rOwner, rTable));
         sb.append(" (").append(consColumns(conn, rOwner, rName)).append(")");
         if ("CASCADE".equals(deleteRule) || "SET NULL".equals(deleteRule))
           sb.append(" ON DELETE ").append(deleteRule);
       }
     }
-    return sb.append(";" + NL).toString();
+    if (inline)
+      return sb.toString();
+    return NL + "  ALTER TABLE " + t.name(owner, table) + " ADD " + sb + t.end(";") + NL;
   }
 
   private static String consColumns(Connection conn, String owner, String constraint) throws SQLException
@@ -250,18 +336,21 @@ public final class DbmsMetadata
                                 + " ORDER BY POSITION", owner, constraint));
   }
 
-  private static String viewDdl(Connection conn, String owner, String view) throws SQLException
+  private static String viewDdl(Connection conn, Transforms t, String owner, String view) throws SQLException
   {
     String text = queryOne(conn, "SELECT TEXT FROM SYS.ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?", owner, view);
     if (text == null)
       return null;
+    // H2 keeps a view's query with every name qualified by its schema, Oracle keeps it as written: without EMIT_SCHEMA the owner's own are left out
+    if (!t.emitSchema)
+      text = text.replace(q(owner) + ".", "");
     String columns = quotedList(queryList(conn, "SELECT COLUMN_NAME FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ?"
                                           + " ORDER BY COLUMN_ID", owner, view));
-    return NL + "  CREATE OR REPLACE FORCE VIEW " + q(owner) + "." + q(view) + " (" + columns + ") AS " + NL + "  "
-      + text.trim() + ";" + NL;
+    return NL + "  CREATE OR REPLACE " + (t.force ? "FORCE " : "") + "VIEW " + t.name(owner, view) + " (" + columns + ") AS " + NL
+      + "  " + text.trim() + t.end(";") + NL;
   }
 
-  private static String sequenceDdl(Connection conn, String owner, String sequence) throws SQLException
+  private static String sequenceDdl(Connection conn, Transforms t, String owner, String sequence) throws SQLException
   {
     PreparedStatement ps = conn.prepareStatement(
       "SELECT MIN_VALUE, MAX_VALUE, INCREMENT_BY, LAST_NUMBER, CACHE_SIZE, CYCLE_FLAG, ORDER_FLAG"
@@ -274,10 +363,10 @@ public final class DbmsMetadata
       if (!rs.next())
         return null;
       long cache = rs.getLong(5);
-      return NL + "   CREATE SEQUENCE  " + q(owner) + "." + q(sequence) + "  MINVALUE " + rs.getString(1) + " MAXVALUE "
+      return NL + "   CREATE SEQUENCE  " + t.name(owner, sequence) + "  MINVALUE " + rs.getString(1) + " MAXVALUE "
         + rs.getString(2) + " INCREMENT BY " + rs.getString(3) + " START WITH " + rs.getString(4)
         + (cache > 1 ? " CACHE " + cache : " NOCACHE") + ("Y".equals(rs.getString(7)) ? " ORDER" : "")
-        + ("Y".equals(rs.getString(6)) ? "  CYCLE" : "  NOCYCLE") + " ;" + NL;
+        + ("Y".equals(rs.getString(6)) ? "  CYCLE" : "  NOCYCLE") + t.end(" ;") + NL;
     }
     finally
     {
@@ -285,7 +374,7 @@ public final class DbmsMetadata
     }
   }
 
-  private static String indexDdl(Connection conn, String owner, String index) throws SQLException
+  private static String indexDdl(Connection conn, Transforms t, String owner, String index) throws SQLException
   {
     String[] row = queryRow(conn, "SELECT TABLE_OWNER, TABLE_NAME, UNIQUENESS FROM SYS.ALL_INDEXES WHERE OWNER = ? AND INDEX_NAME = ?",
                             owner, index);
@@ -312,25 +401,25 @@ public final class DbmsMetadata
     {
       ps.close();
     }
-    return NL + "  CREATE " + ("UNIQUE".equals(row[2]) ? "UNIQUE " : "") + "INDEX " + q(owner) + "." + q(index) + " ON "
-      + q(row[0]) + "." + q(row[1]) + " (" + columns + ") ;" + NL;
+    return NL + "  CREATE " + ("UNIQUE".equals(row[2]) ? "UNIQUE " : "") + "INDEX " + t.name(owner, index) + " ON "
+      + t.ref(owner, row[0], row[1]) + " (" + columns + ")" + t.end(" ;") + NL;
   }
 
   /** A synonym; those of PUBLIC are public synonyms. */
-  private static String synonymDdl(Connection conn, String owner, String synonym) throws SQLException
+  private static String synonymDdl(Connection conn, Transforms t, String owner, String synonym) throws SQLException
   {
     String[] row = queryRow(conn, "SELECT TABLE_OWNER, TABLE_NAME, DB_LINK FROM SYS.ALL_SYNONYMS WHERE OWNER = ? AND SYNONYM_NAME = ?",
                             owner, synonym);
     if (row == null)
       return null;
-    String target = (row[0] != null ? q(row[0]) + "." : "") + q(row[1]) + (row[2] != null ? "@" + q(row[2]) : "");
+    String target = (row[0] != null ? t.ref(owner, row[0], row[1]) : q(row[1])) + (row[2] != null ? "@" + q(row[2]) : "");
     if (owner.equals("PUBLIC"))
-      return NL + "  CREATE OR REPLACE PUBLIC SYNONYM " + q(synonym) + " FOR " + target + ";" + NL;
-    return NL + "  CREATE OR REPLACE SYNONYM " + q(owner) + "." + q(synonym) + " FOR " + target + ";" + NL;
+      return NL + "  CREATE OR REPLACE PUBLIC SYNONYM " + q(synonym) + " FOR " + target + t.end(";") + NL;
+    return NL + "  CREATE OR REPLACE SYNONYM " + t.name(owner, synonym) + " FOR " + target + t.end(";") + NL;
   }
 
   /** A PL/SQL unit from its source lines (one or two units, e.g. a package and its body), or null. */
-  private static String sourceDdl(Connection conn, String owner, String name, String[] types) throws SQLException
+  private static String sourceDdl(Connection conn, Transforms t, String owner, String name, String[] types) throws SQLException
   {
     StringBuilder sb = new StringBuilder();
     for (String type : types)
@@ -344,17 +433,17 @@ public final class DbmsMetadata
         sb.append(line);
       if (sb.charAt(sb.length() - 1) != '\n')
         sb.append(NL);
-      sb.append("/" + NL);
+      sb.append(t.end("/" + NL));
     }
     return sb.length() > 0 ? sb.toString() : null;
   }
 
-  private static String commentDdl(Connection conn, String owner, String table) throws SQLException
+  private static String commentDdl(Connection conn, Transforms t, String owner, String table) throws SQLException
   {
     StringBuilder sb = new StringBuilder();
     String comment = queryOne(conn, "SELECT COMMENTS FROM SYS.ALL_TAB_COMMENTS WHERE OWNER = ? AND TABLE_NAME = ?", owner, table);
     if (comment != null && comment.length() > 0)
-      sb.append(NL + "   COMMENT ON TABLE " + q(owner) + "." + q(table) + "  IS " + literal(comment) + ";" + NL);
+      sb.append(NL + "   COMMENT ON TABLE " + t.name(owner, table) + "  IS " + literal(comment) + t.end(";") + NL);
     PreparedStatement ps = conn.prepareStatement(
       "SELECT C.COLUMN_NAME, C.COMMENTS FROM SYS.ALL_COL_COMMENTS C JOIN SYS.ALL_TAB_COLUMNS T"
       + " ON T.OWNER = C.OWNER AND T.TABLE_NAME = C.TABLE_NAME AND T.COLUMN_NAME = C.COLUMN_NAME"
@@ -365,8 +454,8 @@ public final class DbmsMetadata
       ps.setString(2, table);
       ResultSet rs = ps.executeQuery();
       while (rs.next())
-        sb.append(NL + "   COMMENT ON COLUMN " + q(owner) + "." + q(table) + "." + q(rs.getString(1)) + " IS "
-                  + literal(rs.getString(2)) + ";" + NL);
+        sb.append(NL + "   COMMENT ON COLUMN " + t.name(owner, table) + "." + q(rs.getString(1)) + " IS "
+                  + literal(rs.getString(2)) + t.end(";") + NL);
     }
     finally
     {
@@ -375,7 +464,7 @@ public final class DbmsMetadata
     return sb.toString();
   }
 
-  private static String grantDdl(Connection conn, String owner, String table) throws SQLException
+  private static String grantDdl(Connection conn, Transforms t, String owner, String table) throws SQLException
   {
     StringBuilder sb = new StringBuilder();
     PreparedStatement ps = conn.prepareStatement(
@@ -387,8 +476,8 @@ public final class DbmsMetadata
       ps.setString(2, table);
       ResultSet rs = ps.executeQuery();
       while (rs.next())
-        sb.append(NL + "  GRANT " + rs.getString(1) + " ON " + q(owner) + "." + q(table) + " TO " + q(rs.getString(2))
-                  + ("YES".equals(rs.getString(3)) ? " WITH GRANT OPTION" : "") + ";" + NL);
+        sb.append(NL + "  GRANT " + rs.getString(1) + " ON " + t.name(owner, table) + " TO " + q(rs.getString(2))
+                  + ("YES".equals(rs.getString(3)) ? " WITH GRANT OPTION" : "") + t.end(";") + NL);
     }
     finally
     {

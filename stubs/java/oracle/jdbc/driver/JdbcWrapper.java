@@ -121,6 +121,8 @@ final class JdbcWrapper implements InvocationHandler
       return DbmsSql.errorPositionCall((Connection) target);
     if (name.equals("prepareCall") && args[0] instanceof String && RowidReturning.isBlock((String) args[0]))
       return RowidReturning.call((Connection) target, (String) args[0]);
+    if (name.equals("prepareCall") && args[0] instanceof String && MetadataTransforms.isBlock((String) args[0]))
+      return MetadataTransforms.call((Connection) target, (String) args[0], session.connection);
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {
       OracleSql sql = OracleSql.translate((String) args[0], true);

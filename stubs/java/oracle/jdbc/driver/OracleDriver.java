@@ -11,7 +11,7 @@ import java.util.logging.Logger;
 
 /**
  * jdbc:oracle:thin:@host:port:sid (or @//host:port/service, or a (DESCRIPTION=...) descriptor)
- * becomes jdbc:h2:tcp://host:port/sid in H2's Oracle mode. The Oracle user is the H2 user; its
+ * becomes jdbc:h2:tcp://host:port/SID in H2's Oracle mode (the name in upper case: xe and XE are one database). The Oracle user is the H2 user; its
  * schema is made current (see Dictionary). H2 makes the first user of a new database its admin,
  * when the server allows new databases (-ifNotExists). Property internal_logon (SYSDBA) is ignored.
  */
@@ -53,7 +53,7 @@ public class OracleDriver implements Driver
     Properties h2Props = new Properties();
     h2Props.setProperty("user", user);
     h2Props.setProperty("password", password == null ? "" : password);
-    String h2Url = "jdbc:h2:tcp://" + cs.getHost() + ":" + cs.getPort() + "/" + cs.getDatabase() + H2_SETTINGS;
+    String h2Url = "jdbc:h2:tcp://" + cs.getHost() + ":" + cs.getPort() + "/" + cs.getDatabase().toUpperCase() + H2_SETTINGS;
     Connection h2;
     try
     {

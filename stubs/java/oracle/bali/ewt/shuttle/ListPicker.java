@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
@@ -18,6 +19,8 @@ import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -42,6 +45,34 @@ public class ListPicker implements ItemPicker
       {
         if (!e.getValueIsAdjusting())
           _pcs.firePropertyChange("selection", null, _list.getSelectedValues());
+      }
+    });
+    // items added or taken away (also through the list's model) change what the move-all buttons may do
+    final ListDataListener contents = new ListDataListener()
+    {
+      public void intervalAdded(ListDataEvent e)
+      {
+        _pcs.firePropertyChange("items", null, null);
+      }
+
+      public void intervalRemoved(ListDataEvent e)
+      {
+        _pcs.firePropertyChange("items", null, null);
+      }
+
+      public void contentsChanged(ListDataEvent e)
+      {
+        _pcs.firePropertyChange("items", null, null);
+      }
+    };
+    _list.getModel().addListDataListener(contents);
+    _list.addPropertyChangeListener("model", new PropertyChangeListener()
+    {
+      public void propertyChange(PropertyChangeEvent e)
+      {
+        ((ListModel) e.getOldValue()).removeListDataListener(contents);
+        ((ListModel) e.getNewValue()).addListDataListener(contents);
+        _pcs.firePropertyChange("items", null, null);
       }
     });
     _list.addMouseListener(new MouseAdapter()

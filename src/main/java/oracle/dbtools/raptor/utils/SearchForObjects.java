@@ -76,12 +76,12 @@ public abstract class SearchForObjects implements IDelayedProgressRunnable {
 				if (_filter.endsWith("i")) {
 					// Add Case insensitive
 					objects.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME,'i') ");
-		            database_links.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME,'i') ");
+		            database_links.append(" where REGEXP_LIKE(owner || '.'|| db_link,:NAME,'i') ");
 		            filter = _filter.substring(1,_filter.length()-2);
 				} else {
 					// just use regex
 					objects.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME) ");
-					database_links.append(" where REGEXP_LIKE(owner || '.'|| object_name,:NAME) ");
+					database_links.append(" where REGEXP_LIKE(owner || '.'|| db_link,:NAME) ");
 		            filter = _filter.substring(1,_filter.length()-1);
 				}
 				bindVariables.put("NAME", filter);

@@ -72,16 +72,28 @@ public class DDLGeneratorTest
   {
     String ddl = DDLGenerator.getInstance().getDDL(Arrays.asList(object("TABLE", "EMP"), object("VIEW", "EMP_NAMES"),
                                                                  object("SEQUENCE", "EMP_SEQ")));
+    // the DDL preferences' defaults: constraints inside the table, BYTE lengths, the schema named
     assertTrue(ddl, ddl.contains("CREATE TABLE \"SCOTT\".\"EMP\" \n   (\t\"EMPNO\" NUMBER(4,0) NOT NULL ENABLE, \n"
-                                 + "\t\"ENAME\" VARCHAR2(10), \n\t\"DEPTNO\" NUMBER(2,0)\n   ) ;"));
-    assertTrue(ddl, ddl.contains("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT \"PK_EMP\" PRIMARY KEY (\"EMPNO\");"));
-    assertTrue(ddl, ddl.contains("ALTER TABLE \"SCOTT\".\"EMP\" ADD CONSTRAINT \"FK_DEPTNO\" FOREIGN KEY (\"DEPTNO\")\n"
-                                 + "\t  REFERENCES \"SCOTT\".\"DEPT\" (\"DEPTNO\");"));
+                                 + "\t\"ENAME\" VARCHAR2(10 BYTE), \n\t\"DEPTNO\" NUMBER(2,0), \n"
+                                 + "\t CONSTRAINT \"PK_EMP\" PRIMARY KEY (\"EMPNO\"), \n\t CONSTRAINT \"FK_DEPTNO\" FOREIGN KEY (\"DEPTNO\")\n"
+                                 + "\t  REFERENCES \"SCOTT\".\"DEPT\" (\"DEPTNO\")\n   ) ;"));
+    assertTrue(ddl, !ddl.contains("ALTER TABLE"));
     assertTrue(ddl, ddl.contains("COMMENT ON COLUMN \"SCOTT\".\"EMP\".\"ENAME\" IS 'Name';"));
     assertTrue(ddl, ddl.contains("CREATE OR REPLACE FORCE VIEW \"SCOTT\".\"EMP_NAMES\" (\"ENAME\") AS \n  SELECT"));
     assertTrue(ddl, ddl.contains("CREATE SEQUENCE  \"SCOTT\".\"EMP_SEQ\"  MINVALUE 1 MAXVALUE 9223372036854775807"
                                  + " INCREMENT BY 10 START WITH 100"));
     assertTrue(ddl, ddl.indexOf("CREATE TABLE") < ddl.indexOf("VIEW") && ddl.indexOf("VIEW") < ddl.indexOf("SEQUENCE"));
+
+    DBConfig.getInstance().setParameter(DBConfig.DDL_SCHEMA, false);
+    try
+    {
+      ddl = DDLGenerator.getInstance().getDDL(object("TABLE", "EMP"));
+      assertTrue(ddl, ddl.contains("CREATE TABLE \"EMP\"") && ddl.contains("REFERENCES \"DEPT\"") && !ddl.contains("SCOTT"));
+    }
+    finally
+    {
+      DBConfig.getInstance().setParameter(DBConfig.DDL_SCHEMA, true);
+    }
   }
 
   @Test
@@ -93,37 +105,25 @@ public class DDLGeneratorTest
     // the indexes H2 makes for keys are the constraints' own, not indexes of their own
     assertEquals(Arrays.asList("EMP_ENAME"), names(generator.getSchemaObjects(from, "SCOTT", "INDEX", "Oracle#INDEX")));
 
-    Connection to = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    // into another user, in schema copy's order: tables (EMP before DEPT), then constraints, then foreign keys
+    from.createStatement().execute("CREATE USER COPY_TO IDENTIFIED BY tiger");
+    Connection to = TestDatabase.connect(from.getMetaData().getURL(), "COPY_TO", "tiger");
     try
     {
       Statement st = to.createStatement();
-      for (String table : new String[] { "EMP", "DEPT" })
+      for (String step : new String[] { "TABLE EMP", "TABLE DEPT", "CONSTRAINT EMP", "CONSTRAINT DEPT", "REFCONSTRAINT EMP" })
       {
-        String ddl = generator.getCopyDDL(object("TABLE", table));
-        assertTrue(ddl, ddl.contains("--  DDL for Table " + table));
+        String ddl = generator.getCopyDDL(object(step.split(" ")[0], step.split(" ")[1]));
+        assertTrue(ddl, !step.startsWith("TABLE") || ddl.contains("--  DDL for Table " + step.substring(6)));
         for (String sql : ddl.split(";\n"))
           if (sql.trim().length() > 0)
-            try
-            {
-              st.execute(sql);
-            }
-            catch (java.sql.SQLException e)
-            {
-              // EMP's foreign key before DEPT exists: schema copy adds it again with the REFCONSTRAINT step
-              assertTrue(sql, sql.contains("FOREIGN KEY") && table.equals("EMP"));
-            }
+            st.execute(sql);
       }
-      ResultSet rs = st.executeQuery("select table_name, constraint_type from all_constraints where owner = 'SCOTT' order by 1, 2");
+      ResultSet rs = st.executeQuery("select table_name, constraint_type from all_constraints where owner = 'COPY_TO' order by 1, 2");
       List<String> constraints = new ArrayList<String>();
       while (rs.next())
         constraints.add(rs.getString(1) + ":" + rs.getString(2));
-      assertEquals(Arrays.asList("DEPT:P", "EMP:P"), constraints);
-      String refs = generator.getCopyDDL(new DBObject(DBURLFormatHelper.getURL(
-        DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "SCOTT", "REFCONSTRAINT"), "EMP")));
-      st.execute(refs.substring(refs.indexOf("ALTER TABLE")).replace(";\n", ""));
-      rs = st.executeQuery("select constraint_name from all_constraints where owner = 'SCOTT' and constraint_type = 'R'");
-      assertTrue(rs.next());
-      assertEquals("FK_DEPTNO", rs.getString(1));
+      assertEquals(Arrays.asList("DEPT:P", "EMP:P", "EMP:R"), constraints);
     }
     finally
     {

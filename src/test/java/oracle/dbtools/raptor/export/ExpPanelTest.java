@@ -77,7 +77,7 @@ public class ExpPanelTest
                          "Insert into EMP (EMPNO,ENAME,DEPTNO) values (7369,'SMITH',20);",
                          "Insert into EMP (EMPNO,ENAME,DEPTNO) values (7521,'O''WARD',20);",
                          "--  Constraints for Table DEPT", "CREATE INDEX \"SCOTT\".\"EMP_ENAME\"",
-                         "--  Ref Constraints for Table EMP", "CREATE OR REPLACE FORCE VIEW \"SCOTT\".\"EMP_NAMES\"" };
+                         "--  Ref Constraints for Table EMP", "CREATE OR REPLACE VIEW \"SCOTT\".\"EMP_NAMES\"" };
     int at = 0;
     for (String part : inOrder)
     {
@@ -87,6 +87,9 @@ public class ExpPanelTest
     }
     // only EMP's rows of department 20 are written
     assertEquals(script, 2, script.split("Insert into ").length - 1);
+    // each key once: in its constraints step, not also in its table's DDL
+    assertEquals(script, 2, script.split("PRIMARY KEY").length - 1);
+    assertEquals(script, 1, script.split("FOREIGN KEY").length - 1);
   }
 
   private static Object field(Object o, String name) throws Exception

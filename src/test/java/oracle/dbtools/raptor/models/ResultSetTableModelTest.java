@@ -56,7 +56,8 @@ public class ResultSetTableModelTest
     // as RaptorDBAddin.initialize does
     ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
     // as the host does from extension.xml: the Oracle connection type (its NLS provider formats the cells)
-    NavigatorHook.registerDescriptor(ResultSetTableModelTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
+    if (NavigatorHook.getConnectionType("Oracle") == null)
+      NavigatorHook.registerDescriptor(ResultSetTableModelTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
     ConnectionManager cm = ConnectionManager.getInstance();
     cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
     String url = TestDatabase.get().newUrl();

@@ -31,7 +31,8 @@ public class ScriptRunnerTest
     // as RaptorDBAddin.initialize and the navigator hook of extension.xml do
     ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
     NavigatorHook.getConnectionTypes();
-    NavigatorHook.registerDescriptor(ScriptRunnerTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
+    if (NavigatorHook.getConnectionType("Oracle") == null)
+      NavigatorHook.registerDescriptor(ScriptRunnerTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
   }
 
   /** Runs the script on the connection; its output without the runner's flush markers. */

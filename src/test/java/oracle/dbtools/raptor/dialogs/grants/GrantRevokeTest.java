@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
 import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.editors.generic.Grants;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.config.ClientSetting;
@@ -18,7 +20,7 @@ import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.Test;
 
-/** Grant and revoke object privileges as their dialogs do on OK. */
+/** Grant and revoke object privileges as their dialogs do on OK; the table's Grants view shows the change. */
 public class GrantRevokeTest
 {
   @Test
@@ -60,12 +62,21 @@ public class GrantRevokeTest
     scott.close();
   }
 
+  /** What the table's Grants view lists (its own query), less the owner's own rights. */
   private static String privileges(Statement st) throws Exception
   {
-    ResultSet rs = st.executeQuery("select grantee, privilege from sys.all_tab_privs where table_schema = 'SCOTT' and table_name = 'EMP' and grantee <> 'SCOTT'");
+    PreparedStatement ps = st.getConnection().prepareStatement(Grants.GRANTS);
+    for (int i = 1; i <= 4; i += 2)
+    {
+      ps.setString(i, "SCOTT");
+      ps.setString(i + 1, "EMP");
+    }
+    ResultSet rs = ps.executeQuery();
     StringBuilder sb = new StringBuilder();
     while (rs.next())
-      sb.append(sb.length() > 0 ? "," : "").append(rs.getString(1)).append(':').append(rs.getString(2));
+      if (!"SCOTT".equals(rs.getString(2)))
+        sb.append(sb.length() > 0 ? "," : "").append(rs.getString(2)).append(':').append(rs.getString(1));
+    ps.close();
     return sb.toString();
   }
 }

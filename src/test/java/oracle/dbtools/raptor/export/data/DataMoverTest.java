@@ -38,7 +38,8 @@ public class DataMoverTest
     // as RaptorDBAddin.initialize and the navigator hook of extension.xml do
     ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
     NavigatorHook.getConnectionTypes();
-    NavigatorHook.registerDescriptor(DataMoverTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
+    if (NavigatorHook.getConnectionType("Oracle") == null)
+      NavigatorHook.registerDescriptor(DataMoverTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
     ConnectionManager.getInstance().setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
 
     String url = TestDatabase.get().newUrl();
