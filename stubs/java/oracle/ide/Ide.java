@@ -238,14 +238,6 @@ public class Ide
     }
   }
 
-  public static void removeIdeListener(IdeListener listener)
-  {
-    synchronized (s_listeners)
-    {
-      s_listeners.remove(listener);
-    }
-  }
-
   /** Tells the IdeListeners: 0 addins loaded, 1 main window opened, 2 main window closing. */
   public static void fireIdeEvent(int kind)
   {
@@ -254,7 +246,7 @@ public class Ide
     {
       ls = new ArrayList<IdeListener>(s_listeners);
     }
-    IdeEvent e = new IdeEvent(Ide.class, kind);
+    IdeEvent e = new IdeEvent(Ide.class);
     for (IdeListener l : ls)
     {
       try

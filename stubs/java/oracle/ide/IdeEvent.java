@@ -9,16 +9,8 @@ public class IdeEvent extends EventObject
   public static final int MAIN_WINDOW_OPENED = 1;
   public static final int MAIN_WINDOW_CLOSING = 2;
 
-  private final int _kind;
-
-  public IdeEvent(Object source, int kind)
+  public IdeEvent(Object source)
   {
     super(source);
-    _kind = kind;
-  }
-
-  public int getKind()
-  {
-    return _kind;
   }
 }

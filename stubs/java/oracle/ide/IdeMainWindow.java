@@ -30,7 +30,6 @@ public class IdeMainWindow extends JFrame
 
   private final List<ActiveViewListener> _activeViewListeners = new ArrayList<ActiveViewListener>();
   private final String _mainTitle;
-  private TitleProvider _titleProvider;
   private View _activeView;
 
   /** Lays out the host's parts; the window is shown by the caller. */
@@ -77,18 +76,7 @@ public class IdeMainWindow extends JFrame
     return _mainTitle;
   }
 
-  public void setTitleProvider(TitleProvider provider)
-  {
-    _titleProvider = provider;
-    updateTitle();
-  }
-
-  public View getActiveView()
-  {
-    return _activeView;
-  }
-
-  /** Makes the view the active one: tells the views' and the active-view listeners, updates the title. */
+  /** Makes the view the active one: tells the views' and the active-view listeners. */
   public void setActiveView(View view)
   {
     View old = _activeView;
@@ -110,17 +98,11 @@ public class IdeMainWindow extends JFrame
     {
       ls = new ArrayList<ActiveViewListener>(_activeViewListeners);
     }
-    ActiveViewEvent e = new ActiveViewEvent(this, old, view);
+    ActiveViewEvent e = new ActiveViewEvent(this, view);
     for (ActiveViewListener l : ls)
     {
       l.activeViewChanged(e);
     }
-    updateTitle();
-  }
-
-  private void updateTitle()
-  {
-    setTitle(_titleProvider != null ? _titleProvider.getTitle(_activeView) : _mainTitle);
   }
 
   /** The context of the active view for the event (an empty context when no view is active). */
@@ -140,14 +122,6 @@ public class IdeMainWindow extends JFrame
     synchronized (_activeViewListeners)
     {
       _activeViewListeners.add(listener);
-    }
-  }
-
-  public void removeActiveViewListener(ActiveViewListener listener)
-  {
-    synchronized (_activeViewListeners)
-    {
-      _activeViewListeners.remove(listener);
     }
   }
 }

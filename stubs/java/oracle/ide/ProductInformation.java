@@ -5,8 +5,6 @@ public class ProductInformation
 {
   private static final ProductInformation INSTANCE = new ProductInformation();
 
-  private String _userAgentExtras;
-
   public static ProductInformation getProductInformation()
   {
     return INSTANCE;
@@ -18,13 +16,8 @@ public class ProductInformation
     return System.getProperty("ide.product.name", "Raptor");
   }
 
-  public String getUserAgentExtras()
-  {
-    return _userAgentExtras;
-  }
-
+  /** The host adds these to the user agent of its web requests; the stand-in makes none, so it keeps nothing. */
   public void setUserAgentExtras(String extras)
   {
-    _userAgentExtras = extras;
   }
 }

@@ -2,16 +2,13 @@
 package oracle.sql;
 
 import java.io.InputStream;
-import java.sql.Connection;
 import java.sql.SQLException;
 
-import oracle.jdbc.driver.OracleConnection;
 
-public class BFILE extends Datum
+public class BFILE extends DatumWithConnection
 {
   private String dirAlias;
   private String name;
-  private OracleConnection connection;
 
   public BFILE()
   {
@@ -108,46 +105,9 @@ public class BFILE extends Datum
     throw noFile();
   }
 
-  public OracleConnection getConnection() throws SQLException
-  {
-    return connection;
-  }
-
-  public oracle.jdbc.OracleConnection getOracleConnection() throws SQLException
-  {
-    return connection;
-  }
-
-  public oracle.jdbc.internal.OracleConnection getInternalConnection() throws SQLException
-  {
-    return connection;
-  }
-
-  public Connection getJavaSqlConnection() throws SQLException
-  {
-    return connection;
-  }
-
   public BfileDBAccess getDBAccess() throws SQLException
   {
     return connection;
-  }
-
-  public void setPhysicalConnectionOf(Connection conn)
-  {
-    if (conn instanceof OracleConnection)
-      connection = (OracleConnection) conn;
-  }
-
-  /** Oracle's locator bytes; this is whatever was set (null at first). */
-  public byte[] getLocator()
-  {
-    return getBytes();
-  }
-
-  public void setLocator(byte[] locator)
-  {
-    setBytes(locator);
   }
 
   public Object makeJdbcArray(int length)

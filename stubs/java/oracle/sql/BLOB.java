@@ -6,7 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.sql.Blob;
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -21,13 +20,12 @@ import oracle.jdbc.driver.OracleConnection;
  * putBytes, the stream of setBinaryStream when flushed or closed) store the new content in the row,
  * in the connection's transaction, as Oracle's locator does.
  */
-public class BLOB extends Datum implements Blob
+public class BLOB extends DatumWithConnection implements Blob
 {
   /** The stand-in's I/O chunk: the buffer size it suggests for copying a lob. */
   private static final int CHUNK_SIZE = 8192;
 
   private Blob lob;
-  private OracleConnection connection;
   private boolean temporary;
   private boolean open;
   /** The row the lob was selected FOR UPDATE from (table, column, _ROWID_), or null. */
@@ -257,47 +255,10 @@ public class BLOB extends Datum implements Blob
     open = false;
   }
 
-  public OracleConnection getConnection() throws SQLException
-  {
-    return connection;
-  }
-
-  public oracle.jdbc.OracleConnection getOracleConnection() throws SQLException
-  {
-    return connection;
-  }
-
-  public oracle.jdbc.internal.OracleConnection getInternalConnection() throws SQLException
-  {
-    return connection;
-  }
-
-  public Connection getJavaSqlConnection() throws SQLException
-  {
-    return connection;
-  }
-
   /** What reads and writes the lob: the connection it came from. */
   public BlobDBAccess getDBAccess() throws SQLException
   {
     return connection;
-  }
-
-  public void setPhysicalConnectionOf(Connection conn)
-  {
-    if (conn instanceof OracleConnection)
-      connection = (OracleConnection) conn;
-  }
-
-  /** Oracle's locator bytes; H2 lobs have none, so this is whatever was set (null at first). */
-  public byte[] getLocator()
-  {
-    return getBytes();
-  }
-
-  public void setLocator(byte[] locator)
-  {
-    setBytes(locator);
   }
 
   public Object makeJdbcArray(int length)

@@ -3,19 +3,19 @@ package javax.ide.util;
 
 public final class Version implements Comparable<Version>
 {
-  private final int[] _parts;
+  /** The numbers, compared as javatools' Version compares them. */
+  private final oracle.javatools.util.Version _numbers;
   private final String _text;
 
-  /** Parses the leading numbers of each dot-separated part ("1.2b" is 1.2). */
+  /** Parses the leading numbers of each dot-separated part ("1.2b" is 1.2); a part without any is not a version. */
   public Version(String text)
   {
     _text = text;
-    String[] p = text.trim().split("\\.");
-    _parts = new int[p.length];
-    for (int i = 0; i < p.length; i++)
+    StringBuilder numbers = new StringBuilder();
+    for (String p : text.trim().split("\\."))
     {
       int j = 0;
-      while (j < p[i].length() && Character.isDigit(p[i].charAt(j)))
+      while (j < p.length() && Character.isDigit(p.charAt(j)))
       {
         j++;
       }
@@ -23,23 +23,14 @@ public final class Version implements Comparable<Version>
       {
         throw new NumberFormatException("Not a version: " + text);
       }
-      _parts[i] = Integer.parseInt(p[i].substring(0, j));
+      numbers.append(numbers.length() > 0 ? "." : "").append(p, 0, j);
     }
+    _numbers = new oracle.javatools.util.Version(numbers.toString());
   }
 
   public int compareTo(Version other)
   {
-    int n = Math.max(_parts.length, other._parts.length);
-    for (int i = 0; i < n; i++)
-    {
-      int a = i < _parts.length ? _parts[i] : 0;
-      int b = i < other._parts.length ? other._parts[i] : 0;
-      if (a != b)
-      {
-        return a < b ? -1 : 1;
-      }
-    }
-    return 0;
+    return _numbers.compareTo(other._numbers);
   }
 
   public boolean equals(Object o)
@@ -49,17 +40,7 @@ public final class Version implements Comparable<Version>
 
   public int hashCode()
   {
-    int h = 0;
-    int n = _parts.length;
-    while (n > 0 && _parts[n - 1] == 0)
-    {
-      n--;
-    }
-    for (int i = 0; i < n; i++)
-    {
-      h = h * 31 + _parts[i];
-    }
-    return h;
+    return _numbers.hashCode();
   }
 
   public String toString()

@@ -24,14 +24,6 @@ public final class ExitCommand
     }
   }
 
-  public static void removeShutdownHook(ShutdownHook hook)
-  {
-    synchronized (s_hooks)
-    {
-      s_hooks.remove(hook);
-    }
-  }
-
   /** Runs the shutdown; false if a hook refused. */
   public static boolean shutdown()
   {

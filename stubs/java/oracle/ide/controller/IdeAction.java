@@ -225,14 +225,6 @@ public class IdeAction extends ToggleAction
     }
   }
 
-  public void removeController(Controller controller)
-  {
-    synchronized (_controllers)
-    {
-      _controllers.remove(controller);
-    }
-  }
-
   private List<Controller> controllers()
   {
     synchronized (_controllers)

@@ -4,25 +4,18 @@ package oracle.ide.docking;
 public class DockingParam
 {
   private Dockable _reference;
-  private int _position;
   private int _index;
 
   /** Next to the reference dockable (null: on the station's side); position and index as the IDE numbers them. */
   public void setPosition(Dockable reference, int position, int index)
   {
     _reference = reference;
-    _position = position;
     _index = index;
   }
 
   public Dockable getReference()
   {
     return _reference;
-  }
-
-  public int getPosition()
-  {
-    return _position;
   }
 
   public int getIndex()

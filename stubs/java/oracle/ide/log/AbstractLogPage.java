@@ -31,23 +31,16 @@ public abstract class AbstractLogPage extends DockableView
   private static final int SAVE_AS_CMD_ID = 12;
 
   private final Icon _icon;
-  private final boolean _closeable;
 
   protected AbstractLogPage(ViewId viewId, Icon icon, boolean closeable)
   {
     super(viewId);
     _icon = icon;
-    _closeable = closeable;
   }
 
   public Icon getIcon()
   {
     return _icon;
-  }
-
-  public boolean isCloseable()
-  {
-    return _closeable;
   }
 
   public String getTitleName()

@@ -5,15 +5,6 @@ public class Attributes
 {
   private int _bits;
 
-  public Attributes()
-  {
-  }
-
-  public Attributes(int bits)
-  {
-    _bits = bits;
-  }
-
   public void set(int bits)
   {
     _bits |= bits;
@@ -22,11 +13,6 @@ public class Attributes
   public void unset(int bits)
   {
     _bits &= ~bits;
-  }
-
-  public boolean isSet(int bits)
-  {
-    return (_bits & bits) == bits;
   }
 
   public void clear()

@@ -4,7 +4,6 @@ package oracle.ide.model;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -13,14 +12,13 @@ import javax.swing.Icon;
 
 import oracle.ide.net.URLFileSystem;
 
-public class Node implements Element, Subject, Locatable
+public class Node extends DefaultElement implements Subject, Locatable
 {
   private static final List<Object[]> s_typeListeners = new ArrayList<Object[]>();
 
   private URL _url;
   private boolean _open;
   private boolean _dirty;
-  private Attributes _attributes;
   private final IdeSubject _subject = new IdeSubject();
   private final List<NodeListener> _listeners = new ArrayList<NodeListener>();
 
@@ -67,30 +65,6 @@ public class Node implements Element, Subject, Locatable
   public String toString()
   {
     return getShortLabel();
-  }
-
-  public Object getData()
-  {
-    return this;
-  }
-
-  public boolean mayHaveChildren()
-  {
-    return false;
-  }
-
-  public Iterator getChildren()
-  {
-    return null;
-  }
-
-  public synchronized Attributes getAttributes()
-  {
-    if (_attributes == null)
-    {
-      _attributes = new Attributes();
-    }
-    return _attributes;
   }
 
   // ---- open / close / save ----

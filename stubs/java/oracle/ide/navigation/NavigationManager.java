@@ -1,11 +1,9 @@
-// Stand-in for the Oracle IDE's NavigationManager: goes to navigation points (and could remember them).
+// Stand-in for the Oracle IDE's NavigationManager: goes to navigation points.
 package oracle.ide.navigation;
 
 public class NavigationManager
 {
   private static final NavigationManager INSTANCE = new NavigationManager();
-
-  private NavigationPoint _last;
 
   public static NavigationManager getNavigationManager()
   {
@@ -14,12 +12,6 @@ public class NavigationManager
 
   public void navigateTo(NavigationPoint point)
   {
-    _last = point;
     point.navigate();
-  }
-
-  public NavigationPoint getLastPoint()
-  {
-    return _last;
   }
 }

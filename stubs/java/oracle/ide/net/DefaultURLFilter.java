@@ -19,11 +19,6 @@ public class DefaultURLFilter implements URLFilter
     return _description;
   }
 
-  public String getExtension()
-  {
-    return _extension;
-  }
-
   /** Accepts folders and names ending with the extension (case-insensitive). */
   public boolean accept(URL url)
   {

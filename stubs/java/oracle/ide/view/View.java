@@ -62,14 +62,6 @@ public abstract class View
     }
   }
 
-  public void removeViewListener(ViewListener listener)
-  {
-    synchronized (_listeners)
-    {
-      _listeners.remove(listener);
-    }
-  }
-
   /** 0: activated, 1: deactivated, 2: closed; called by the host. */
   public void fireViewEvent(int kind)
   {

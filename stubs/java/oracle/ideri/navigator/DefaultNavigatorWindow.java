@@ -36,7 +36,6 @@ public class DefaultNavigatorWindow extends NavigatorWindow
   private Element _root;
   private boolean _showRoot = true;
   private int _expandLevels;
-  private int _defaultVisibility;
   private String _title;
   private TreeExplorer _explorer;
   private JPanel _gui;
@@ -57,15 +56,9 @@ public class DefaultNavigatorWindow extends NavigatorWindow
     _expandLevels = expandLevels;
   }
 
-  /** 0: the window shows when the main window opens; else it waits for its View-menu action. */
+  /** 0: the host shows the window when the main window opens; the stand-in keeps nothing of it (nothing asks). */
   public void setDefaultVisibility(int visibility)
   {
-    _defaultVisibility = visibility;
-  }
-
-  public int getDefaultVisibility()
-  {
-    return _defaultVisibility;
   }
 
   public String getTitleName()

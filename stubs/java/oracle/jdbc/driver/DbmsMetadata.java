@@ -201,30 +201,19 @@ public final class DbmsMetadata
       return null;
     String nextColumn = t.pretty ? ", " + NL + "\t" : ", ";
     StringBuilder sb = new StringBuilder(NL + "  CREATE TABLE " + t.name(owner, table) + (t.pretty ? " " + NL + "   (\t" : " ("));
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, CHAR_LENGTH, NULLABLE, DATA_DEFAULT"
-      + " FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND HIDDEN_COLUMN = 'NO' ORDER BY COLUMN_ID");
-    try
+    boolean first = true;
+    for (String[] column : queryRows(conn,
+           "SELECT COLUMN_NAME, DATA_TYPE, DATA_LENGTH, DATA_PRECISION, DATA_SCALE, CHAR_LENGTH, NULLABLE, DATA_DEFAULT"
+           + " FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ? AND HIDDEN_COLUMN = 'NO' ORDER BY COLUMN_ID", owner, table))
     {
-      ps.setString(1, owner);
-      ps.setString(2, table);
-      ResultSet rs = ps.executeQuery();
-      boolean first = true;
-      while (rs.next())
-      {
-        sb.append(first ? "" : nextColumn);
-        first = false;
-        sb.append(q(rs.getString(1))).append(' ').append(dataType(rs, t.sizeByte));
-        String dflt = rs.getString(8);
-        if (dflt != null && dflt.trim().length() > 0)
-          sb.append(" DEFAULT ").append(dflt.trim());
-        if ("N".equals(rs.getString(7)))
-          sb.append(" NOT NULL ENABLE");
-      }
-    }
-    finally
-    {
-      ps.close();
+      sb.append(first ? "" : nextColumn);
+      first = false;
+      sb.append(q(column[0])).append(' ').append(dataType(column, t.sizeByte));
+      String dflt = column[7];
+      if (dflt != null && dflt.trim().length() > 0)
+        sb.append(" DEFAULT ").append(dflt.trim());
+      if ("N".equals(column[6]))
+        sb.append(" NOT NULL ENABLE");
     }
     StringBuilder after = new StringBuilder();
     for (boolean refs : new boolean[] { false, true })
@@ -239,24 +228,24 @@ public final class DbmsMetadata
   }
 
   /** A column's type as Oracle writes it, from a row of ALL_TAB_COLUMNS (sizeByte: SIZE_BYTE_KEYWORD). */
-  private static String dataType(ResultSet rs, boolean sizeByte) throws SQLException
+  private static String dataType(String[] column, boolean sizeByte)
   {
-    String type = rs.getString(2);
+    String type = column[1];
     if (type.equals("NUMBER"))
     {
-      Object precision = rs.getObject(4);
-      Object scale = rs.getObject(5);
+      String precision = column[3];
+      String scale = column[4];
       if (precision != null)
         return "NUMBER(" + precision + (scale != null ? "," + scale : "") + ")";
       // Oracle writes NUMBER(*,0) for integers, which H2 does not read
       return scale != null ? "NUMBER(38," + scale + ")" : "NUMBER";
     }
     if (type.equals("VARCHAR2") || type.equals("CHAR"))
-      return type + "(" + rs.getObject(6) + (sizeByte ? " BYTE" : "") + ")";
+      return type + "(" + column[5] + (sizeByte ? " BYTE" : "") + ")";
     if (type.equals("NVARCHAR2") || type.equals("NCHAR"))
-      return type + "(" + rs.getObject(6) + ")";
+      return type + "(" + column[5] + ")";
     if (type.equals("RAW"))
-      return type + "(" + rs.getObject(3) + ")";
+      return type + "(" + column[2] + ")";
     return type;
   }
 
@@ -274,38 +263,17 @@ public final class DbmsMetadata
   private static String constraintDdl(Connection conn, Transforms t, String owner, String name, boolean refs, boolean inline)
     throws SQLException
   {
-    String table = null;
-    String type = null;
-    String condition = null;
-    String rOwner = null;
-    String rName = null;
-    String deleteRule = null;
-    boolean generatedName = false;
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT TABLE_NAME, CONSTRAINT_TYPE, SEARCH_CONDITION, R_OWNER, R_CONSTRAINT_NAME, DELETE_RULE, GENERATED"
-      + " FROM SYS.ALL_CONSTRAINTS WHERE OWNER = ? AND CONSTRAINT_NAME = ?");
-    try
-    {
-      ps.setString(1, owner);
-      ps.setString(2, name);
-      ResultSet rs = ps.executeQuery();
-      if (rs.next())
-      {
-        table = rs.getString(1);
-        type = rs.getString(2);
-        condition = rs.getString(3);
-        rOwner = rs.getString(4);
-        rName = rs.getString(5);
-        deleteRule = rs.getString(6);
-        generatedName = "GENERATED NAME".equals(rs.getString(7));
-      }
-    }
-    finally
-    {
-      ps.close();
-    }
+    String[] row = queryRow(conn, "SELECT TABLE_NAME, CONSTRAINT_TYPE, SEARCH_CONDITION, R_OWNER, R_CONSTRAINT_NAME, DELETE_RULE, GENERATED"
+                            + " FROM SYS.ALL_CONSTRAINTS WHERE OWNER = ? AND CONSTRAINT_NAME = ?", owner, name);
+    String type = row != null ? row[1] : null;
     if (type == null || refs != type.equals("R"))
       return null;
+    String table = row[0];
+    String condition = row[2];
+    String rOwner = row[3];
+    String rName = row[4];
+    String deleteRule = row[5];
+    boolean generatedName = "GENERATED NAME".equals(row[6]);
     StringBuilder sb = new StringBuilder();
     if (!generatedName)
       sb.append("CONSTRAINT ").append(q(name)).append(' ');
@@ -352,26 +320,15 @@ public final class DbmsMetadata
 
   private static String sequenceDdl(Connection conn, Transforms t, String owner, String sequence) throws SQLException
   {
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT MIN_VALUE, MAX_VALUE, INCREMENT_BY, LAST_NUMBER, CACHE_SIZE, CYCLE_FLAG, ORDER_FLAG"
-      + " FROM SYS.ALL_SEQUENCES WHERE SEQUENCE_OWNER = ? AND SEQUENCE_NAME = ?");
-    try
-    {
-      ps.setString(1, owner);
-      ps.setString(2, sequence);
-      ResultSet rs = ps.executeQuery();
-      if (!rs.next())
-        return null;
-      long cache = rs.getLong(5);
-      return NL + "   CREATE SEQUENCE  " + t.name(owner, sequence) + "  MINVALUE " + rs.getString(1) + " MAXVALUE "
-        + rs.getString(2) + " INCREMENT BY " + rs.getString(3) + " START WITH " + rs.getString(4)
-        + (cache > 1 ? " CACHE " + cache : " NOCACHE") + ("Y".equals(rs.getString(7)) ? " ORDER" : "")
-        + ("Y".equals(rs.getString(6)) ? "  CYCLE" : "  NOCYCLE") + t.end(" ;") + NL;
-    }
-    finally
-    {
-      ps.close();
-    }
+    String[] row = queryRow(conn, "SELECT MIN_VALUE, MAX_VALUE, INCREMENT_BY, LAST_NUMBER, CACHE_SIZE, CYCLE_FLAG, ORDER_FLAG"
+                            + " FROM SYS.ALL_SEQUENCES WHERE SEQUENCE_OWNER = ? AND SEQUENCE_NAME = ?", owner, sequence);
+    if (row == null)
+      return null;
+    long cache = Long.parseLong(row[4]);
+    return NL + "   CREATE SEQUENCE  " + t.name(owner, sequence) + "  MINVALUE " + row[0] + " MAXVALUE "
+      + row[1] + " INCREMENT BY " + row[2] + " START WITH " + row[3]
+      + (cache > 1 ? " CACHE " + cache : " NOCACHE") + ("Y".equals(row[6]) ? " ORDER" : "")
+      + ("Y".equals(row[5]) ? "  CYCLE" : "  NOCYCLE") + t.end(" ;") + NL;
   }
 
   private static String indexDdl(Connection conn, Transforms t, String owner, String index) throws SQLException
@@ -381,25 +338,14 @@ public final class DbmsMetadata
     if (row == null)
       return null;
     StringBuilder columns = new StringBuilder();
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT COLUMN_NAME, DESCEND FROM SYS.ALL_IND_COLUMNS WHERE INDEX_OWNER = ? AND INDEX_NAME = ? ORDER BY COLUMN_POSITION");
-    try
+    for (String[] column : queryRows(conn, "SELECT COLUMN_NAME, DESCEND FROM SYS.ALL_IND_COLUMNS"
+                                     + " WHERE INDEX_OWNER = ? AND INDEX_NAME = ? ORDER BY COLUMN_POSITION", owner, index))
     {
-      ps.setString(1, owner);
-      ps.setString(2, index);
-      ResultSet rs = ps.executeQuery();
-      while (rs.next())
-      {
-        if (columns.length() > 0)
-          columns.append(", ");
-        columns.append(q(rs.getString(1)));
-        if ("DESC".equals(rs.getString(2)))
-          columns.append(" DESC");
-      }
-    }
-    finally
-    {
-      ps.close();
+      if (columns.length() > 0)
+        columns.append(", ");
+      columns.append(q(column[0]));
+      if ("DESC".equals(column[1]))
+        columns.append(" DESC");
     }
     return NL + "  CREATE " + ("UNIQUE".equals(row[2]) ? "UNIQUE " : "") + "INDEX " + t.name(owner, index) + " ON "
       + t.ref(owner, row[0], row[1]) + " (" + columns + ")" + t.end(" ;") + NL;
@@ -444,45 +390,22 @@ public final class DbmsMetadata
     String comment = queryOne(conn, "SELECT COMMENTS FROM SYS.ALL_TAB_COMMENTS WHERE OWNER = ? AND TABLE_NAME = ?", owner, table);
     if (comment != null && comment.length() > 0)
       sb.append(NL + "   COMMENT ON TABLE " + t.name(owner, table) + "  IS " + literal(comment) + t.end(";") + NL);
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT C.COLUMN_NAME, C.COMMENTS FROM SYS.ALL_COL_COMMENTS C JOIN SYS.ALL_TAB_COLUMNS T"
-      + " ON T.OWNER = C.OWNER AND T.TABLE_NAME = C.TABLE_NAME AND T.COLUMN_NAME = C.COLUMN_NAME"
-      + " WHERE C.OWNER = ? AND C.TABLE_NAME = ? AND C.COMMENTS IS NOT NULL ORDER BY T.COLUMN_ID");
-    try
-    {
-      ps.setString(1, owner);
-      ps.setString(2, table);
-      ResultSet rs = ps.executeQuery();
-      while (rs.next())
-        sb.append(NL + "   COMMENT ON COLUMN " + t.name(owner, table) + "." + q(rs.getString(1)) + " IS "
-                  + literal(rs.getString(2)) + t.end(";") + NL);
-    }
-    finally
-    {
-      ps.close();
-    }
+    for (String[] column : queryRows(conn, "SELECT C.COLUMN_NAME, C.COMMENTS FROM SYS.ALL_COL_COMMENTS C JOIN SYS.ALL_TAB_COLUMNS T"
+                                     + " ON T.OWNER = C.OWNER AND T.TABLE_NAME = C.TABLE_NAME AND T.COLUMN_NAME = C.COLUMN_NAME"
+                                     + " WHERE C.OWNER = ? AND C.TABLE_NAME = ? AND C.COMMENTS IS NOT NULL ORDER BY T.COLUMN_ID",
+                                     owner, table))
+      sb.append(NL + "   COMMENT ON COLUMN " + t.name(owner, table) + "." + q(column[0]) + " IS "
+                + literal(column[1]) + t.end(";") + NL);
     return sb.toString();
   }
 
   private static String grantDdl(Connection conn, Transforms t, String owner, String table) throws SQLException
   {
     StringBuilder sb = new StringBuilder();
-    PreparedStatement ps = conn.prepareStatement(
-      "SELECT PRIVILEGE, GRANTEE, GRANTABLE FROM SYS.ALL_TAB_PRIVS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?"
-      + " ORDER BY GRANTEE, PRIVILEGE");
-    try
-    {
-      ps.setString(1, owner);
-      ps.setString(2, table);
-      ResultSet rs = ps.executeQuery();
-      while (rs.next())
-        sb.append(NL + "  GRANT " + rs.getString(1) + " ON " + t.name(owner, table) + " TO " + q(rs.getString(2))
-                  + ("YES".equals(rs.getString(3)) ? " WITH GRANT OPTION" : "") + t.end(";") + NL);
-    }
-    finally
-    {
-      ps.close();
-    }
+    for (String[] grant : queryRows(conn, "SELECT PRIVILEGE, GRANTEE, GRANTABLE FROM SYS.ALL_TAB_PRIVS"
+                                    + " WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY GRANTEE, PRIVILEGE", owner, table))
+      sb.append(NL + "  GRANT " + grant[0] + " ON " + t.name(owner, table) + " TO " + q(grant[1])
+                + ("YES".equals(grant[2]) ? " WITH GRANT OPTION" : "") + t.end(";") + NL);
     return sb.toString();
   }
 
@@ -526,43 +449,45 @@ public final class DbmsMetadata
     return row == null ? null : row[0];
   }
 
+  /** The first row of the query, or null if it has none. */
   private static String[] queryRow(Connection conn, String sql, String... args) throws SQLException
   {
-    PreparedStatement ps = conn.prepareStatement(sql);
-    try
-    {
-      for (int i = 0; i < args.length; i++)
-        ps.setString(i + 1, args[i]);
-      ResultSet rs = ps.executeQuery();
-      if (!rs.next())
-        return null;
-      String[] row = new String[rs.getMetaData().getColumnCount()];
-      for (int i = 0; i < row.length; i++)
-        row[i] = rs.getString(i + 1);
-      return row;
-    }
-    finally
-    {
-      ps.close();
-    }
+    List<String[]> rows = queryRows(conn, sql, args);
+    return rows.isEmpty() ? null : rows.get(0);
   }
 
+  /** The first column of each row of the query. */
   private static List<String> queryList(Connection conn, String sql, String... args) throws SQLException
   {
     List<String> list = new ArrayList<String>();
+    for (String[] row : queryRows(conn, sql, args))
+      list.add(row[0]);
+    return list;
+  }
+
+  /** The rows of the query (its string arguments bound in order), each as the strings of its columns. */
+  private static List<String[]> queryRows(Connection conn, String sql, String... args) throws SQLException
+  {
+    List<String[]> rows = new ArrayList<String[]>();
     PreparedStatement ps = conn.prepareStatement(sql);
     try
     {
       for (int i = 0; i < args.length; i++)
         ps.setString(i + 1, args[i]);
       ResultSet rs = ps.executeQuery();
+      int columns = rs.getMetaData().getColumnCount();
       while (rs.next())
-        list.add(rs.getString(1));
+      {
+        String[] row = new String[columns];
+        for (int i = 0; i < columns; i++)
+          row[i] = rs.getString(i + 1);
+        rows.add(row);
+      }
     }
     finally
     {
       ps.close();
     }
-    return list;
+    return rows;
   }
 }

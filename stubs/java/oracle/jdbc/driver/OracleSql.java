@@ -95,41 +95,28 @@ public final class OracleSql
     while (i < n)
     {
       char c = s.charAt(i);
-      int end = i + 1;
-      if (c == '\'' || c == '"')
+      int end = skipLiteralOrComment(s, i);
+      if (end == i)
       {
-        end = s.indexOf(c, i + 1);
-        while (end >= 0 && c == '\'' && end + 1 < n && s.charAt(end + 1) == '\'')
-          end = s.indexOf(c, end + 2);
-        end = end < 0 ? n : end + 1;
-      }
-      else if (c == '-' && i + 1 < n && s.charAt(i + 1) == '-')
-      {
-        end = s.indexOf('\n', i);
-        end = end < 0 ? n : end;
-      }
-      else if (c == '/' && i + 1 < n && s.charAt(i + 1) == '*')
-      {
-        end = s.indexOf("*/", i + 2);
-        end = end < 0 ? n : end + 2;
-      }
-      else if (Character.isLetter(c) && (i == 0 || !isNameChar(s.charAt(i - 1))))
-      {
-        while (end < n && isNameChar(s.charAt(end)))
-          end++;
-        String word = s.substring(i, end);
-        out.append(word.equalsIgnoreCase("ROWID") && (i == 0 || s.charAt(i - 1) != ':') ? "_ROWID_" : word);
-        i = end;
-        continue;
-      }
-      else if (namedBinds && c == ':' && i + 1 < n && isNameChar(s.charAt(i + 1)) && (i == 0 || s.charAt(i - 1) != ':'))
-      {
-        while (end < n && isNameChar(s.charAt(end)))
-          end++;
-        names.add(normalizeName(s.substring(i + 1, end)));
-        out.append('?');
-        i = end;
-        continue;
+        end = i + 1;
+        if (Character.isLetter(c) && (i == 0 || !isNameChar(s.charAt(i - 1))))
+        {
+          while (end < n && isNameChar(s.charAt(end)))
+            end++;
+          String word = s.substring(i, end);
+          out.append(word.equalsIgnoreCase("ROWID") && (i == 0 || s.charAt(i - 1) != ':') ? "_ROWID_" : word);
+          i = end;
+          continue;
+        }
+        else if (namedBinds && c == ':' && i + 1 < n && isNameChar(s.charAt(i + 1)) && (i == 0 || s.charAt(i - 1) != ':'))
+        {
+          while (end < n && isNameChar(s.charAt(end)))
+            end++;
+          names.add(normalizeName(s.substring(i + 1, end)));
+          out.append('?');
+          i = end;
+          continue;
+        }
       }
       out.append(s, i, end);
       i = end;
@@ -137,7 +124,36 @@ public final class OracleSql
     return new OracleSql(out.toString(), names);
   }
 
-  private static boolean isNameChar(char c)
+  /**
+   * The end of the literal, quoted name or comment that starts at i (past its closing mark; the end
+   * of s when it is not closed), or i when none starts there.
+   */
+  static int skipLiteralOrComment(String s, int i)
+  {
+    int n = s.length();
+    char c = s.charAt(i);
+    int end;
+    if (c == '\'' || c == '"')
+    {
+      end = s.indexOf(c, i + 1);
+      while (end >= 0 && c == '\'' && end + 1 < n && s.charAt(end + 1) == '\'')
+        end = s.indexOf(c, end + 2);
+      return end < 0 ? n : end + 1;
+    }
+    if (c == '-' && i + 1 < n && s.charAt(i + 1) == '-')
+    {
+      end = s.indexOf('\n', i);
+      return end < 0 ? n : end;
+    }
+    if (c == '/' && i + 1 < n && s.charAt(i + 1) == '*')
+    {
+      end = s.indexOf("*/", i + 2);
+      return end < 0 ? n : end + 2;
+    }
+    return i;
+  }
+
+  static boolean isNameChar(char c)
   {
     return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
   }

@@ -375,42 +375,29 @@ final class OuterJoins
     while (i < n)
     {
       char c = s.charAt(i);
-      int end = i + 1;
-      if (c == '\'' || c == '"')
+      int end = OracleSql.skipLiteralOrComment(s, i);
+      if (end == i)
       {
-        end = s.indexOf(c, i + 1);
-        while (end >= 0 && c == '\'' && end + 1 < n && s.charAt(end + 1) == '\'')
-          end = s.indexOf(c, end + 2);
-        end = end < 0 ? n : end + 1;
-      }
-      else if (c == '-' && i + 1 < n && s.charAt(i + 1) == '-')
-      {
-        end = s.indexOf('\n', i);
-        end = end < 0 ? n : end;
-      }
-      else if (c == '/' && i + 1 < n && s.charAt(i + 1) == '*')
-      {
-        end = s.indexOf("*/", i + 2);
-        end = end < 0 ? n : end + 2;
-      }
-      else if (Character.isWhitespace(c))
-      {
-        while (end < n && Character.isWhitespace(s.charAt(end)))
-          end++;
-      }
-      else if (isNameChar(c))
-      {
-        while (end < n && isNameChar(s.charAt(end)))
-          end++;
-      }
-      else if (c == '(')
-      {
-        int j = skipSpace(s, i + 1);
-        if (j < n && s.charAt(j) == '+')
+        end = i + 1;
+        if (Character.isWhitespace(c))
         {
-          j = skipSpace(s, j + 1);
-          if (j < n && s.charAt(j) == ')')
-            end = j + 1;
+          while (end < n && Character.isWhitespace(s.charAt(end)))
+            end++;
+        }
+        else if (OracleSql.isNameChar(c))
+        {
+          while (end < n && OracleSql.isNameChar(s.charAt(end)))
+            end++;
+        }
+        else if (c == '(')
+        {
+          int j = skipSpace(s, i + 1);
+          if (j < n && s.charAt(j) == '+')
+          {
+            j = skipSpace(s, j + 1);
+            if (j < n && s.charAt(j) == ')')
+              end = j + 1;
+          }
         }
       }
       out.add(end == i + 1 || c != '(' ? s.substring(i, end) : MARK);
@@ -450,11 +437,6 @@ final class OuterJoins
   private static boolean isName(String token)
   {
     return (token.startsWith("\"") && token.length() > 1) || (Character.isLetter(token.charAt(0)));
-  }
-
-  private static boolean isNameChar(char c)
-  {
-    return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#';
   }
 
   /** A name as it is matched: quoted names keep their case, others are upper case. */

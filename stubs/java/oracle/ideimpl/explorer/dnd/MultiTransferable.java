@@ -17,11 +17,6 @@ public class MultiTransferable implements Transferable
     _parts = parts;
   }
 
-  public Transferable[] getTransferables()
-  {
-    return _parts;
-  }
-
   public DataFlavor[] getTransferDataFlavors()
   {
     Set<DataFlavor> s = new LinkedHashSet<DataFlavor>();

@@ -18,12 +18,7 @@ public class ObjectType extends SpecPlSql implements ComplexType
     return "TYPE";
   }
 
-  /** OBJECT or COLLECTION. */
-  public String getTypeCode()
-  {
-    return m_typeCode;
-  }
-
+  /** OBJECT or COLLECTION (part of the type's content: copied and compared with it). */
   public void setTypeCode(String code)
   {
     m_typeCode = code;

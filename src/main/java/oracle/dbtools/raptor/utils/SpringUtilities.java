@@ -1,6 +1,5 @@
 package oracle.dbtools.raptor.utils;
 
-import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.Spring;
@@ -27,61 +26,49 @@ public class SpringUtilities
     SpringLayout layout = (SpringLayout) parent.getLayout();
     int count = Math.min(rows * cols, parent.getComponentCount());
 
-    Spring x = Spring.constant(initialX);
-    for (int c = 0; c < cols; c++)
-    {
-      Spring width = Spring.constant(0);
-      for (int r = 0; r < rows; r++)
-      {
-        if (r * cols + c < count)
-        {
-          width = Spring.max(width, constraints(parent, layout, r, c, cols).getWidth());
-        }
-      }
-      for (int r = 0; r < rows; r++)
-      {
-        if (r * cols + c < count)
-        {
-          SpringLayout.Constraints cons = constraints(parent, layout, r, c, cols);
-          cons.setX(x);
-          cons.setWidth(width);
-        }
-      }
-      x = Spring.sum(x, Spring.sum(width, Spring.constant(xPad)));
-    }
-
-    Spring y = Spring.constant(initialY);
-    for (int r = 0; r < rows; r++)
-    {
-      Spring height = Spring.constant(0);
-      for (int c = 0; c < cols; c++)
-      {
-        if (r * cols + c < count)
-        {
-          height = Spring.max(height, constraints(parent, layout, r, c, cols).getHeight());
-        }
-      }
-      for (int c = 0; c < cols; c++)
-      {
-        if (r * cols + c < count)
-        {
-          SpringLayout.Constraints cons = constraints(parent, layout, r, c, cols);
-          cons.setY(y);
-          cons.setHeight(height);
-        }
-      }
-      y = Spring.sum(y, Spring.sum(height, Spring.constant(yPad)));
-    }
+    Spring x = lineUp(parent, layout, count, rows, cols, true, initialX, xPad);
+    Spring y = lineUp(parent, layout, count, rows, cols, false, initialY, yPad);
 
     SpringLayout.Constraints pCons = layout.getConstraints(parent);
     pCons.setConstraint(SpringLayout.SOUTH, y);
     pCons.setConstraint(SpringLayout.EAST, x);
   }
 
-  private static SpringLayout.Constraints constraints(Container parent, SpringLayout layout, int row, int col,
-                                                      int cols)
+  /**
+   * Puts the columns (or, if not columns, the rows) one after another from start, pad apart, each
+   * as wide (tall) as its widest (tallest) cell; returns where the last one ends, pad included.
+   */
+  private static Spring lineUp(Container parent, SpringLayout layout, int count, int rows, int cols,
+                               boolean columns, int start, int pad)
   {
-    Component c = parent.getComponent(row * cols + col);
-    return layout.getConstraints(c);
+    String position = columns ? SpringLayout.WEST : SpringLayout.NORTH;
+    String size = columns ? SpringLayout.WIDTH : SpringLayout.HEIGHT;
+    int lines = columns ? cols : rows;
+    int cells = columns ? rows : cols;
+    Spring at = Spring.constant(start);
+    for (int line = 0; line < lines; line++)
+    {
+      Spring extent = Spring.constant(0);
+      for (int cell = 0; cell < cells; cell++)
+      {
+        int index = columns ? cell * cols + line : line * cols + cell;
+        if (index < count)
+        {
+          extent = Spring.max(extent, layout.getConstraints(parent.getComponent(index)).getConstraint(size));
+        }
+      }
+      for (int cell = 0; cell < cells; cell++)
+      {
+        int index = columns ? cell * cols + line : line * cols + cell;
+        if (index < count)
+        {
+          SpringLayout.Constraints cons = layout.getConstraints(parent.getComponent(index));
+          cons.setConstraint(position, at);
+          cons.setConstraint(size, extent);
+        }
+      }
+      at = Spring.sum(at, Spring.sum(extent, Spring.constant(pad)));
+    }
+    return at;
   }
 }

@@ -3,7 +3,6 @@ package oracle.dbtools.raptor.ddl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -15,10 +14,8 @@ import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
-import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,12 +31,7 @@ public class DDLGeneratorTest
   @BeforeClass
   public static void createSchemaAndConnection() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize does
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
-
+    TestConnections.startHost();
     String url = TestDatabase.get().newUrl();
     Connection conn = TestDatabase.connect(url, "SCOTT", "tiger");
     Statement st = conn.createStatement();
@@ -51,15 +43,7 @@ public class DDLGeneratorTest
     st.execute("CREATE VIEW EMP_NAMES AS SELECT ENAME FROM EMP");
     st.execute("CREATE SEQUENCE EMP_SEQ START WITH 100 INCREMENT BY 10");
     conn.close();
-
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor(CONN, cd);
+    TestConnections.register(CONN, url, "SCOTT", "tiger");
   }
 
   private static DBObject object(String type, String name) throws Exception

@@ -11,14 +11,11 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.controls.FilePanel;
 import oracle.dbtools.raptor.controls.OracleConnectionComboBox;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.Test;
 
@@ -33,11 +30,7 @@ public class ExpPanelTest
   @Test
   public void applyWritesDdlInDependencyOrderAndFilteredRows() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize does
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    TestConnections.startHost();
     String url = TestDatabase.get().newUrl();
     Connection conn = TestDatabase.connect(url, "SCOTT", "tiger");
     Statement st = conn.createStatement();
@@ -53,14 +46,7 @@ public class ExpPanelTest
     st.execute("INSERT INTO EMP VALUES (7499, 'ALLEN', 10)");
     st.execute("INSERT INTO EMP VALUES (7521, 'O''WARD', 20)");
     conn.close();
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor(CONN, cd);
+    TestConnections.register(CONN, url, "SCOTT", "tiger");
 
     // the dialog as the user fills it: file, connection, all object types, data of EMP where DEPTNO = 20
     ExpPanel panel = new ExpPanel();

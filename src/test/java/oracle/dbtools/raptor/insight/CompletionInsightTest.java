@@ -3,21 +3,17 @@ package oracle.dbtools.raptor.insight;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.ide.Context;
-import oracle.ide.config.ClientSetting;
 import oracle.ide.net.URLFactory;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.Test;
 
@@ -30,24 +26,13 @@ public class CompletionInsightTest
   @Test
   public void aliasListsTheColumnsOfItsTable() throws Exception
   {
-    File dir = Files.createTempDirectory("insight").toFile();
-    System.setProperty("ide.system.dir", dir.getPath());
-    // as RaptorDBAddin.initialize does
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    ConnectionManager.getInstance().setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    File dir = TestConnections.startHost();
     String url = TestDatabase.get().newUrl();
     Connection conn = TestDatabase.connect(url, "SCOTT", "tiger");
     conn.createStatement().execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14))");
     conn.createStatement().execute("CREATE TABLE EMP (EMPNO NUMBER(4), ENAME VARCHAR2(10), DEPTNO NUMBER(2))");
     conn.close();
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    ConnectionManager.getInstance().putConnectionDescriptor("insight", cd);
+    TestConnections.register("insight", url, "SCOTT", "tiger");
 
     // a SQL file whose editor is bound to the connection
     PlSqlNode node = new PlSqlNode(URLFactory.newFileURL(new File(dir, "q.sql").getPath()));

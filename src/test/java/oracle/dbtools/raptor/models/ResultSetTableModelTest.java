@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -22,17 +21,12 @@ import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.extendedtype.ExtendedType;
 import oracle.dbtools.raptor.extendedtype.ExtendedTypeFactory;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
-import oracle.ide.config.ClientSetting;
-import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
+import oracle.jdbc.standin.TestConnections;
 import oracle.sql.NUMBER;
 
 import org.junit.Before;
@@ -52,25 +46,10 @@ public class ResultSetTableModelTest
   @BeforeClass
   public static void createConnection() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize does
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    // as the host does from extension.xml: the Oracle connection type (its NLS provider formats the cells)
-    if (NavigatorHook.getConnectionType("Oracle") == null)
-      NavigatorHook.registerDescriptor(ResultSetTableModelTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
-    String url = TestDatabase.get().newUrl();
-    TestDatabase.connect(url, "SCOTT", "tiger").close();
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor(CONN, cd);
-    conn = Connections.getInstance().getConnection(CONN);
+    TestConnections.startHost();
+    // the Oracle connection type (its NLS provider formats the cells)
+    TestConnections.loadNavigator();
+    conn = TestConnections.openNew(CONN, "SCOTT", "tiger");
   }
 
   /** GRIDT afresh: ID 1..300, SAL NULL for every 7th row, PIC an empty BLOB in row 1. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -26,15 +25,10 @@ import oracle.bali.dbUI.util.jdbc.JDBCDatabase;
 import oracle.bali.dbUI.util.jdbc.JDBCSchema;
 import oracle.bali.dbUI.util.jdbc.JDBCTable;
 import oracle.bali.dbUI.viewBuilder.ViewBuilder;
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.controls.display.DisplayPanel;
-import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.NLSUtils;
-import oracle.ide.config.ClientSetting;
-import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
+import oracle.jdbc.standin.TestConnections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,25 +48,9 @@ public class SQLGeneratorTest
   @BeforeClass
   public static void createTables() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize and the navigator hook of extension.xml do
-    if (DBConfig.getInstance() == null)
-      ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    if (!NavigatorHook.getConnectionTypes().hasNext())
-      NavigatorHook.registerDescriptor(SQLGeneratorTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
-    String url = TestDatabase.get().newUrl();
-    TestDatabase.connect(url, "SCOTT", "tiger").close();
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor(CONN, cd);
-    conn = Connections.getInstance().getConnection(CONN);
+    TestConnections.startHost();
+    TestConnections.loadNavigator();
+    conn = TestConnections.openNew(CONN, "SCOTT", "tiger");
 
     Statement s = conn.createStatement();
     s.execute("create table DEPT (DEPTNO number(2) primary key, DNAME varchar2(14))");

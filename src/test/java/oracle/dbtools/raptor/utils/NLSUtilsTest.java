@@ -1,15 +1,12 @@
 package oracle.dbtools.raptor.utils;
 
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 
 import oracle.dbtools.raptor.config.DBConfig;
-import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
-import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
 import oracle.jdeveloper.cm.ConnectionManager;
 import oracle.sql.DATE;
 
@@ -44,26 +41,10 @@ public class NLSUtilsTest
   @Test
   public void changedPreferencesSetOnOpenConnection() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize and the navigator hook of extension.xml do
-    if (DBConfig.getInstance() == null)
-      ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    if (!NavigatorHook.getConnectionTypes().hasNext())
-      NavigatorHook.registerDescriptor(NLSUtilsTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
+    TestConnections.startHost();
+    TestConnections.loadNavigator();
     DBConfig config = DBConfig.getInstance();
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
-    String url = TestDatabase.get().newUrl();
-    TestDatabase.connect(url, "prefs", "pw").close();
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "prefs");
-    cd.put("password", "pw");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor("nls-prefs", cd);
-    Connection conn = Connections.getInstance().getConnection("nls-prefs");
+    Connection conn = TestConnections.openNew("nls-prefs", "prefs", "pw");
 
     DBConfig before = (DBConfig) config.copyTo(null);
     DBConfig edited = (DBConfig) config.copyTo(null);
@@ -80,7 +61,7 @@ public class NLSUtilsTest
     {
       before.copyTo(config);
       Connections.getInstance().closeConnection("nls-prefs");
-      cm.removeConnectionDescriptor("nls-prefs");
+      ConnectionManager.getInstance().removeConnectionDescriptor("nls-prefs");
     }
   }
 

@@ -3,17 +3,13 @@ package oracle.dbtools.util.ObjectPriv;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
-import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,10 +25,7 @@ public class PermissionRegistryTest
   @BeforeClass
   public static void createUsersAndConnections() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize does
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    ConnectionManager.getInstance().setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    TestConnections.startHost();
 
     url = TestDatabase.get().newUrl();
     Connection admin = TestDatabase.connect(url, "SYSTEM", "manager");
@@ -42,20 +35,8 @@ public class PermissionRegistryTest
     st.execute("CREATE SCHEMA SCOTT AUTHORIZATION SCOTT");
     st.execute("CREATE TABLE SCOTT.EMP (EMPNO NUMBER(4))");
     admin.close();
-    connection("scott-conn", "SCOTT", "tiger");
-    connection("hr-conn", "HR", "hr");
-  }
-
-  private static void connection(String name, String user, String password) throws Exception
-  {
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", user);
-    cd.put("password", password);
-    cd.put("URL", url);
-    ConnectionManager.getInstance().putConnectionDescriptor(name, cd);
+    TestConnections.register("scott-conn", url, "SCOTT", "tiger");
+    TestConnections.register("hr-conn", url, "HR", "hr");
   }
 
   private static DBObject emp(String connName) throws Exception

@@ -10,7 +10,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -29,20 +28,16 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.controls.sqldialog.IObjectActionListener;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Context;
-import oracle.ide.config.ClientSetting;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.log.LogManager;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -61,19 +56,8 @@ public class ObjectActionsTest
   @BeforeClass
   public static void createTableAndConnection() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    if (DBConfig.getInstance() == null)
-    {
-      // as RaptorDBAddin.initialize does
-      ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    }
-    if (NavigatorHook.getConnectionType("Oracle") == null)
-    {
-      // as the navigator hook of extension.xml does
-      NavigatorHook.registerDescriptor(ObjectActionsTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
-    }
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    TestConnections.startHost();
+    TestConnections.loadNavigator();
 
     s_url = TestDatabase.get().newUrl();
     Connection conn = TestDatabase.connect(s_url, "SCOTT", "tiger");
@@ -83,15 +67,7 @@ public class ObjectActionsTest
     st.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2), LOC VARCHAR2(13))");
     conn.commit();
     conn.close();
-
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", s_url);
-    cm.putConnectionDescriptor(CONN, cd);
+    TestConnections.register(CONN, s_url, "SCOTT", "tiger");
 
     XMLBasedObjectAction.getInstance().loadXML();
   }

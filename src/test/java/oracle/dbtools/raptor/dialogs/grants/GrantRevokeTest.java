@@ -3,20 +3,16 @@ package oracle.dbtools.raptor.dialogs.grants;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.event.ActionEvent;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.editors.generic.Grants;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
-import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.Test;
 
@@ -26,24 +22,14 @@ public class GrantRevokeTest
   @Test
   public void grantToAUserThenRevokeWhatItHolds() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize does
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    TestConnections.startHost();
     String url = TestDatabase.get().newUrl();
     Connection scott = TestDatabase.connect(url, "SCOTT", "tiger");
     Statement st = scott.createStatement();
     st.execute("CREATE USER HR PASSWORD 'hr'");
     st.execute("CREATE SCHEMA HR AUTHORIZATION HR"); // ALL_USERS lists the users with a schema
     st.execute("CREATE TABLE EMP (EMPNO NUMBER(4))");
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor("grants", cd);
+    TestConnections.register("grants", url, "SCOTT", "tiger");
     DBObject emp = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "grants", null, "SCOTT", "TABLE"), "EMP"));
 
     GrantPrivilegesPanel grant = new GrantPrivilegesPanel(emp);

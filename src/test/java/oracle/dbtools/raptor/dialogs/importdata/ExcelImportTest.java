@@ -3,7 +3,6 @@ package oracle.dbtools.raptor.dialogs.importdata;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -14,14 +13,11 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
-import oracle.dbtools.raptor.config.DBConfig;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
-import oracle.ide.config.ClientSetting;
 import oracle.ide.log.LogManager;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFCellStyle;
@@ -41,21 +37,11 @@ public class ExcelImportTest
   @Test
   public void threeRowsOfASheetAreInsertedAndCommitted() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize does
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    TestConnections.startHost();
     String url = TestDatabase.get().newUrl();
     Connection scott = TestDatabase.connect(url, "SCOTT", "tiger");
     scott.createStatement().execute("CREATE TABLE EMP (EMPNO NUMBER(4), ENAME VARCHAR2(20), HIREDATE DATE, SAL NUMBER(7,2))");
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("user", "SCOTT");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor("xls", cd);
+    TestConnections.register("xls", url, "SCOTT", "tiger");
     DBObject emp = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "xls", null, "SCOTT", "TABLE"), "EMP"));
 
     String[] header = { "No", "Name", "Hired", "Salary" };

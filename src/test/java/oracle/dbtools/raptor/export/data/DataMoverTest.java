@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -13,15 +12,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import oracle.dbtools.raptor.config.DBConfig;
-import oracle.dbtools.raptor.navigator.xml.NavigatorHook;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunner;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunnerContext;
 import oracle.dbtools.raptor.utils.Connections;
-import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
-import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.Test;
 
@@ -34,13 +29,8 @@ public class DataMoverTest
   @Test
   public void copyschemaCopiesTheRowsOfTheFilteredTables() throws Exception
   {
-    System.setProperty("ide.system.dir", Files.createTempDirectory("ide").toString());
-    // as RaptorDBAddin.initialize and the navigator hook of extension.xml do
-    ClientSetting.findOrCreate("oracle.sqldeveloper").putData(DBConfig.KEY, new DBConfig());
-    NavigatorHook.getConnectionTypes();
-    if (NavigatorHook.getConnectionType("Oracle") == null)
-      NavigatorHook.registerDescriptor(DataMoverTest.class.getResource("/oracle/dbtools/raptor/navigator/xml/OracleNavigator.xml").toString());
-    ConnectionManager.getInstance().setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    TestConnections.startHost();
+    TestConnections.loadNavigator();
 
     String url = TestDatabase.get().newUrl();
     Statement st = TestDatabase.connect(url, "SCOTT", "tiger").createStatement();
@@ -53,8 +43,8 @@ public class DataMoverTest
     Statement bob = TestDatabase.connect(url, "BOB", "bob").createStatement();
     bob.execute("CREATE TABLE DEPT (DEPTNO NUMBER(2) PRIMARY KEY, DNAME VARCHAR2(14), FOUNDED DATE)");
     bob.execute("CREATE TABLE EMP (EMPNO NUMBER(4))");
-    connection("copyfrom", url, "SCOTT", "tiger");
-    connection("copyto", url, "BOB", "bob");
+    TestConnections.register("copyfrom", url, "SCOTT", "tiger");
+    TestConnections.register("copyto", url, "BOB", "bob");
 
     // run in the worksheet of copyfrom
     Connection from = Connections.getInstance().getConnection("copyfrom");
@@ -74,17 +64,5 @@ public class DataMoverTest
     rs = bob.executeQuery("SELECT COUNT(*) FROM EMP");
     rs.next();
     assertEquals(0, rs.getInt(1));
-  }
-
-  private static void connection(String name, String url, String user, String password) throws Exception
-  {
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", user);
-    cd.put("password", password);
-    cd.put("URL", url);
-    ConnectionManager.getInstance().putConnectionDescriptor(name, cd);
   }
 }

@@ -27,8 +27,8 @@ import oracle.dbtools.raptor.query.Column;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.SearchForObjects;
 import oracle.ide.config.ClientSetting;
+import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
-import oracle.jdeveloper.cm.ConnectionDescriptor;
 import oracle.jdeveloper.cm.ConnectionManager;
 
 import org.junit.AfterClass;
@@ -67,16 +67,8 @@ public class OracleNavigatorTest
     System.setProperty("ide.system.dir", java.nio.file.Files.createTempDirectory("ide").toString());
     String url = TestDatabase.get().newUrl();
     TestDatabase.connect(url, "scott", "tiger").close();
-    ConnectionManager cm = ConnectionManager.getInstance();
-    cm.setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
-    ConnectionDescriptor cd = new ConnectionDescriptor();
-    cd.put("ConnectionType", "JDBC");
-    cd.put("JdbcDriver", "oracle.jdbc.driver.OracleDriver");
-    cd.put("ORACLE_JDBC_TYPE", "thin");
-    cd.put("user", "scott");
-    cd.put("password", "tiger");
-    cd.put("URL", url);
-    cm.putConnectionDescriptor("navxml", cd);
+    ConnectionManager.getInstance().setConnectionTypesProperties("/oracle/dbtools/raptor/conntypes/RaptorConnectionTypes.properties");
+    TestConnections.register("navxml", url, "scott", "tiger");
     Connection conn = Connections.getInstance().getConnection("navxml");
     Statement st = conn.createStatement();
     st.execute("create table dept (deptno number(2) constraint pk_dept primary key, dname varchar2(14))");
