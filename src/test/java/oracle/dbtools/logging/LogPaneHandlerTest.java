@@ -36,7 +36,8 @@ public class LogPaneHandlerTest
     {
       public void log(LogRecord record)
       {
-        got.add(record);
+        if ("oracle.dbtools.test".equals(record.getLoggerName())) // not the other tests' background threads
+          got.add(record);
       }
     });
   }
