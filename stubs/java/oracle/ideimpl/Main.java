@@ -41,6 +41,7 @@ import oracle.ide.IdeEvent;
 import oracle.ide.IdeMainWindow;
 import oracle.ide.ProductInformation;
 import oracle.ide.StatusBar;
+import oracle.ide.config.ClientSetting;
 import oracle.ide.config.PreferencesDialog;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
@@ -53,6 +54,7 @@ import oracle.ide.model.NodeFactory;
 import oracle.ide.net.URLFactory;
 import oracle.ide.util.MenuSpec;
 import oracle.ideimpl.extension.AddinManagerImpl;
+import oracle.jdevimpl.cm.dt.config.ConnectionOptions;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -112,6 +114,7 @@ public final class Main
     runHooks();
     declareActions();
     registerEditors();
+    registerHostSettings();
     startAddins();
     Ide.fireIdeEvent(IdeEvent.ADDINS_LOADED);
 
@@ -557,6 +560,16 @@ public final class Main
     String path = ref.startsWith("res:") ? ref.substring(4) : ref;
     URL u = Main.class.getResource(path.startsWith("/") ? path : "/" + path);
     return u != null ? new ImageIcon(u) : null;
+  }
+
+  /** The settings the host's own connection browser ("oracle.onlinedb") registers, kept where saved settings lack them. */
+  private static void registerHostSettings()
+  {
+    ClientSetting onlinedb = ClientSetting.findOrCreate("oracle.onlinedb");
+    if (onlinedb.getData("ConnectionOptions") == null)
+    {
+      onlinedb.putData("ConnectionOptions", new ConnectionOptions());
+    }
   }
 
   /** Creates and initializes the addins in order; one that is not in the build or fails is skipped. */

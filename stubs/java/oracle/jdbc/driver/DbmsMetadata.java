@@ -19,8 +19,8 @@ import java.util.List;
  * as a CLOB, as Oracle does.
  * <p>
  * The DDL is shaped by the session's transform parameters, which the block of
- * SET_TRANSFORM_PARAM(SESSION_TRANSFORM, ...) calls sets (MetadataTransforms keeps them in session
- * variables), with Oracle's defaults where none is set: PRETTY (layout over several lines, on),
+ * SET_TRANSFORM_PARAM(SESSION_TRANSFORM, ...) calls sets (a built-in of PlSqlInterpreter keeps them
+ * in session variables, VARIABLE_PREFIX and the name), with Oracle's defaults where none is set: PRETTY (layout over several lines, on),
  * SQLTERMINATOR (';' or '/' after each statement, off), EMIT_SCHEMA (the owner before the object's
  * name and before names of its own schema it refers to, on), CONSTRAINTS and REF_CONSTRAINTS (a
  * table's primary, unique and check constraints, and its foreign keys, on), CONSTRAINTS_AS_ALTER
@@ -41,6 +41,8 @@ public final class DbmsMetadata
   /** Object types asked for that the stand-in's catalog never holds. */
   private static final List<String> ABSENT_TYPES = Arrays.asList("MATERIALIZED_VIEW", "MATERIALIZED_VIEW_LOG", "DB_LINK");
 
+  /** Session variable that holds a transform parameter. */
+  static final String VARIABLE_PREFIX = "@DBMS_METADATA_";
   /** The transform parameters SET_TRANSFORM_PARAM takes, and Oracle's defaults of the first eight (the ones that shape the DDL). */
   private static final List<String> TRANSFORM_PARAMS = Arrays.asList(
     "PRETTY", "SQLTERMINATOR", "EMIT_SCHEMA", "CONSTRAINTS", "REF_CONSTRAINTS", "CONSTRAINTS_AS_ALTER", "FORCE",
@@ -66,7 +68,7 @@ public final class DbmsMetadata
       boolean[] v = TRANSFORM_DEFAULTS.clone();
       StringBuilder sql = new StringBuilder("SELECT ");
       for (int i = 0; i < v.length; i++)
-        sql.append(i > 0 ? ", " : "").append(MetadataTransforms.VARIABLE_PREFIX).append(TRANSFORM_PARAMS.get(i));
+        sql.append(i > 0 ? ", " : "").append(VARIABLE_PREFIX).append(TRANSFORM_PARAMS.get(i));
       Statement st = conn.createStatement();
       try
       {

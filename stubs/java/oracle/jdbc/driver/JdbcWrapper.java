@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,8 @@ final class JdbcWrapper implements InvocationHandler
   private final List<String> bindNames;
   /** The statement a result set came from (its proxy), or null. */
   private final Object statement;
+  /** A statement's warning from the PL/SQL it ran (a unit compiled with errors). */
+  private SQLWarning warning;
 
   /** What the objects of one connection share. */
   private static final class Session
@@ -58,6 +61,7 @@ final class JdbcWrapper implements InvocationHandler
     OracleConnection connection;
     String url;
     String user;
+    final PlSqlInterpreter.SessionState plsql = new PlSqlInterpreter.SessionState();
   }
 
   private JdbcWrapper(Object target, Session session, List<String> bindNames, Object statement)
@@ -117,12 +121,11 @@ final class JdbcWrapper implements InvocationHandler
   private Object connectionCall(Object proxy, Method method, Object[] args) throws Throwable
   {
     String name = method.getName();
-    if (name.equals("prepareCall") && args[0] instanceof String && DbmsSql.isErrorPositionBlock((String) args[0]))
-      return DbmsSql.errorPositionCall((Connection) target);
-    if (name.equals("prepareCall") && args[0] instanceof String && RowidReturning.isBlock((String) args[0]))
-      return RowidReturning.call((Connection) target, (String) args[0]);
-    if (name.equals("prepareCall") && args[0] instanceof String && MetadataTransforms.isBlock((String) args[0]))
-      return MetadataTransforms.call((Connection) target, (String) args[0], session.connection);
+    if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String
+        && PlSqlInterpreter.handles((Connection) target, (String) args[0]))
+      return PlSqlInterpreter.prepare((Connection) target, session.plsql, (String) args[0], session.connection);
+    if (name.equals("close"))
+      session.plsql.closeDebugger();
     if ((name.equals("prepareStatement") || name.equals("prepareCall")) && args[0] instanceof String)
     {
       OracleSql sql = OracleSql.translate((String) args[0], true);
@@ -188,6 +191,17 @@ final class JdbcWrapper implements InvocationHandler
       return session.connection;
     if (name.equals("setObject") && args.length >= 2)
       args[1] = OracleValues.bindValue(args[1]);
+    if (name.equals("getWarnings") && warning != null)
+      return warning;
+    if (name.equals("clearWarnings"))
+      warning = null;
+    if (args != null && args.length > 0 && args[0] instanceof String && method.getParameterTypes()[0] == String.class
+        && name.startsWith("execute") && PlSqlInterpreter.handles(((Statement) target).getConnection(), (String) args[0]))
+    {
+      warning = PlSqlInterpreter.execute(((Statement) target).getConnection(), session.plsql, (String) args[0], null);
+      return name.equals("executeQuery") ? PlSqlInterpreter.unfetchable(proxy) : name.equals("execute") ? (Object) false
+        : name.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
+    }
     if (args != null && args.length > 0 && args[0] instanceof String && method.getParameterTypes()[0] == String.class
         && (name.startsWith("execute") || name.equals("addBatch")))
     {

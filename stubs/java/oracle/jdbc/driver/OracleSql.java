@@ -12,8 +12,8 @@ import java.util.regex.Pattern;
  * One statement as H2 runs it. Oracle's :NAME (and :1) placeholders become '?', and the names are
  * kept in order of appearance, so a bind by name sets every position of that name. Literals,
  * quoted identifiers and comments are left alone. A few statements H2 knows in another form are
- * rewritten: ALTER SESSION SET NLS_... (kept as session variables @NLS_..., which the view
- * NLS_SESSION_PARAMETERS reads), ALTER SESSION SET CURRENT_SCHEMA, and CREATE/ALTER/DROP USER
+ * rewritten: ALTER SESSION SET NLS_... and PLSQL_... (kept as session variables @NLS_..., which the
+ * view NLS_SESSION_PARAMETERS reads, and @PLSQL_...), ALTER SESSION SET CURRENT_SCHEMA, and CREATE/ALTER/DROP USER
  * (an Oracle user is an H2 user owning the schema of the same name; tablespace, quota, profile
  * and account clauses have no H2 counterpart and are dropped). Oracle's ROWID pseudo-column is H2's
  * _ROWID_; a SELECT ... FOR UPDATE of one table also returns the _ROWID_ of each row in a last column
@@ -173,7 +173,7 @@ public final class OracleSql
         String value = unquote(setting.group(2));
         if (out.length() > 0)
           out.append("; ");
-        if (name.startsWith("NLS_"))
+        if (name.startsWith("NLS_") || name.startsWith("PLSQL_"))
           out.append("SET @").append(name).append(" = ").append(literal(value));
         else if (name.equals("CURRENT_SCHEMA"))
           out.append("SET SCHEMA ").append(identifier(setting.group(2)));

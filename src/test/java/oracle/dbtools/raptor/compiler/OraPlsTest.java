@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,8 +24,7 @@ import org.junit.Test;
 /**
  * Compile (PlSqlTranslator) hands a unit's source to OraPls: it reads type, owner and name from
  * the CREATE header, submits CREATE OR REPLACE (owner-qualified when the unit is not the user's)
- * and reads ALL_ERRORS for that type, owner and name. The stand-in database runs no PL/SQL: its
- * error is the result.
+ * and reads ALL_ERRORS for that type, owner and name.
  */
 public class OraPlsTest
 {
@@ -66,15 +66,23 @@ public class OraPlsTest
     assertEquals(Arrays.asList(trg, "EMP_TRG", "TRIGGER", "SCOTT"), submit("SCOTT", trg));
   }
 
+  /** A unit compiles into the database; one with a mistake compiles with its error, at its line in the editor's text. */
   @Test
-  public void theStandInsErrorIsTheResult() throws Exception
+  public void compiledUnitOrItsErrors() throws Exception
   {
     OraPls pls = new OraPls(DatabaseFactory.findOrCreateDatabase("orapls", s_conn));
-    OraSubmitResults results = pls.PlsSubmit("SCOTT", "PROCEDURE p IS BEGIN NULL; END;");
-    assertTrue(results.isSubmitFailed());
+    OraSubmitResults results = pls.PlsSubmit("SCOTT", "PROCEDURE p(n IN NUMBER) IS\nBEGIN\n  NULL;\nEND;");
+    assertEquals(0, results.getErrorCount());
+    ResultSet rs = s_conn.createStatement().executeQuery("SELECT STATUS FROM SYS.ALL_OBJECTS WHERE OBJECT_NAME = 'P'");
+    assertTrue(rs.next());
+    assertEquals("VALID", rs.getString(1));
+
+    results = pls.PlsSubmit("SCOTT", "-- fails\nPROCEDURE q IS\nBEGIN\n  NULL\nEND;");
     assertEquals(1, results.getErrorCount());
-    String message = results.getErrorList().get(0).getErrorMessage();
-    assertTrue(message, message.contains("Syntax error") && message.contains("CREATE OR REPLACE PROCEDURE p IS"));
+    PlSqlErrorInfo error = results.getErrorList().get(0);
+    assertEquals(5, error.getLineNumber());
+    assertEquals(1, error.getColumn());
+    assertTrue(error.getErrorMessage(), error.getErrorMessage().startsWith("PLS-00103: Encountered the symbol \"END\""));
   }
 
   /**

@@ -100,9 +100,53 @@ public class ScriptRunnerTest
     // a /*csv*/ query; with feedback off the insert and the count say nothing, timing says how long
     assertContains(out, "\"1\",\"KING\"\n\n1 rows selected\n\nCOUNT(*)");
     assertTrue(out, out.matches("(?s).*\n2 +\n[0-9]+ms elapsed\nSCOTT\n.*"));
-    // a PL/SQL block: the stand-in database has no PL/SQL, the runner reports its error and goes on
-    assertContains(out, "\nError starting at line 21 in command:\nbegin\n  null;\nend;\nError report:\n");
+    assertContains(out, "SCOTT\nanonymous block completed\n");
     assertTrue(out, out.endsWith("commited\n"));
+    conn.close();
+  }
+
+  /**
+   * With SET SERVEROUTPUT ON, what PL/SQL puts with DBMS_OUTPUT is printed after each command: a
+   * procedure compiled, run by EXEC with binds (its OUT value printed), an anonymous block. A unit
+   * with a mistake compiles with a warning and SHOW ERRORS lists its error; an error the unit
+   * raises is reported and the script goes on.
+   */
+  @Test
+  public void plsqlUnitsAndBlocksPrintTheirOutput() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    conn.setAutoCommit(false);
+    String out = run("set serveroutput on\n"
+                     + "create table emp (empno number(4), sal number(7,2));\n"
+                     + "insert into emp values (7839, 5000);\n"
+                     + "create or replace procedure raise_sal(p_empno in number, p_pct in number, p_new out number) is\n"
+                     + "begin\n"
+                     + "  update emp set sal = sal * (1 + p_pct / 100) where empno = p_empno returning sal into p_new;\n"
+                     + "  if sql%rowcount = 0 then\n"
+                     + "    raise_application_error(-20001, 'No employee ' || p_empno);\n"
+                     + "  end if;\n"
+                     + "  dbms_output.put_line('Raised ' || p_empno);\n"
+                     + "end;\n"
+                     + "/\n"
+                     + "variable new_sal number\n"
+                     + "exec raise_sal(7839, 10, :new_sal)\n"
+                     + "print new_sal\n"
+                     + "exec raise_sal(1, 10, :new_sal)\n"
+                     + "begin\n"
+                     + "  for i in 1..2 loop\n"
+                     + "    dbms_output.put_line('line ' || i);\n"
+                     + "  end loop;\n"
+                     + "end;\n"
+                     + "/\n"
+                     + "create procedure broken is\nbegin\n  null\nend;\n/\n"
+                     + "show errors\n",
+                     conn, new ScriptRunnerContext());
+    assertContains(out, "anonymous block completed\nRaised 7839\n");
+    assertContains(out, "new_sal\n-------\n5500\n");
+    assertContains(out, "ORA-20001: No employee 1");
+    assertContains(out, "anonymous block completed\nline 1\nline 2\n");
+    assertContains(out, "Warning: execution completed with warning\nprocedure broken Compiled.\n");
+    assertContains(out, "4/1            PLS-00103: Encountered the symbol \"END\"");
     conn.close();
   }
 

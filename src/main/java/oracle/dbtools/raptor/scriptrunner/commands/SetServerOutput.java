@@ -1,7 +1,9 @@
 package oracle.dbtools.raptor.scriptrunner.commands;
 
 import java.io.IOException;
+import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.SQLException;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.scriptrunner.SQLCommand;
@@ -34,8 +36,25 @@ public class SetServerOutput extends AbstractSetCommand {
 	@Override
 	public void doHandle(Connection conn, ScriptRunnerContext ctx,
 			SQLCommand cmd) {
-		// nothing
-
+		// the session buffers DBMS_OUTPUT only while it is enabled
+		boolean on = cmd.getSql().trim().toLowerCase().split(" ")[2].equals("on");
+		CallableStatement cs = null;
+		try {
+			cs = conn.prepareCall(on ? "begin dbms_output.enable(null); end;" : "begin dbms_output.disable; end;");
+			cs.execute();
+		} catch (SQLException e) {
+			try {
+				ctx.getOutputStream().write(("Error calling dbms_output:" + e.getMessage()).getBytes());
+			} catch (IOException ignore) {
+			}
+		} finally {
+			if (cs != null) {
+				try {
+					cs.close();
+				} catch (SQLException ignore) {
+				}
+			}
+		}
 	}
 
 }

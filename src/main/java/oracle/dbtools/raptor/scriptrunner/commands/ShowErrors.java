@@ -128,7 +128,7 @@ public class ShowErrors extends CommandListener {
 
                         // -- show the source lines around the error when
                         // set errorswithlines is on
-                        if ((Boolean) ctx.getProperty(VERBOSE_CMD)) {
+                        if (Boolean.TRUE.equals(ctx.getProperty(VERBOSE_CMD))) {
 
                             Integer numTxtLines = new Integer(1);
                             if (ctx.getProperty(VERBOSE_CMD_NUM_LINES) != null) {
