@@ -2,13 +2,19 @@
 package oracle.ide.dialogs;
 
 import java.awt.BorderLayout;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -17,6 +23,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import oracle.ide.util.IdeUtil;
 
@@ -115,11 +122,12 @@ public abstract class ProgressRunnable implements Runnable
     }
     else
     {
+      List<Dialog> before = modalDialogs();
       Thread t = new Thread(this, "ProgressRunnable: " + _title);
       t.setDaemon(true);
       _worker = t;
       t.start();
-      waitForWorker(t);
+      waitForWorker(t, before);
       _worker = null;
     }
     Object result = _cancelled ? null : _result;
@@ -132,14 +140,22 @@ public abstract class ProgressRunnable implements Runnable
     return result;
   }
 
-  private void waitForWorker(Thread t)
+  /** Waits for the work; a modal dialog the work opens (e.g. a password prompt) stays usable, the progress dialog comes after it. */
+  private void waitForWorker(Thread t, List<Dialog> before)
   {
     try
     {
       t.join(POPUP_DELAY_MS);
-      if (!_done && EventQueue.isDispatchThread() && !GraphicsEnvironment.isHeadless())
+      while (!_done && !_cancelled && EventQueue.isDispatchThread() && !GraphicsEnvironment.isHeadless())
       {
-        showDialog();
+        Dialog d = workDialog(before);
+        if (d == null)
+          showDialog();
+        else
+        {
+          pumpWhileShowing(d);
+          t.join(POPUP_DELAY_MS);
+        }
       }
       while (!_done && !_cancelled)
         t.join(100);
@@ -148,6 +164,42 @@ public abstract class ProgressRunnable implements Runnable
     {
       doCancel();
     }
+  }
+
+  /** The modal dialogs showing. */
+  private static List<Dialog> modalDialogs()
+  {
+    List<Dialog> l = new ArrayList<Dialog>();
+    for (Window w : Window.getWindows())
+      if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing())
+        l.add((Dialog) w);
+    return l;
+  }
+
+  /** A modal dialog showing that did not show when the work started, or null. */
+  private static Dialog workDialog(List<Dialog> before)
+  {
+    for (Dialog d : modalDialogs())
+      if (!before.contains(d))
+        return d;
+    return null;
+  }
+
+  /** Dispatches events (on the event thread) while the dialog shows and the work goes on. */
+  private void pumpWhileShowing(final Dialog d)
+  {
+    final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+    Timer timer = new Timer(100, new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        if (_done || !d.isShowing())
+          loop.exit();
+      }
+    });
+    timer.start();
+    loop.enter();
+    timer.stop();
   }
 
   private void showDialog()

@@ -179,6 +179,10 @@ public class TreeExplorer
         {
           public void run()
           {
+            if (!node.isLoading())
+            {
+              return; // its element was closed meanwhile: the children could not be had
+            }
             boolean expanded = _tree.isExpanded(pathOf(node));
             node.setLoading(false);
             populate(node, children);
@@ -480,11 +484,12 @@ public class TreeExplorer
     else if (id == UpdateMessage.OBJECT_CLOSED)
     {
       _tree.collapsePath(pathOf(node));
-      if (node.isLoaded())
+      if (node.isLoaded() || node.isLoading())
       {
         filter.closeChildren();
         clear(node);
         node.setLoaded(false);
+        node.setLoading(false);
         _model.nodeStructureChanged(node);
       }
     }
