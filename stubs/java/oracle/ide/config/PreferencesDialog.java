@@ -3,6 +3,10 @@ package oracle.ide.config;
 
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,8 +21,9 @@ import oracle.javatools.util.Copyable;
 /**
  * The pages find each setting under its key (e.g. "DBConfig") and the user's
  * preferences under "PropertyStorage". A setting that is Copyable is edited as
- * a copy; OK copies it back onto the setting (copyTo applies it) and writes
- * the settings to the settings folder. Cancel leaves the settings as they were.
+ * a copy, made as the settings folder keeps it (JavaBeans XML); OK copies it
+ * back onto the setting (copyTo applies it) and writes the settings to the
+ * settings folder. Cancel leaves the settings as they were.
  */
 public final class PreferencesDialog
 {
@@ -38,7 +43,7 @@ public final class PreferencesDialog
         Object value = e.getValue();
         if (value instanceof Copyable)
         {
-          Object copy = ((Copyable) value).copyTo(null);
+          Object copy = copyOf(value);
           originals.put(copy, value);
           value = copy;
         }
@@ -70,5 +75,23 @@ public final class PreferencesDialog
       ClientSetting.saveAll();
     }
     return ok;
+  }
+
+  /** A copy of the setting through its JavaBeans properties; copyTo is left for OK, as it applies the setting. */
+  private static Object copyOf(Object value)
+  {
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    XMLEncoder e = new XMLEncoder(bytes);
+    e.writeObject(value);
+    e.close();
+    XMLDecoder d = new XMLDecoder(new ByteArrayInputStream(bytes.toByteArray()));
+    try
+    {
+      return d.readObject();
+    }
+    finally
+    {
+      d.close();
+    }
   }
 }
