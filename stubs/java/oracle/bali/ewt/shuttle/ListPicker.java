@@ -39,6 +39,8 @@ public class ListPicker implements ItemPicker
   public ListPicker(JList list)
   {
     _list = list;
+    if (!(list.getModel() instanceof DefaultListModel))
+      list.setModel(new DefaultListModel());
     _list.addListSelectionListener(new ListSelectionListener()
     {
       public void valueChanged(ListSelectionEvent e)
