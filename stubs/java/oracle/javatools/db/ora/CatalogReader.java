@@ -834,8 +834,10 @@ class CatalogReader
     String target = str(row, "TABLE_NAME");
     if (str(row, "DB_LINK") != null)
       target = target + "@" + str(row, "DB_LINK");
-    String towner = str(row, "TABLE_OWNER");
-    s.setReference(new NameBasedRefID(m_db.schema(towner == null ? schema.getName() : towner), target));
+    String towner = str(row, "TABLE_OWNER") == null ? schema.getName() : str(row, "TABLE_OWNER");
+    // the existing target's own ID, else a reference by name
+    String ttype = typeOf(towner, target);
+    s.setReference(ttype != null ? objectID(ttype, towner, target) : new NameBasedRefID(m_db.schema(towner), target));
     return s;
   }
 

@@ -88,7 +88,8 @@ public class OracleDBEditorFactoryTest extends OracleDBEditorFactory
     Namespace ns = createNamespace(db, obj, null,
                                    edit ? lib.getEditVerifiers() : lib.getCreateVerifiers(), edit);
     ns.put("PANEL_LIBRARY", lib);
-    change.accept((Table)ns.get("NewObject"));
+    if (change != null)
+      change.accept((Table)ns.get("NewObject"));
     TraversableContext ctx = new TraversableContext(ns, null, null);
     panel.onEntry(ctx);
     ctx.setDirection(TraversableContext.FORWARD_TRAVERSAL);
@@ -162,5 +163,18 @@ public class OracleDBEditorFactoryTest extends OracleDBEditorFactory
     });
     assertEquals("[ID, ENAME, SAL]", catalog(conn, cols));
     assertEquals("[ENAME]", catalog(conn, "COLUMN_NAME FROM ALL_IND_COLUMNS WHERE INDEX_NAME = 'T_NAME_IDX'"));
+  }
+
+  /** Edit Synonym, OK: the page shows the existing target and the synonym keeps it. */
+  @Test
+  public void synonymDialogKeepsTheTarget() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    conn.createStatement().execute("CREATE TABLE EMP (ID NUMBER)");
+    conn.createStatement().execute("CREATE SYNONYM EMP_SYN FOR SCOTT.EMP");
+    OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("synonyms", conn);
+    DBObject syn = db.getObject("SYNONYM", db.getSchema("SCOTT"), "EMP_SYN");
+    runDialog(getPanelLibrary("SYNONYM"), db, syn, true, null);
+    assertEquals("[EMP]", catalog(conn, "TABLE_NAME FROM ALL_SYNONYMS WHERE SYNONYM_NAME = 'EMP_SYN'"));
   }
 }
