@@ -99,6 +99,9 @@ final class PlSqlInterpreter
   private static final List<String> WORDS = Arrays.asList("NULL", "TRUE", "FALSE", "AND", "OR", "NOT", "IS", "IN", "LIKE", "BETWEEN",
     "CASE", "WHEN", "THEN", "ELSE", "END", "AS", "ESCAPE", "SYSDATE", "SYSTIMESTAMP", "USER", "UID", "ROWNUM", "LEVEL");
 
+  /** H2 types of text. */
+  private static final String TEXT_TYPES = "(VARCHAR|VARCHAR2|CHAR|NCHAR|NVARCHAR2|NVARCHAR|CHARACTER).*";
+
   /** The package types of Oracle's that are index-by tables of strings. */
   private static final List<String> BUILTIN_TABLES = Arrays.asList("OWA.VC_ARR", "HTP.HTBUF_ARR", "DBMS_OUTPUT.CHARARR",
                                                                    "DBMS_SQL.VARCHAR2_TABLE");
@@ -1374,11 +1377,44 @@ final class PlSqlInterpreter
       if (k.is("TRUE") || k.is("FALSE"))
         return k.is("TRUE");
     }
+    List<List<Token>> parts = concatenated(t);
+    if (parts.size() > 1)
+    {
+      // a || b: each operand turned into text as Oracle does (numbers in plain notation, NULL as nothing)
+      StringBuilder sb = new StringBuilder();
+      for (List<Token> part : parts)
+      {
+        Object v = evaluate(new Expr(part), scope, null);
+        sb.append(v == null ? "" : v instanceof String ? v : coerce(v, "VARCHAR2"));
+      }
+      return coerce(sb.length() == 0 ? null : sb.toString(), cast);
+    }
     List<Object> params = new ArrayList<Object>();
     String sql = translate(t, scope, false, params).trim();
     if (sql.equals("?"))
       return coerce(params.get(0), cast);
-    return query("SELECT " + (cast != null ? "CAST((" + sql + ") AS " + cast + ")" : sql) + " FROM DUAL", params);
+    boolean text = cast != null && cast.toUpperCase(Locale.ENGLISH).matches(TEXT_TYPES);
+    return coerce(query("SELECT " + (cast != null && !text ? "CAST((" + sql + ") AS " + cast + ")" : sql) + " FROM DUAL", params), cast);
+  }
+
+  /** The operands of the concatenations (||) at the expression's own level; the expression itself when there are none. */
+  private static List<List<Token>> concatenated(List<Token> t)
+  {
+    List<List<Token>> parts = new ArrayList<List<Token>>();
+    int depth = 0;
+    int from = 0;
+    for (int i = 0; i < t.size(); i++)
+    {
+      Token k = t.get(i);
+      depth += k.is("(") || k.is("CASE") ? 1 : k.is(")") || k.is("END") ? -1 : 0;
+      if (depth == 0 && k.is("||"))
+      {
+        parts.add(t.subList(from, i));
+        from = i + 1;
+      }
+    }
+    parts.add(t.subList(from, t.size()));
+    return parts;
   }
 
   /** An index-by table an expression names (a variable, or a function returning one). */
@@ -1398,10 +1434,12 @@ final class PlSqlInterpreter
       return value;
     String c = cast.toUpperCase(Locale.ENGLISH);
     boolean fits = c.matches("(NUMBER|INTEGER|INT|SMALLINT|DEC|DECIMAL|NUMERIC|FLOAT|REAL|DOUBLE).*") ? value instanceof Number
-      : c.matches("(VARCHAR|VARCHAR2|CHAR|NCHAR|NVARCHAR2|NVARCHAR|CHARACTER).*") ? value instanceof String
+      : c.matches(TEXT_TYPES) ? value instanceof String
       : c.equals("BOOLEAN") ? value instanceof Boolean : c.matches("(DATE|TIMESTAMP).*") && value instanceof java.util.Date;
     if (fits && !(value instanceof String && c.matches("CHAR\\(.*|NCHAR.*|CHARACTER\\(.*")))
       return value;
+    if (value instanceof BigDecimal && c.matches("(VARCHAR|VARCHAR2|NVARCHAR2|NVARCHAR).*"))
+      return ((BigDecimal) normalize(value)).toPlainString();
     return query("SELECT CAST(? AS " + cast + ") FROM DUAL", Arrays.asList(value));
   }
 
@@ -1460,7 +1498,7 @@ final class PlSqlInterpreter
       boolean division = (i > 0 && toks.get(i - 1).is("/")) || (next < toks.size() && toks.get(next).is("/"));
       if (value != null)
       {
-        sb.append(value[0] == null ? "NULL" : value[0] instanceof BigDecimal && division ? decimal("?", (BigDecimal) value[0]) : "?");
+        sb.append(value[0] == null ? "NULL" : value[0] instanceof BigDecimal && division ? decimal("?") : "?");
         if (value[0] != null)
           params.add(value[0]);
         prev = toks.get(next - 1);
@@ -1471,7 +1509,7 @@ final class PlSqlInterpreter
       {
         Token w = toks.get(k);
         sb.append(w.kind == PlSqlParser.STRING ? "'" + w.value.replace("'", "''") + "'"
-                  : w.kind == PlSqlParser.NUMBER && division ? decimal(w.text, new BigDecimal(w.text)) : w.text);
+                  : w.kind == PlSqlParser.NUMBER && division ? decimal(w.text) : w.text);
       }
       prev = toks.get(next - 1);
       i = next;
@@ -1479,9 +1517,9 @@ final class PlSqlInterpreter
     return sb.toString();
   }
 
-  private static String decimal(String operand, BigDecimal value)
+  private static String decimal(String operand)
   {
-    return "CAST(" + operand + " AS NUMERIC(38, " + Math.max(0, value.scale()) + "))";
+    return "CAST(" + operand + " AS DECFLOAT(38))";
   }
 
   private static int closing(List<Token> toks, int open)

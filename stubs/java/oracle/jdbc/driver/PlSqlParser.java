@@ -895,6 +895,8 @@ final class PlSqlParser
     if (peek().kind == BIND)
     {
       t.bind = next();
+      while (accept("."))
+        t.name.add(name(expectName())); // a trigger's :NEW.column
       return t;
     }
     t.name.add(name(expectName()));
