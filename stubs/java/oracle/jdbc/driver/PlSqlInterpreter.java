@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -895,7 +896,7 @@ final class PlSqlInterpreter
         scope.exceptions.put(d.name, d);
       else if (d instanceof ExceptionInit)
       {
-        Object e = exception(d.name, scope);
+        Object e = declared(d.name, scope, s -> s.exceptions);
         if (e == null)
           throw new PlSqlError("ORA-06550: line " + d.at.line + ", column " + d.at.column + ":\nPLS-00109: unknown exception name '"
                                + d.name + "' in PRAGMA EXCEPTION_INIT", 6550, null);
@@ -938,7 +939,7 @@ final class PlSqlInterpreter
     }
     else if (t.attribute == null)
     {
-      TypeDecl td = t.name.size() == 1 ? typeDecl(t.name.get(0), scope) : null;
+      TypeDecl td = t.name.size() == 1 ? declared(t.name.get(0), scope, s -> s.types) : null;
       if (td == null && t.name.size() == 2 && !BUILTIN_TABLES.contains(String.join(".", t.name)))
       {
         Scope pkg = packageState(scope.owner, t.name.get(0));
@@ -1035,7 +1036,7 @@ final class PlSqlInterpreter
         List<Token> query = l.query;
         if (query == null)
         {
-          Cursor c = cursor(l.cursor, scope);
+          Cursor c = declared(l.cursor, scope, s -> s.cursors);
           if (c == null)
             throw new PlSqlError("ORA-06550: PLS-00201: identifier '" + l.cursor + "' must be declared", 6550, null);
           query = c.query;
@@ -1190,10 +1191,10 @@ final class PlSqlInterpreter
         throw new PlSqlError("ORA-06550: PLS-00367: a RAISE statement with no exception name must be inside an exception handler", 6550, null);
       throw current;
     }
-    Object e = exception(name, scope);
+    Object e = declared(name, scope, s -> s.exceptions);
     if (e != null)
     {
-      Integer code = exceptionCode(e, scope);
+      Integer code = declared(e, scope, s -> s.exceptionCodes);
       throw code != null ? new PlSqlError(String.format("ORA-%05d: ", code), code, e)
         : new PlSqlError("User-Defined Exception", 1, e);
     }
@@ -1216,10 +1217,10 @@ final class PlSqlInterpreter
       {
         if (name.equals("OTHERS"))
           return h;
-        Object e = exception(name, scope);
+        Object e = declared(name, scope, s -> s.exceptions);
         if (e != null)
         {
-          Integer code = exceptionCode(e, scope);
+          Integer code = declared(e, scope, s -> s.exceptionCodes);
           if (e == err.exception || (code != null && code == err.getErrorCode()))
             return h;
           continue;
@@ -1253,44 +1254,18 @@ final class PlSqlInterpreter
     }
   }
 
-  private static Object exception(String name, Scope scope)
+  /** What the name stands for in the innermost scope that declares it (the map of each scope given), or null. */
+  private static <K, V> V declared(K name, Scope scope, Function<Scope, Map<K, V>> map)
   {
     for (Scope s = scope; s != null; s = s.parent)
-      if (s.exceptions.containsKey(name))
-        return s.exceptions.get(name);
-    return null;
-  }
-
-  private static Integer exceptionCode(Object e, Scope scope)
-  {
-    for (Scope s = scope; s != null; s = s.parent)
-      if (s.exceptionCodes.containsKey(e))
-        return s.exceptionCodes.get(e);
+      if (map.apply(s).containsKey(name))
+        return map.apply(s).get(name);
     return null;
   }
 
   private static Var lookupVar(String name, Scope scope)
   {
-    for (Scope s = scope; s != null; s = s.parent)
-      if (s.vars.containsKey(name))
-        return s.vars.get(name);
-    return null;
-  }
-
-  private static TypeDecl typeDecl(String name, Scope scope)
-  {
-    for (Scope s = scope; s != null; s = s.parent)
-      if (s.types.containsKey(name))
-        return s.types.get(name);
-    return null;
-  }
-
-  private static Cursor cursor(String name, Scope scope)
-  {
-    for (Scope s = scope; s != null; s = s.parent)
-      if (s.cursors.containsKey(name))
-        return s.cursors.get(name);
-    return null;
+    return declared(name, scope, s -> s.vars);
   }
 
   // ---- assignments
@@ -1585,7 +1560,7 @@ final class PlSqlInterpreter
       return new Object[] { session.variables.get(first + "." + path.get(1)) };
     if (path.size() == 1 && args != null)
     {
-      TypeDecl td = typeDecl(first, scope);
+      TypeDecl td = declared(first, scope, s -> s.types);
       if (td != null && td.element != null)
       {
         TreeMap<Object, Object> m = new TreeMap<Object, Object>();
