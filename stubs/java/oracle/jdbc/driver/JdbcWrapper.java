@@ -167,8 +167,8 @@ final class JdbcWrapper implements InvocationHandler
           return closed;
         if (name.equals("getConnection"))
           return session.connection;
-        if (method.getReturnType() == void.class)
-          return null;
+        if (method.getReturnType() == void.class || name.equals("getWarnings"))
+          return null; // a statement H2 could not prepare has no warnings
         throw new SQLFeatureNotSupportedException(name + " is not supported by the stand-in driver");
       }
     });

@@ -90,6 +90,8 @@ final class RowidReturning
         }
         if (name.equals("isClosed"))
           return written.isClosed();
+        if (name.equals("getWarnings") || name.equals("clearWarnings"))
+          return method.invoke(written, args);
         throw new SQLFeatureNotSupportedException(name + " is not supported on a RETURNING ROWID block by the stand-in driver");
       }
 
