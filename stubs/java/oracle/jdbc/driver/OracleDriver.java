@@ -12,7 +12,7 @@ import java.util.logging.Logger;
 /**
  * jdbc:oracle:thin:@host:port:sid (or @//host:port/service, or a (DESCRIPTION=...) descriptor)
  * becomes jdbc:h2:tcp://host:port/SID in H2's Oracle mode (the name in upper case: xe and XE are one database). The Oracle user is the H2 user; its
- * schema is made current (see Dictionary). H2 makes the first user of a new database its admin,
+ * schema is made current (see Dictionary); a locked account is refused (see Users). H2 makes the first user of a new database its admin,
  * when the server allows new databases (-ifNotExists). Property internal_logon (SYSDBA) is ignored.
  */
 public class OracleDriver implements Driver
@@ -66,6 +66,7 @@ public class OracleDriver implements Driver
     try
     {
       Dictionary.prepareSession(h2);
+      Users.checkAccount(h2);
     }
     catch (SQLException e)
     {

@@ -13,9 +13,8 @@ import java.util.regex.Pattern;
  * kept in order of appearance, so a bind by name sets every position of that name. Literals,
  * quoted identifiers and comments are left alone. A few statements H2 knows in another form are
  * rewritten: ALTER SESSION SET NLS_... (kept as session variables @NLS_..., which the view
- * NLS_SESSION_PARAMETERS reads), ALTER SESSION SET CURRENT_SCHEMA, and CREATE/ALTER/DROP USER
- * (an Oracle user is an H2 user owning the schema of the same name; tablespace, quota, profile
- * and account clauses have no H2 counterpart and are dropped). Oracle's ROWID pseudo-column is H2's
+ * NLS_SESSION_PARAMETERS reads), ALTER SESSION SET CURRENT_SCHEMA, and the user and privilege
+ * statements (Users). Oracle's ROWID pseudo-column is H2's
  * _ROWID_; a SELECT ... FOR UPDATE of one table also returns the _ROWID_ of each row in a last column
  * ROW_COLUMN, which the driver hides, so a LOB read from it can be written back to its row.
  * Oracle's (+) outer joins become LEFT JOINs (OuterJoins).
@@ -26,9 +25,6 @@ public final class OracleSql
   private static final String VALUE = "(\"[^\"]*\"|'(?:[^']|'')*'|[^\\s\"']+)";
   private static final Pattern ALTER_SESSION = Pattern.compile("(?is)\\s*ALTER\\s+SESSION\\s+SET\\s+(.*?)[\\s;]*");
   private static final Pattern SESSION_SETTING = Pattern.compile("(?s)\\s*" + NAME + "\\s*=\\s*" + VALUE);
-  private static final Pattern CREATE_USER = Pattern.compile("(?is)\\s*CREATE\\s+USER\\s+" + NAME + "\\s+IDENTIFIED\\s+BY\\s+" + VALUE + ".*");
-  private static final Pattern ALTER_USER = Pattern.compile("(?is)\\s*ALTER\\s+USER\\s+" + NAME + "\\s+IDENTIFIED\\s+BY\\s+" + VALUE + ".*");
-  private static final Pattern DROP_USER = Pattern.compile("(?is)\\s*DROP\\s+USER\\s+" + NAME + "(\\s+CASCADE)?[\\s;]*");
   private static final Pattern FOR_UPDATE = Pattern.compile("(?is)(\\s*SELECT\\s.+?)(\\s+FROM\\s+" + NAME + "(?:\\." + NAME
     + ")?(?:\\s+(?!WHERE\\b|FOR\\b)[A-Za-z][A-Za-z0-9_$#]*)?(?:\\s+WHERE\\s.*?)?\\s+FOR\\s+UPDATE\\b.*)");
 
@@ -183,26 +179,10 @@ public final class OracleSql
       }
       return out.length() > 0 && m.group(1).substring(at).trim().length() == 0 ? out.toString() : null;
     }
-    m = CREATE_USER.matcher(s);
-    if (m.matches())
-    {
-      String user = identifier(m.group(1));
-      return "CREATE USER " + user + " PASSWORD " + literal(unquote(m.group(2))) + "; CREATE SCHEMA " + user +
-        " AUTHORIZATION " + user;
-    }
-    m = ALTER_USER.matcher(s);
-    if (m.matches())
-      return "ALTER USER " + identifier(m.group(1)) + " SET PASSWORD " + literal(unquote(m.group(2)));
-    m = DROP_USER.matcher(s);
-    if (m.matches())
-    {
-      String user = identifier(m.group(1));
-      return "DROP SCHEMA IF EXISTS " + user + (m.group(2) != null ? " CASCADE" : " RESTRICT") + "; DROP USER " + user;
-    }
-    return null;
+    return Users.rewrite(s);
   }
 
-  private static String unquote(String value)
+  static String unquote(String value)
   {
     if (value.length() > 1 && (value.startsWith("\"") && value.endsWith("\"")))
       return value.substring(1, value.length() - 1);
@@ -211,13 +191,13 @@ public final class OracleSql
     return value;
   }
 
-  private static String literal(String value)
+  static String literal(String value)
   {
     return "'" + value.replace("'", "''") + "'";
   }
 
   /** An Oracle name as an H2 identifier: quoted names keep their case, others are upper case. */
-  private static String identifier(String name)
+  static String identifier(String name)
   {
     return "\"" + normalizeName(name).replace("\"", "\"\"") + "\"";
   }

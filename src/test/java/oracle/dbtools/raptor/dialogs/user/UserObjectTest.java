@@ -2,8 +2,10 @@ package oracle.dbtools.raptor.dialogs.user;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import oracle.jdbc.standin.TestDatabase;
@@ -13,7 +15,7 @@ import org.junit.Test;
 /**
  * The SQL the user dialog runs: CREATE for a new user, ALTER for an existing one; the roles,
  * system privileges and tablespaces it offers, and what the user already holds, come from the
- * dictionary (outer joins of its views).
+ * dictionary (outer joins of its views), which shows the changes once the SQL has run.
  */
 public class UserObjectTest
 {
@@ -53,28 +55,50 @@ public class UserObjectTest
   @Test
   public void existingUserIsAlteredAndOnlyChangesBecomeGrantsOrRevokes() throws Exception
   {
-    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "system", "manager");
+    String url = TestDatabase.get().newUrl();
+    Connection conn = TestDatabase.connect(url, "system", "manager");
     try
     {
       Statement st = conn.createStatement();
       st.execute("CREATE USER SCOTT IDENTIFIED BY tiger");
       st.execute("GRANT \"CONNECT\" TO SCOTT");
+      st.execute("GRANT CREATE SESSION TO SCOTT");
       UserObject user = new UserObject(conn, "SCOTT");
       assertTrue(user.isAlter());
       assertTrue(user.getRoles().get("CONNECT").isGranted());
       assertFalse(user.getRoles().get("DBA").isGranted());
       assertTrue(user.getPrivs().get("CREATE SESSION").isGranted());
 
+      user.setLocked(true);
       user.updateRole("CONNECT", false, false, false);
       user.updateRole("DBA", true, true, true);
 
       String sql = user.getSql();
-      assertTrue(sql, sql.contains("ALTER USER SCOTT \nDEFAULT TABLESPACE SYSTEM\nACCOUNT UNLOCK ;"));
+      assertTrue(sql, sql.contains("ALTER USER SCOTT \nDEFAULT TABLESPACE SYSTEM\nACCOUNT LOCK ;"));
       assertFalse(sql, sql.contains("IDENTIFIED BY"));
       assertTrue(sql, sql.contains("REVOKE \"CONNECT\" FROM SCOTT;"));
       assertTrue(sql, sql.contains("GRANT \"DBA\" TO SCOTT WITH ADMIN OPTION;"));
       assertTrue(sql, sql.contains("ALTER USER SCOTT DEFAULT ROLE \"DBA\";"));
       assertFalse(sql, sql.contains("CREATE SESSION"));
+
+      // run, the dialog shows the user as it now is, and the locked account cannot connect
+      for (String statement : sql.replaceAll("(?m)^--.*$", "").split(";\n"))
+        if (statement.trim().length() > 0)
+          st.execute(statement);
+      user = new UserObject(conn, "SCOTT");
+      assertTrue(user.isLocked());
+      assertFalse(user.getRoles().get("CONNECT").isGranted());
+      assertTrue(user.getRoles().get("DBA").isAdmin());
+      assertTrue(user.getRoles().get("DBA").isDef());
+      try
+      {
+        TestDatabase.connect(url, "SCOTT", "tiger");
+        fail("a locked account connected");
+      }
+      catch (SQLException e)
+      {
+        assertTrue(e.getMessage(), e.getMessage().startsWith("ORA-28000"));
+      }
     }
     finally
     {
