@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * statements (Users). Oracle's ROWID pseudo-column is H2's
  * _ROWID_; a SELECT ... FOR UPDATE of one table also returns the _ROWID_ of each row in a last column
  * ROW_COLUMN, which the driver hides, so a LOB read from it can be written back to its row.
- * Oracle's (+) outer joins become LEFT JOINs (OuterJoins).
+ * Oracle's (+) outer joins become LEFT JOINs (OuterJoins), its hierarchical queries recursive WITHs (ConnectBy).
  */
 public final class OracleSql
 {
@@ -61,7 +61,7 @@ public final class OracleSql
     String rewritten = rewriteStatement(oracleSql);
     if (rewritten != null)
       return new OracleSql(rewritten, Collections.<String>emptyList());
-    return replaceBinds(forUpdate(OuterJoins.rewrite(oracleSql)), namedBinds);
+    return replaceBinds(forUpdate(OuterJoins.rewrite(ConnectBy.rewrite(oracleSql))), namedBinds);
   }
 
   /** A SELECT ... FOR UPDATE of one table also returns each row's _ROWID_, as the last column ROW_COLUMN. */
