@@ -309,9 +309,6 @@ public final class DbmsMetadata
     String text = queryOne(conn, "SELECT TEXT FROM SYS.ALL_VIEWS WHERE OWNER = ? AND VIEW_NAME = ?", owner, view);
     if (text == null)
       return null;
-    // H2 keeps a view's query with every name qualified by its schema, Oracle keeps it as written: without EMIT_SCHEMA the owner's own are left out
-    if (!t.emitSchema)
-      text = text.replace(q(owner) + ".", "");
     String columns = quotedList(queryList(conn, "SELECT COLUMN_NAME FROM SYS.ALL_TAB_COLUMNS WHERE OWNER = ? AND TABLE_NAME = ?"
                                           + " ORDER BY COLUMN_ID", owner, view));
     return NL + "  CREATE OR REPLACE " + (t.force ? "FORCE " : "") + "VIEW " + t.name(owner, view) + " (" + columns + ") AS " + NL

@@ -28,6 +28,7 @@ public class TransferHelperTest
     st.execute("CREATE TABLE EMP (ID NUMBER(10), NAME VARCHAR2(20), DEPTNO NUMBER(4)"
                + " CONSTRAINT FK_DEPT REFERENCES DEPT (DEPTNO))");
     st.execute("CREATE INDEX EMP_NAME ON EMP (NAME)");
+    st.execute("CREATE VIEW EMP_V AS SELECT ID, NAME FROM EMP");
     st.execute("CREATE SCHEMA DST");
     st.execute("CREATE TABLE DST.EMP (ID NUMBER(10))");
     st.close();
@@ -35,18 +36,20 @@ public class TransferHelperTest
     OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("diff", conn);
     SchemaObject emp = db.getObject("TABLE", db.getSchema("SRC"), "EMP");
     SchemaObject dept = db.getObject("TABLE", db.getSchema("SRC"), "DEPT");
+    SchemaObject view = db.getObject("VIEW", db.getSchema("SRC"), "EMP_V");
 
-    String script = TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept },
+    String script = TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept, view },
                                                 db, db.getSchema("DST"));
     assertTrue(script, script.matches("(?s).*ALTER TABLE .*DST.*EMP.*NAME.*"));
     assertTrue(script, script.matches("(?s).*CREATE TABLE .*DST.*DEPT.*"));
     // the index and the foreign key go with the table to the destination schema
     assertTrue(script, script.matches("(?s).*CREATE INDEX .*DST.*EMP_NAME.*"));
     assertTrue(script, script.matches("(?s).*REFERENCES .*DST.*DEPT.*"));
+    assertTrue(script, script.matches("(?s).*CREATE VIEW .*DST.*EMP_V.*"));
     assertTrue(script, !script.contains("SRC"));
 
     // a schema that already holds the objects needs no script
-    assertEquals("", TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept },
+    assertEquals("", TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept, view },
                                                 db, db.getSchema("SRC")));
   }
 }
