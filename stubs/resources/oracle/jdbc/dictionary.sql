@@ -483,6 +483,10 @@ FROM (VALUES
   ('NLS_LENGTH_SEMANTICS', 'CHAR'), ('NLS_NCHAR_CONV_EXCP', 'FALSE')
 ) P(PARAMETER, DEFAULT_VALUE);
 
+-- TO_DATE / TO_TIMESTAMP of a mask with RR years, which the driver sends here (oracle.jdbc.driver.RrYears).
+DROP ALIAS IF EXISTS SYS.TO_DATE_RR;
+CREATE ALIAS SYS.TO_DATE_RR FOR 'oracle.jdbc.driver.RrYears.toDate';
+
 -- The version the driver reports (oracle.jdbc.driver.JdbcWrapper), and the engine behind it.
 CREATE OR REPLACE VIEW SYS.PRODUCT_COMPONENT_VERSION AS
 SELECT 'Oracle Database 10g Enterprise Edition' PRODUCT, '10.2.0.1.0' VERSION, 'Production' STATUS FROM DUAL

@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * statements (Users). Oracle's ROWID pseudo-column is H2's
  * _ROWID_; a SELECT ... FOR UPDATE of one table also returns the _ROWID_ of each row in a last column
  * ROW_COLUMN, which the driver hides, so a LOB read from it can be written back to its row.
- * Oracle's (+) outer joins become LEFT JOINs (OuterJoins), its hierarchical queries recursive WITHs (ConnectBy).
+ * Oracle's (+) outer joins become LEFT JOINs (OuterJoins), its hierarchical queries recursive WITHs (ConnectBy);
+ * TO_DATE and TO_TIMESTAMP of an RR mask follow Oracle's rule (RrYears).
  */
 public final class OracleSql
 {
@@ -61,7 +62,7 @@ public final class OracleSql
     String rewritten = rewriteStatement(oracleSql);
     if (rewritten != null)
       return new OracleSql(rewritten, Collections.<String>emptyList());
-    return replaceBinds(forUpdate(OuterJoins.rewrite(ConnectBy.rewrite(oracleSql))), namedBinds);
+    return replaceBinds(forUpdate(OuterJoins.rewrite(ConnectBy.rewrite(RrYears.rewrite(oracleSql)))), namedBinds);
   }
 
   /** A SELECT ... FOR UPDATE of one table also returns each row's _ROWID_, as the last column ROW_COLUMN. */

@@ -80,7 +80,7 @@ public class ExcelImportTest
     for (int i = 0; i < target.length; i++)
       types.setValueAt(target[i], i, 1);
     assertEquals("DATE", types.getValueAt(2, 2));
-    types.setValueAt("MM/DD/RRRR", 2, 5);
+    types.setValueAt("MM/DD/RR", 2, 5); // 81 read by the RR rule: 1981
     assertTrue(tabs.isFormatEntered());
     tabs.refresh();
     ArrayList<String> dml = tabs.getDML();
