@@ -1456,11 +1456,13 @@ final class PlSqlInterpreter
             next = i + 2 * path.size() - 1; // left to H2: the name only; its arguments follow as tokens
         }
       }
-      // H2 divides integers as integers: an operand of '/' is made a decimal, as Oracle's NUMBER is (10 / 100 is 0.1)
+      // H2 divides integers as integers: an operand of '/' is made a decimal, as Oracle's NUMBER is (10 / 100 is 0.1);
+      // so is a number bound as an operand of + - *, which H2 would type as the other operand (1 + ? is INTEGER)
       boolean division = (i > 0 && toks.get(i - 1).is("/")) || (next < toks.size() && toks.get(next).is("/"));
+      boolean arithmetic = division || (i > 0 && arithmetic(toks.get(i - 1))) || (next < toks.size() && arithmetic(toks.get(next)));
       if (value != null)
       {
-        sb.append(value[0] == null ? "NULL" : value[0] instanceof BigDecimal && division ? decimal("?", (BigDecimal) value[0]) : "?");
+        sb.append(value[0] == null ? "NULL" : value[0] instanceof BigDecimal && arithmetic ? decimal("?", (BigDecimal) value[0]) : "?");
         if (value[0] != null)
           params.add(value[0]);
         prev = toks.get(next - 1);
@@ -1477,6 +1479,11 @@ final class PlSqlInterpreter
       i = next;
     }
     return sb.toString();
+  }
+
+  private static boolean arithmetic(Token t)
+  {
+    return t.is("+") || t.is("-") || t.is("*");
   }
 
   private static String decimal(String operand, BigDecimal value)
