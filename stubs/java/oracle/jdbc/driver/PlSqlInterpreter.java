@@ -276,6 +276,7 @@ final class PlSqlInterpreter
       in.update("SET " + DbmsMetadata.VARIABLE_PREFIX + param + " = " + on);
       return null;
     });
+    Apex.register();
   }
 
   // ---- what a session keeps
