@@ -56,9 +56,6 @@ public class ApexDeployToConnectionPanel extends DefaultTraversablePanel  {
     if (!validateApexVersion()) {
       throw new TraversalException(ApexImportArb.getString(ApexImportArb.APEX_301_REQUIRED));
     }
-    if (ApexImporter.getInfo((String) context.get("FILENAME")).get("p_id") == null) {
-      throw new TraversalException(ApexImportArb.getString(ApexImportArb.FILE_NOT_VALID));
-    }
     context.put("connection", _conns.getCurrentConnectionName());
   }
   

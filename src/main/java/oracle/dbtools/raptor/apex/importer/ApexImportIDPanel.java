@@ -109,7 +109,6 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			} else if (id.equals(ApexImportArb.getString(12))) {
 				tcontext.put("p_id", getNewID());
 				tcontext.put("offset", Math.round(Math.random() * Math.pow(10, 10)));
-				if (tcontext.get("p_id") == null) throw new TraversalException(ApexImportArb.getString(22));
 			} else {
 				tcontext.put("p_id", _info.get("p_id"));
 				tcontext.put("offset", "0");
@@ -291,7 +290,6 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			BigDecimal idd = cstmt.getBigDecimal(1);
 			id = idd.toString();
 		} catch (SQLException e) {
-			ExceptionHandler.handleException(e);
 		} finally {
 			try {
 				if (cstmt != null) {cstmt.close();}
