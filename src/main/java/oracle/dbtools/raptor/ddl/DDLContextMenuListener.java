@@ -182,10 +182,9 @@ public class DDLContextMenuListener implements ContextMenuListener, Controller {
 
 	List<DBObject> list = getList(context);
 	
-	defaultFileName = Ide.getTrueUserHomeDirectory() + "/"
-		+  list.get(0).getObjectName(); //$NON-NLS-1$
+	defaultFileName = Ide.getTrueUserHomeDirectory() + "/"; //$NON-NLS-1$
 	
-	if (list.size()>1) {
+	if (list.size()==1) {
 	    defaultFileName += list.get(0).getObjectName();
 	} else {
 	    defaultFileName += "MULTIPLE_"+list.get(0).getObjectType(); 
@@ -196,7 +195,7 @@ public class DDLContextMenuListener implements ContextMenuListener, Controller {
 	    defaultFileName += ".sql"; //$NON-NLS-1$
 	}
 	try {
-		fc.setSelectedURL(new URL(defaultFileName));
+		fc.setSelectedURL(new File(defaultFileName).toURI().toURL());
 	} catch (MalformedURLException e1) {
 		e1.printStackTrace();
 	}

@@ -913,7 +913,7 @@ public class ExpPanel extends JPanel implements ActionListener
             }
             else
             {
-              if (_options.getDrop())
+              if (_options.getDrop() && !temp.getObjectType().matches("DATA|CONSTRAINT|REFCONSTRAINT"))
               {
                 ddlGen.getWriter().write(_EOL + " ----------------------------" + _EOL);
                 ddlGen.getWriter().write(" -- DROP " + temp.getObjectType() + " \"" + temp.getObjectName() + "\";" + _EOL);

@@ -27,6 +27,7 @@ import oracle.dbtools.raptor.utils.UIUtils;
 import oracle.ide.Context;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.controller.ContextMenuListener;
+import oracle.ide.dialogs.MessageDialog;
 import oracle.ide.dialogs.OnePageWizardDialogFactory;
 import oracle.ide.dialogs.WizardLauncher;
 import oracle.ide.model.Element;
@@ -150,6 +151,8 @@ public class ExportContextMenuListener implements ContextMenuListener {
 		}
 		String selected = columns.getSelectedColumns();
 		if (selected == null) {
+			MessageDialog.error(columns, Translate.translate("No columns selected for export."),
+					Translate.translate("Export Data"), null);
 			return; // no column chosen
 		}
 		ResultsFormatter formatter = newFormatter(panel);

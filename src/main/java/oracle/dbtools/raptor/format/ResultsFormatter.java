@@ -164,17 +164,17 @@ public abstract class ResultsFormatter implements IResultFormatter {
 		}
 		for (int j = 0; j < colcount; j++) {
 			if (rstable != null) {// resultset rownum already added rstable.
-				if (rstable.getTypes().length >= colcount) {
-					if (rstable.getTypes()[j] != Types.TIME
-							&& rstable.getTypes()[j] != Types.DATE
-							&& rstable.getTypes()[j] != Types.TIMESTAMP) {
-						if (rstable.getColSizes()[j] < _table.getModel()
+				if (j > 0 && rstable.getTypes().length >= colcount - 1) {
+					if (rstable.getTypes()[j - 1] != Types.TIME
+							&& rstable.getTypes()[j - 1] != Types.DATE
+							&& rstable.getTypes()[j - 1] != Types.TIMESTAMP) {
+						if (rstable.getColSizes()[j - 1] < _table.getModel()
 								.getColumnName(j).length()) {
 							_colSizes[j] = _table.getModel().getColumnName(j)
 									.length();
 						} else {
 							_colSizes[j] = ((ResultSetTableModel) _table
-									.getModel()).getColSizes()[j];
+									.getModel()).getColSizes()[j - 1];
 						}
 					} else {
 						_colSizes[j] = 25;

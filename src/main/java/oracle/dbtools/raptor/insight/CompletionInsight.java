@@ -268,7 +268,7 @@ public final class CompletionInsight extends AbstractInsight implements InsightP
                     select=new String();
                 }else{
                     //the word is incomplete
-                    select=select+t;
+                    select=t+select;
                     lastSelect.append(t);
                 }
                 selectPosition--;
@@ -306,7 +306,7 @@ public final class CompletionInsight extends AbstractInsight implements InsightP
         String selectStatement = textBuffer.getString(startSelect, endSelect-startSelect).toLowerCase();
         int startPos=0;
         if(selectStatement.indexOf("from")>0)startPos = selectStatement.indexOf("from")+5;
-        String checkString = selectStatement.substring(startPos,endSelect);
+        String checkString = selectStatement.substring(startPos);
         checkString=checkString.replaceAll("\\s+", " ");
         logger.info("Checking:" + checkString);
         String[] tokens = checkString.split(" |,|\\(|;|\\W|\n");

@@ -173,7 +173,7 @@ public class PLSQLController implements Controller {
                     }
                 } else {
                     try {
-                        String user = ScriptUtils.runAsScript(((PlSqlNode)node).getReader(), ((PlSqlNode)node).getConnectionName());
+                        String user = ScriptUtils.runAsScript(((PlSqlNode)node).getReader(), ((PlSqlNode)node).getConnectionName(), node.getURL());
                         ((PlSqlNode)node).setConnectionName(user);
                     } catch (IOException e) {
                         logger.log(Level.SEVERE, "run plsql node", e);

@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 
+import javax.swing.JCheckBox;
+
 import oracle.dbtools.raptor.controls.FilePanel;
 import oracle.dbtools.raptor.controls.OracleConnectionComboBox;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
@@ -55,6 +57,7 @@ public class ExpPanelTest
     ((OracleConnectionComboBox)field(panel, "connSelector")).getJComboBox().setSelectedItem(CONN);
     URL emp = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", CONN, null, "SCOTT", "TABLE"), "EMP");
     panel.getDataList().put(emp, "DEPTNO = 20");
+    ((JCheckBox)field(panel.getOptions(), "_drop")).setSelected(true); // Include Drop Statement
     panel.actionPerformed(new ActionEvent(panel, ActionEvent.ACTION_PERFORMED, "apply"));
 
     String script = new String(Files.readAllBytes(file.toPath()), "UTF-8");
@@ -76,6 +79,9 @@ public class ExpPanelTest
     // each key once: in its constraints step, not also in its table's DDL
     assertEquals(script, 2, script.split("PRIMARY KEY").length - 1);
     assertEquals(script, 1, script.split("FOREIGN KEY").length - 1);
+    // a DROP for each object, none for the data and constraints steps
+    assertTrue(script, script.contains("  DROP TABLE \"SCOTT\".\"EMP\";\n"));
+    assertEquals(script, 5, script.split("  DROP ").length - 1); // sequence, 2 tables, index, view
   }
 
   private static Object field(Object o, String name) throws Exception

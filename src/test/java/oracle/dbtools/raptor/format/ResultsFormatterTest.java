@@ -8,6 +8,8 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import oracle.dbtools.raptor.controls.ResultSetTable;
+import oracle.dbtools.raptor.models.ResultSetTableModel;
 import oracle.jdbc.standin.TestDatabase;
 
 import org.junit.AfterClass;
@@ -81,6 +83,30 @@ public class ResultsFormatterTest
     assertEquals(lines[0].replaceAll(".", "-"), lines[1]);
     assertTrue(lines[2], lines[2].startsWith("7369  O'Brien & Co 800.5 1980-12-17 10:30:00"));
     assertEquals("7499  a]]>b " + "    " + String.format("%26s", ""), lines[3]);
+  }
+
+  /** From a result grid (its model has the row-number column), each value starts under its header. */
+  @Test
+  public void sqlPlusFromAGridAlignsTheColumns() throws Exception
+  {
+    ResultSetTableModel model = new ResultSetTableModel();
+    model.setThreaded(false);
+    model.setConn(conn);
+    model.setSql("select EMPNO, ENAME, SAL from EMP order by EMPNO");
+    model.open();
+    ResultSetTable grid = new ResultSetTable(false);
+    grid.setSuperModel(model);
+    ResultsFormatter f = (ResultsFormatter) FormatRegistry.getFormatter("SqlPlus");
+    f.setJTable(grid);
+    f.setEncode("UTF-8");
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    f.setOutputStream(out);
+    assertEquals(2, f.print());
+    String[] lines = out.toString("UTF-8").split("\n");
+    int ename = lines[0].indexOf('|') + 1, sal = lines[0].indexOf('|', ename) + 1;
+    assertTrue(lines[0], ename > "EMPNO|".length());
+    assertEquals(lines[1], "O'Brien & Co", lines[2].substring(ename, sal).trim());
+    assertEquals(lines[2], "800.5", lines[2].substring(sal).trim());
   }
 
   @Test

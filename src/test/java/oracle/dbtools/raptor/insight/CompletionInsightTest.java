@@ -49,6 +49,12 @@ public class CompletionInsightTest
     pane.getDocument().insertString(pane.getCaretPosition(), "en", null);
     pane.setCaretPosition("select d.dname, e.en".length());
     assertEquals(Arrays.asList("ENAME"), names(data.getMatchingData()));
+
+    // the alias of the statement the caret is in, not of the one before it
+    pane.setText("select * from emp e where e.deptno = 10;\nselect d.dname from dept d where d.");
+    pane.setCaretPosition(pane.getDocument().getLength());
+    data = (DatabaseListInsightData)insight.getInsightData(pane);
+    assertEquals(Arrays.asList("DEPTNO", "DNAME", "ROWID"), names(data.getData()));
   }
 
   private static List<String> names(Object[] items)

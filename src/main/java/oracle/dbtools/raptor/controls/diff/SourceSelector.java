@@ -209,7 +209,7 @@ public class SourceSelector extends JPanel {
 		JMutableTreeNode kid = (JMutableTreeNode) ((DefaultTreeModel) _tree.getModel()).getChild(
 				(JMutableTreeNode) child, 0);
 
-		boolean selected = ((JTreeCellData) ((JMutableTreeNode) child.getParent()).getUserObject())
+		boolean selected = ((JTreeCellData) child.getUserObject())
 				.getCheckBoxState() == TriStateBoolean.TRUE ? true : false;
 
 		String type = ((JTreeCellData) kid.getUserObject()).getText();

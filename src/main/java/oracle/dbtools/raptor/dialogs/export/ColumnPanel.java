@@ -131,7 +131,7 @@ public class ColumnPanel extends JPanel {
 		String sql=null;
 		JTreeCellData data = (JTreeCellData)_root.getUserObject();
 	    TriStateBoolean checkState = data.getCheckBoxState();
-	    if (!checkState.isTriState()) {
+	    if (checkState == TriStateBoolean.TRUE) {
 	    	sql=" * ";
 	    }
 	    else {

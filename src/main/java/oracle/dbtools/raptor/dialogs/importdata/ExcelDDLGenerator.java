@@ -117,7 +117,7 @@ public class ExcelDDLGenerator {
 							Double db = new Double(c.getNumericCellValue());
 							DecimalFormat df = new DecimalFormat();
 							if (db.doubleValue() != Math.round(db.doubleValue())) {
-								df.applyPattern("#.#");
+								df.applyPattern("#.###############");
 							}
 							value = df.format(db);
 							if (value.contains(",")) {

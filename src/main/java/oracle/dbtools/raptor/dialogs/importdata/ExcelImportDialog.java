@@ -325,7 +325,7 @@ public class ExcelImportDialog {
                      Double dval = cell.getNumericCellValue();
                      DecimalFormat df = new DecimalFormat();
                      if (dval.doubleValue() != Math.round(dval.doubleValue())) {
-                         df.applyPattern("#.#");
+                         df.applyPattern("#.###############");
                      }
 
                      value2 = df.format(dval);

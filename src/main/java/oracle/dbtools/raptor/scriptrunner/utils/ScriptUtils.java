@@ -4,12 +4,14 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
 import java.sql.Connection;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -26,6 +28,7 @@ import oracle.dbtools.raptor.utils.Translate;
 import oracle.ide.Ide;
 import oracle.ide.log.LogManager;
 import oracle.ide.log.MessagePage;
+import oracle.ide.net.URLFileSystem;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.jdeveloper.cm.CMException;
 
@@ -46,7 +49,14 @@ public class ScriptUtils {
    * @return the name of the connection the script ran on, null if there was none
    */
   public static String runAsScript(Reader script, String connName) {
-    return run(script, connName, LogManager.getLogManager().getMsgPage());
+    return run(script, connName, null, LogManager.getLogManager().getMsgPage());
+  }
+
+  /** As {@link #runAsScript(Reader, String)}, @@ finding its files beside the script's file. */
+  public static String runAsScript(Reader script, String connName, URL file) {
+    String dir = file != null && "file".equals(file.getProtocol())
+      ? new File(URLFileSystem.getPlatformPathName(file)).getParent() : null;
+    return run(script, connName, dir, LogManager.getLogManager().getMsgPage());
   }
 
   /** As {@link #runAsScript(Reader, String)}, the script read as UTF-8. */
@@ -60,10 +70,10 @@ public class ScriptUtils {
 
   /** Runs the SQL text as a script on the connection, output to the page. */
   public static void runAsScript(String sql, String connName, MessagePage page) {
-    run(new StringReader(sql), connName, page);
+    run(new StringReader(sql), connName, null, page);
   }
 
-  private static String run(Reader script, String connName, MessagePage page) {
+  private static String run(Reader script, String connName, String directory, MessagePage page) {
     if (connName == null) {
       connName = chooseConnection();
       if (connName == null) {
@@ -82,6 +92,7 @@ public class ScriptUtils {
     ScriptRunnerContext ctx = new ScriptRunnerContext();
     ctx.setTopLevel(true);
     runner.setScriptRunnerContext(ctx);
+    runner.setDirectory(directory);
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     runner.setOut(new BufferedOutputStream(bytes));
     runner.run();

@@ -52,7 +52,7 @@ public class ExcelImportTest
     HSSFRow row = sheet.createRow(0);
     for (int i = 0; i < header.length; i++)
       row.createCell(i).setCellValue(new HSSFRichTextString(header[i]));
-    Object[][] data = { { 7369, "SMITH", 17, 800.0 }, { 7499, "ALLEN", 20, 1600.0 }, { 7521, "WARD", 22, 1250.5 } };
+    Object[][] data = { { 7369, "SMITH", 17, 800.0 }, { 7499, "ALLEN", 20, 1600.0 }, { 7521, "WARD", 22, 1250.25 } };
     for (int r = 0; r < data.length; r++)
     {
       row = sheet.createRow(r + 1);
@@ -103,7 +103,7 @@ public class ExcelImportTest
     StringBuilder rows = new StringBuilder();
     while (rs.next())
       rows.append(rs.getString(1)).append('\n');
-    assertEquals("7369 SMITH 1981-02-17 800\n7499 ALLEN 1981-02-20 1600\n7521 WARD 1981-02-22 1250.5\n", rows.toString());
+    assertEquals("7369 SMITH 1981-02-17 800\n7499 ALLEN 1981-02-20 1600\n7521 WARD 1981-02-22 1250.25\n", rows.toString());
     other.close();
     scott.close();
   }
