@@ -12,6 +12,8 @@ CREATE ROLE IF NOT EXISTS RESOURCE;
 CREATE ROLE IF NOT EXISTS DBA;
 
 CREATE ALIAS IF NOT EXISTS SYS.SYS_CONTEXT FOR 'oracle.jdbc.driver.Dictionary.sysContext';
+-- DROP TABLE (OracleSql): views on the table stay, as on Oracle.
+CREATE ALIAS IF NOT EXISTS SYS.STANDIN_DROP_TABLE FOR 'oracle.jdbc.driver.Dictionary.dropTable';
 -- EMPTY_BLOB(): a BLOB of no bytes (not NULL), which a client then writes through its locator.
 CREATE ALIAS IF NOT EXISTS SYS.EMPTY_BLOB FOR 'oracle.jdbc.driver.Dictionary.emptyBlob';
 

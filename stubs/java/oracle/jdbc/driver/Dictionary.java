@@ -12,6 +12,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.h2.util.ScriptReader;
 
@@ -26,6 +30,7 @@ public final class Dictionary
 {
   private static final String SCRIPT = "/oracle/jdbc/dictionary.sql";
   private static final String MARK = "Oracle dictionary stand-in ";
+  private static final Pattern DEPENDENT = Pattern.compile("because \"([^\"]+)\" depends on it");
 
   private Dictionary()
   {
@@ -125,6 +130,52 @@ public final class Dictionary
     finally
     {
       ps.close();
+    }
+  }
+
+  /**
+   * DROP TABLE as an H2 function (alias SYS.STANDIN_DROP_TABLE): Oracle drops a table that views
+   * select from and leaves the views (invalid until the table is back); H2 refuses while a view
+   * depends on it, so such views are dropped first and made again after as H2's FORCE views.
+   */
+  public static void dropTable(Connection conn, String drop) throws SQLException
+  {
+    List<String> views = new ArrayList<String>();
+    Statement s = conn.createStatement();
+    try
+    {
+      while (true)
+      {
+        try
+        {
+          s.execute(drop);
+          return;
+        }
+        catch (SQLException e)
+        {
+          Matcher m = DEPENDENT.matcher(e.getMessage());
+          if (e.getErrorCode() != 90107 || !m.find())
+            throw e;
+          List<String> dependents = new ArrayList<String>();
+          for (String name : m.group(1).split(", "))
+          {
+            ResultSet rs = s.executeQuery("SELECT TABLE_SCHEMA, TABLE_NAME, VIEW_DEFINITION FROM INFORMATION_SCHEMA.VIEWS WHERE TABLE_NAME = "
+                                          + OracleSql.literal(name));
+            if (!rs.next())
+              throw e; // a constraint: as H2 says
+            dependents.add(OracleValues.quote(rs.getString(1)) + "." + OracleValues.quote(rs.getString(2)));
+            views.add("CREATE FORCE VIEW " + dependents.get(dependents.size() - 1) + " AS " + rs.getString(3));
+          }
+          for (String view : dependents)
+            s.execute("DROP VIEW " + view);
+        }
+      }
+    }
+    finally
+    {
+      for (String view : views)
+        s.execute(view);
+      s.close();
     }
   }
 

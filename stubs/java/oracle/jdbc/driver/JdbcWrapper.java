@@ -282,6 +282,8 @@ final class JdbcWrapper implements InvocationHandler
       return OracleValues.columnTypeName(md, (Integer) args[0]);
     if (name.equals("getColumnCount"))
       return md.getColumnCount() - (OracleValues.isLockedRow(md) ? 1 : 0); // the row's _ROWID_ is no column of the query
+    if (name.equals("getColumnDisplaySize"))
+      return Math.min(md.getColumnDisplaySize((Integer) args[0]), 4000); // H2's unbounded VARCHAR (dictionary views) says 1e9; Oracle's widest is 4000
     if ((name.equals("getColumnName") || name.equals("getColumnLabel")) && "_ROWID_".equals(callTarget(method, args)))
       return "ROWID";
     return callTarget(method, args);

@@ -128,7 +128,7 @@ public class ScriptParser {
         resultsType = null;
 This:
         for (int i = 0; i < SQLStatementTypes.stmts.length; i++) {
-          if ( (line.indexOf(SQLStatementTypes.stmts[i][0]) == 0) || 
+          if ( (line.trim().indexOf(SQLStatementTypes.stmts[i][0]) == 0) || 
                 (i == 0 && (line == null || line.equals("")))) {
             startSQL = SQLStatementTypes.stmts[i][1];
             stmtId = SQLStatementTypes.stmts[i][2];

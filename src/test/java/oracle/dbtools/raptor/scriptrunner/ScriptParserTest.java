@@ -35,7 +35,9 @@ public class ScriptParserTest
                     + "/\n"
                     + "select * from t;\n"
                     + "set transaction read only;\n"
-                    + "spool out.txt\n";
+                    + "spool out.txt\n"
+                    + " ----------------------------\n" // an indented comment (Export DDL's banners) ends with its line
+                    + "  drop table t;\n";
     ScriptParser parser = new ScriptParser(script);
     parser.parse();
     SQLCommand[] c = parser.getSqlStatements();
@@ -53,6 +55,8 @@ public class ScriptParserTest
       { "2", "72", "1", "select * from t" },
       { "2", "74", null, "set transaction read only" },
       { "4", "1", null, "spool out.txt" },
+      { "5", "20", null, "----------------------------" },
+      { "2", "35", "3", "drop table t" },
     };
     assertEquals(expected.length, c.length);
     for (int i = 0; i < c.length; i++)
