@@ -26,6 +26,7 @@ public final class OracleSql
   private static final String VALUE = "(\"[^\"]*\"|'(?:[^']|'')*'|[^\\s\"']+)";
   private static final Pattern ALTER_SESSION = Pattern.compile("(?is)\\s*ALTER\\s+SESSION\\s+SET\\s+(.*?)[\\s;]*");
   private static final Pattern DROP_TABLE = Pattern.compile("(?is)\\s*DROP\\s+TABLE\\s+" + NAME + "(?:\\s*\\.\\s*" + NAME + ")?[\\s;]*");
+  private static final Pattern SEQUENCE_DDL = Pattern.compile("(?is)(\\s*(?:CREATE|ALTER|DROP)\\s+SEQUENCE\\s.*?)[\\s;]*");
   private static final Pattern SESSION_SETTING = Pattern.compile("(?s)\\s*" + NAME + "\\s*=\\s*" + VALUE);
   private static final Pattern FOR_UPDATE = Pattern.compile("(?is)(\\s*SELECT\\s.+?)(\\s+FROM\\s+" + NAME + "(?:\\." + NAME
     + ")?(?:\\s+(?!WHERE\\b|FOR\\b)[A-Za-z][A-Za-z0-9_$#]*)?(?:\\s+WHERE\\s.*?)?\\s+FOR\\s+UPDATE\\b.*)");
@@ -181,6 +182,9 @@ public final class OracleSql
       }
       return out.length() > 0 && m.group(1).substring(at).trim().length() == 0 ? out.toString() : null;
     }
+    Matcher sequence = SEQUENCE_DDL.matcher(s);
+    if (sequence.matches())
+      return sequence.group(1) + "; COMMIT"; // H2 keeps a sequence's DDL in the transaction; Oracle commits its DDL
     if (DROP_TABLE.matcher(s).matches())
       return "CALL SYS.STANDIN_DROP_TABLE(" + literal(s.trim()) + ")"; // Dictionary.dropTable
     return Users.rewrite(s);
