@@ -163,8 +163,9 @@ public final class Dictionary
                                           + OracleSql.literal(name));
             if (!rs.next())
               throw e; // a constraint: as H2 says
-            dependents.add(OracleValues.quote(rs.getString(1)) + "." + OracleValues.quote(rs.getString(2)));
-            views.add("CREATE FORCE VIEW " + dependents.get(dependents.size() - 1) + " AS " + rs.getString(3));
+            String view = OracleValues.quote(rs.getString(1)) + "." + OracleValues.quote(rs.getString(2));
+            dependents.add(view);
+            views.add("CREATE FORCE VIEW " + view + " AS " + rs.getString(3));
           }
           for (String view : dependents)
             s.execute("DROP VIEW " + view);

@@ -13,7 +13,6 @@ import oracle.ide.controls.tree.JMutableTreeNode;
 import oracle.ide.controls.tree.JTreeCellData;
 import oracle.ide.util.TriStateBoolean;
 import oracle.jdbc.standin.TestConnections;
-import oracle.jdbc.standin.TestDatabase;
 
 import org.junit.Test;
 
@@ -27,12 +26,9 @@ public class SourceSelectorTest
   public void aCheckedFolderLoadsCheckedObjects() throws Exception
   {
     TestConnections.startHost();
-    String url = TestDatabase.get().newUrl();
-    Connection conn = TestDatabase.connect(url, "SRC", "src");
+    Connection conn = TestConnections.openNew("diff-source", "SRC", "src");
     conn.createStatement().execute("CREATE TABLE DEPT (DEPTNO NUMBER(4))");
     conn.createStatement().execute("CREATE VIEW DEPT_V AS SELECT DEPTNO FROM DEPT");
-    conn.close();
-    TestConnections.register("diff-source", url, "SRC", "src");
 
     SourceSelector source = new SourceSelector();
     source._dbComboBox.getJComboBox().setSelectedItem("diff-source");

@@ -12,7 +12,6 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 
 import oracle.jdbc.standin.TestConnections;
-import oracle.jdbc.standin.TestDatabase;
 
 import org.junit.Test;
 
@@ -26,11 +25,8 @@ public class ColumnPanelTest
   public void theTickedColumnsAreExported() throws Exception
   {
     TestConnections.startHost();
-    String url = TestDatabase.get().newUrl();
-    Connection conn = TestDatabase.connect(url, "SCOTT", "tiger");
+    Connection conn = TestConnections.openNew("columns", "SCOTT", "tiger");
     conn.createStatement().execute("CREATE TABLE EMP (EMPNO NUMBER(4), ENAME VARCHAR2(10))");
-    conn.close();
-    TestConnections.register("columns", url, "SCOTT", "tiger");
 
     ColumnPanel panel = new ColumnPanel("columns", "select * from EMP where 1=2", (JTable)null);
     JTree tree = (JTree)((JScrollPane)panel.getComponent(1)).getViewport().getView();
