@@ -6,6 +6,7 @@ import java.io.StringReader;
 import java.net.URL;
 
 import oracle.dbtools.raptor.navigator.impl.RunnableSourceNode;
+import oracle.dbtools.raptor.navigator.model.DatabaseObject;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.ide.model.UpdateMessage;
 
@@ -41,6 +42,14 @@ public class PlSqlNode extends RunnableSourceNode
     {
       notifyObservers(this, new UpdateMessage(CONNECTION_CHANGED, this));
     }
+  }
+
+  /**
+   * @return whether the object's type declares child types (a package lists its body), as ObjectNode answers
+   */
+  public boolean mayHaveChildren()
+  {
+    return m_node != null && ((DatabaseObject)m_node.getDescriptor()).getChildTypes().length > 0;
   }
 
   /**
