@@ -9,6 +9,7 @@ import java.util.Map;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.query.Bind;
+import oracle.dbtools.raptor.scriptrunner.commands.ShowErrors;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DataTypesUtil;
 import oracle.dbtools.raptor.utils.Translate;
@@ -74,7 +75,7 @@ public class PLSQL extends SQLCommandRunner
 				callStmt.execute();
 			}
 			Debug.debug("PLSQL Complete:");
-			String[] words = cmd.getSql().split("[ \n\r]");
+			String[] words = cmd.getSql().split("[ \n\r(]");
 			if(words[0].toLowerCase().equals("create")) {
 				if(words[1].toLowerCase().equals("or"))
 					if(words[3].toLowerCase().equals("package") && words[4].toLowerCase().equals("body"))  {
@@ -112,7 +113,7 @@ public class PLSQL extends SQLCommandRunner
 			} else {
 				if (getScriptRunnerContext().getFeedback() != -2) {
 					report(typ + " " + nam + " Compiled.");
-					reportErrors(nam);
+					reportErrors(typ, nam);
 				}
 			}
 		} catch (SQLException e) {
@@ -150,7 +151,10 @@ public class PLSQL extends SQLCommandRunner
 		}
 	}
 
-	public void reportErrors(String nam) {
+	public void reportErrors(String typ, String nam) {
+		ShowErrors showErrors = new ShowErrors();
+		showErrors.beginEvent(conn, getScriptRunnerContext(), cmd); // the unit's source, for SET ERRORSWITHLINES ON
+		showErrors.listErrors(conn, getScriptRunnerContext(), nam, typ);
 	}
 
 	public synchronized static void toggleRunning() {

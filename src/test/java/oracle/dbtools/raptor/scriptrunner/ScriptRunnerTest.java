@@ -150,6 +150,30 @@ public class ScriptRunnerTest
     conn.close();
   }
 
+  /** A unit's name ends at "(": SHOW ERRORS then finds the unit and lists its error. */
+  @Test
+  public void unitNameEndsAtParenthesis() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    String out = run("create or replace procedure raise_sal(p_empno in number) is\nbegin\n  null\nend;\n/\nshow errors\n",
+                     conn, new ScriptRunnerContext());
+    assertContains(out, "procedure raise_sal Compiled.\n");
+    assertTrue(out, out.endsWith("PLS-00103: Encountered the symbol \"END\" when expecting one of the following: := . ( @ % ;\n"));
+    conn.close();
+  }
+
+  /** After "Compiled." a unit's errors are listed, and nothing for a unit without errors. */
+  @Test
+  public void compiledUnitReportsItsErrors() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    String out = run("create procedure broken is\nbegin\n  null\nend;\n/\ncreate procedure fine is\nbegin\n  null;\nend;\n/\n",
+                     conn, new ScriptRunnerContext());
+    assertContains(out, "procedure broken Compiled.\n4/1            PLS-00103: Encountered the symbol \"END\"");
+    assertTrue(out, out.endsWith("procedure fine Compiled.\n"));
+    conn.close();
+  }
+
   /**
    * @ runs a file (".sql" added, arguments as &1..), @@ a file beside the running one, DESCRIBE shows
    * the columns of a table; after WHENEVER SQLERROR EXIT the first error ends the script and rolls

@@ -52,7 +52,20 @@ public class ShowErrors extends CommandListener {
         if (cmd.getSql().trim().toLowerCase().startsWith(CMD)) {
             String objectName = (String) ctx.getProperty("sqldev.last.err.name");
             String type = (String) ctx.getProperty("sqldev.last.err.type");
+            if (!listErrors(conn, ctx, objectName, type)) {
+                ctx.write("No Errors.\n");
+            }
+            return true;
 
+        } else {
+            return false;
+        }
+
+    }
+
+    /** Writes the unit's errors from ALL_ERRORS as SHOW ERRORS lists them; false if it has none. */
+    public boolean listErrors(Connection conn, ScriptRunnerContext ctx,
+            String objectName, String type) {
             if ((objectName != null) && (type != null)) {
                 Map obj = DBUtil.getInstance().resolveName(conn,
                         objectName);
@@ -193,18 +206,10 @@ public class ShowErrors extends CommandListener {
                             ctx.write("\n\n");
                         }
                     }
-                } else {
-                    ctx.write("No Errors.\n");
+                    return true;
                 }
-            } else {
-                ctx.write("No Errors.\n");
             }
-            return true;
-
-        } else {
             return false;
-        }
-
     }
 
     public void beginScript(Connection conn, ScriptRunnerContext ctx,
