@@ -69,6 +69,9 @@ public class ShowErrors extends CommandListener {
             if ((objectName != null) && (type != null)) {
                 Map obj = DBUtil.getInstance().resolveName(conn,
                         objectName);
+                if (obj == null) { // a header the runner could not name, e.g. CREATE TYPE BODY
+                    return false;
+                }
                 if (type.toUpperCase().indexOf("BODY") > 0) {
                     obj.put("OBJECT_TYPE", (String) obj.get("OBJECT_TYPE")
                             + " BODY");
