@@ -28,7 +28,8 @@ public class ApexImporterContextMenu implements ContextMenuListener, Controller 
     private JMenuItem _miDeploy;
 
     public boolean handleDefaultAction(Context context) {
-        return false;
+        // an application has no viewer: opening it opens nothing
+        return "APEX".equals(new DBObject(context.getElement()).getObjectType());
     }
 
     public void menuWillHide(ContextMenu menu) {

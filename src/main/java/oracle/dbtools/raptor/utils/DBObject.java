@@ -91,8 +91,8 @@ public class DBObject {
 	public HashMap<String, Object> getDictionary() {
 		if (_dict == null) {
 			_dict = new HashMap<String, Object>();
-			if(_node instanceof DatabaseNode){
-				DBItemInstance nodeInstance = ((DatabaseNode) _node).getNodeInstance();
+			if(_node instanceof DatabaseNode || _node instanceof ChildObjectElement){
+				DBItemInstance nodeInstance = _node instanceof DatabaseNode ? ((DatabaseNode) _node).getNodeInstance() : ((ChildObjectElement) _node).getChildInstance();
 
 			
 			java.util.Set<String> propertyKeys = nodeInstance.getPropertyKeys();

@@ -93,6 +93,11 @@ public class ChildObjectElement extends DefaultElement implements Locatable, Sub
         return icn;
     }
 
+    public DBChildInstance getChildInstance()
+    {
+        return m_impl;
+    }
+
     public Object getProperty( String key )
     {
         DBChildInstance temp = m_impl;

@@ -17,10 +17,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.dbtools.raptor.apex.ApexImporterContextMenu;
+import oracle.dbtools.raptor.ddl.DDLGenerator;
+import oracle.dbtools.raptor.navigator.impl.DatabaseNavigatorElementFactory;
+import oracle.dbtools.raptor.navigator.impl.DatabaseNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunner;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunnerContext;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.ide.Context;
 import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
 
@@ -29,7 +34,7 @@ import org.junit.Test;
 /**
  * Reading an application export and rewriting it for import, as the import wizard's panels do;
  * importing it into a schema's workspace, and deploying it (exported by Application Express on
- * the stand-in database) into another schema's.
+ * the stand-in database) into another schema's; an imported application and its pages in the navigator.
  */
 public class ApexImporterTest
 {
@@ -222,6 +227,38 @@ public class ApexImporterTest
     String out = runImport(file, TestDatabase.connect(url, "HR", "hr"), "104", "0", "HR");
     assertTrue(out, out.contains("ORA-20001: Application 104 belongs to another workspace"));
     assertEquals(Arrays.asList("SYSTEM 104"), rows(admin, "select owner, application_id from apex_applications"));
+  }
+
+  /** Export DDL of a page in the navigator: the page's part of the export, as the application's gives the whole. */
+  @Test
+  public void exportDdlOfAPageGivesThatPage() throws Exception
+  {
+    DatabaseNode app = importedApplication("apex-page");
+    DBObject page = new DBObject(DatabaseNavigatorElementFactory.createChildElement(app.getURL(), "APEX_PAGE",
+                                                                                      app.getNodeInstance().listChildren("APEX_PAGE").get(1)));
+    String ddl = DDLGenerator.getInstance().getDDL(Arrays.asList(page));
+    assertTrue(ddl, ddl.contains("p_name   => 'Orders'") && !ddl.contains("'Home'"));
+  }
+
+  /** An application has no viewer: opening it in the navigator opens nothing. */
+  @Test
+  public void openingAnApplicationOpensNoViewer() throws Exception
+  {
+    Context context = Context.newIdeContext(importedApplication("apex-open"));
+    assertTrue(new ApexImporterContextMenu().handleDefaultAction(context));
+  }
+
+  /** The navigator node of application 104, imported into SCOTT's workspace on a new database, under the connection name. */
+  private static DatabaseNode importedApplication(String name) throws Exception
+  {
+    TestConnections.startHost();
+    TestConnections.loadNavigator();
+    File file = File.createTempFile("f104", ".sql");
+    file.deleteOnExit();
+    Files.write(file.toPath(), APP, StandardCharsets.UTF_8);
+    assertEquals("", runImport(file, TestConnections.openNew(name, "SCOTT", "tiger"), "104", "0", "SCOTT"));
+    return DatabaseNavigatorElementFactory.getObjectNode(DBURLFormatHelper.getURL(
+      DBURLFormatHelper.getURL("sqldev.nav", name, null, "SCOTT", "APEX"), "Order Entry"));
   }
 
   /**
