@@ -310,7 +310,7 @@ public class SQLQueryBuilder
 
   // ---- select list ----
 
-  /** A select entry for the column read through from (null: the FROM object of its relation, added if missing). */
+  /** A select entry for the column read through from (null: the FROM object of its relation), which is added if missing. */
   public SelectObject constructSelectObject(Column column, FromObject from) throws SQLQueryException
   {
     Relation r = column.getRelation();
@@ -325,6 +325,8 @@ public class SQLQueryBuilder
       if (from == null)
         from = constructFromObject(r, true, false, null);
     }
+    else if (!contains(from))
+      addFromObject(from);
     DBObjectID id = r == null ? column.getID() : SQLParser.columnID(column, r);
     return new SelectObject(new ColumnUsage(id, from, column.getName(), null), null);
   }

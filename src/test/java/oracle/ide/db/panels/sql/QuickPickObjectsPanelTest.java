@@ -23,16 +23,30 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * New View... in Advanced mode: on the Quick-pick Objects page a table moved to the right gives
- * the view its columns, and the view is created with them.
+ * New View... in Advanced mode: on the Quick-pick Objects page the tables or columns moved to the
+ * right give the view its columns, and the view is created with them.
  */
 public class QuickPickObjectsPanelTest
 {
   @Test
   public void tableMovedAcrossMakesTheViewsColumns() throws Exception
   {
+    assertEquals("[ID, NAME]", createView("create table emp (id number, name varchar2(30))", "EMP"));
+  }
+
+  @Test
+  public void columnsOfTwoTablesMovedAcrossMakeTheViewsColumns() throws Exception
+  {
+    assertEquals("[DNAME, ENAME]", createView("create table dept (deptno number, dname varchar2(14));" +
+                                              "create table emp (empno number, ename varchar2(10))", "DEPT.DNAME", "EMP.ENAME"));
+  }
+
+  /** Runs the DDL, moves the items (TABLE or TABLE.COLUMN) across, creates view EMP_V (OK); its columns. */
+  private static String createView(String ddl, String... items) throws Exception
+  {
     Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
-    conn.createStatement().execute("create table emp (id number, name varchar2(30))");
+    for (String sql : ddl.split(";"))
+      conn.createStatement().execute(sql);
     OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("quickpick", conn);
     Schema scott = db.getSchema("SCOTT");
     View view = (View)new ViewPanelLibrary().getObjectForCreate(scott, db, null);
@@ -45,8 +59,13 @@ public class QuickPickObjectsPanelTest
 
     QuickPickObjectsPanel page = new QuickPickObjectsPanel();
     page.onEntry(ctx);
-    Table emp = (Table)db.getObject("TABLE", scott, "EMP");
-    page.getToPicker().addSelectedItems(new Transferable[] { new DBObjectTransferable(emp, new DBObject[] { emp }) });
+    for (String item : items)
+    {
+      String[] n = item.split("\\.");
+      Table t = (Table)db.getObject("TABLE", scott, n[0]);
+      DBObject[] path = n.length == 1 ? new DBObject[] { t } : new DBObject[] { t, t.getColumn(n[1]) };
+      page.getToPicker().addSelectedItems(new Transferable[] { new DBObjectTransferable(path[path.length - 1], path) });
+    }
     page.onExit(ctx);
     db.createObject(view, false); // OK
 
@@ -55,6 +74,6 @@ public class QuickPickObjectsPanelTest
       "SELECT COLUMN_NAME FROM ALL_TAB_COLUMNS WHERE TABLE_NAME = 'EMP_V' ORDER BY COLUMN_ID");
     while (rs.next())
       cols.add(rs.getString(1));
-    assertEquals("[ID, NAME]", cols.toString());
+    return cols.toString();
   }
 }
