@@ -30,6 +30,8 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import oracle.ide.Addin;
@@ -47,6 +49,7 @@ import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.IdeActions;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.controller.Menubar;
+import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorAddin;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.log.LogManager;
@@ -54,6 +57,7 @@ import oracle.ide.model.NodeFactory;
 import oracle.ide.net.URLFactory;
 import oracle.ide.util.MenuSpec;
 import oracle.ideimpl.extension.AddinManagerImpl;
+import oracle.jdeveloper.compiler.JCompiler;
 import oracle.jdevimpl.cm.dt.config.ConnectionOptions;
 
 import org.w3c.dom.Document;
@@ -116,6 +120,7 @@ public final class Main
     registerEditors();
     registerHostSettings();
     startAddins();
+    fillRunMenu();
     Ide.fireIdeEvent(IdeEvent.ADDINS_LOADED);
 
     window.setVisible(true);
@@ -143,6 +148,10 @@ public final class Main
     });
     open.setMnemonic(KeyEvent.VK_O);
     menubar.add(open, file, 0.5f);
+    JMenuItem save = menubar.createMenuItem(IdeAction.get(Ide.findOrCreateCmdID("oracle.ide.cmd.SaveCommand"), "oracle.ide.cmd.SaveCommand",
+        "Save", IdeMainWindow.ACTION_CATEGORY_FILE, Integer.valueOf(KeyEvent.VK_S), null, null, true), 1.0f);
+    menubar.add(save, file, 0.5f);
+    runOnActiveEditor(file, save);
     JMenuItem exit = new JMenuItem(new AbstractAction("Exit")
     {
       public void actionPerformed(ActionEvent e)
@@ -204,6 +213,51 @@ public final class Main
     {
       LOG.log(Level.WARNING, "Cannot open " + chooser.getSelectedFile(), e);
     }
+  }
+
+  /** Run menu: the Run, Debug and Make (Compile) actions, made by the addins, on the active editor's node. */
+  private static void fillRunMenu()
+  {
+    Menubar menubar = Ide.getMenubar();
+    JMenu run = menubar.getJMenu("Run");
+    int[] cmds = { Ide.findOrCreateCmdID("RunSelectionCommand"), Ide.findOrCreateCmdID("DebugSelectionCommand"), JCompiler.MAKE_SELECTED_CMD_ID };
+    List<JMenuItem> items = new ArrayList<JMenuItem>();
+    for (int i = 0; i < cmds.length; i++)
+    {
+      IdeAction action = IdeAction.find(cmds[i]);
+      if (action != null)
+      {
+        items.add(menubar.createMenuItem(action, i));
+        menubar.add(items.get(items.size() - 1), run);
+      }
+    }
+    runOnActiveEditor(run, items.toArray(new JMenuItem[items.size()]));
+  }
+
+  /** When the menu shows, its items take the active editor's context to run on, and their controllers enable them for it. */
+  private static void runOnActiveEditor(JMenu menu, final JMenuItem... items)
+  {
+    menu.addMenuListener(new MenuListener()
+    {
+      public void menuSelected(MenuEvent e)
+      {
+        Editor editor = EditorManager.getEditorManager().getCurrentEditor();
+        Context context = editor != null ? editor.getContext(null) : Context.newIdeContext();
+        for (JMenuItem item : items)
+        {
+          item.putClientProperty(IdeAction.CONTEXT_PROPERTY, context);
+          ((IdeAction) item.getAction()).updateAction(context);
+        }
+      }
+
+      public void menuDeselected(MenuEvent e)
+      {
+      }
+
+      public void menuCanceled(MenuEvent e)
+      {
+      }
+    });
   }
 
   private static JMenu menu(String label, int mnemonic)
