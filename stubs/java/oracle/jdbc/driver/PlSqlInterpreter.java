@@ -676,7 +676,10 @@ final class PlSqlInterpreter
     {
       remove(name[0], name[1], type);
       if (!type.endsWith("BODY") && !type.equals("TRIGGER"))
+      {
         remove(name[0], name[1], type + " BODY");
+        update("DELETE FROM SYS.OBJAUTH$ WHERE OWNER = ? AND NAME = ?", name[0], name[1]); // its grants (Users.grantOn)
+      }
       session.packages.remove(name[0] + "." + name[1]);
       if (!h2.getAutoCommit())
         h2.commit();

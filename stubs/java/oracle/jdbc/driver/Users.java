@@ -1,4 +1,4 @@
-// Part of the Oracle driver stand-in: Oracle's user and privilege statements (CREATE/ALTER/DROP USER, GRANT/REVOKE of system privileges and roles) over H2.
+// Part of the Oracle driver stand-in: Oracle's user and privilege statements (CREATE/ALTER/DROP USER, GRANT/REVOKE of system privileges and roles, and of EXECUTE and DEBUG on PL/SQL units) over H2.
 package oracle.jdbc.driver;
 
 import java.sql.Connection;
@@ -6,6 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -14,27 +15,32 @@ import java.util.regex.Pattern;
 /**
  * An Oracle user is an H2 user owning the schema of the same name, with its password. What H2 does
  * not keep of a user is kept in tables of schema SYS (dictionary.sql), which DBA_USERS,
- * DBA_TS_QUOTAS, DBA_SYS_PRIVS and DBA_ROLE_PRIVS show: ACCOUNT$ (ACCOUNT LOCK, PASSWORD EXPIRE,
- * DEFAULT and TEMPORARY TABLESPACE), TSQ$ (QUOTA) and SYSAUTH$ (system privileges, and the admin
- * option and DEFAULT ROLE flag of a role, which H2 grants itself). Only a locked account is refused
- * at connect (ORA-28000): H2 lets every user in and work in its own schema, whatever it was granted.
+ * DBA_TS_QUOTAS, DBA_SYS_PRIVS, DBA_ROLE_PRIVS and ALL_TAB_PRIVS show: ACCOUNT$ (ACCOUNT LOCK,
+ * PASSWORD EXPIRE, DEFAULT and TEMPORARY TABLESPACE), TSQ$ (QUOTA), SYSAUTH$ (system privileges, and
+ * the admin option and DEFAULT ROLE flag of a role, which H2 grants itself) and OBJAUTH$ (privileges
+ * on the PL/SQL units of the driver's PL/SQL stand-in, which H2 does not know). Only a locked account
+ * is refused at connect (ORA-28000): H2 lets every user in and work in its own schema, whatever it
+ * was granted.
  * Clauses of a user that does not exist change nothing.
  */
-final class Users
+public final class Users
 {
   /** Users and roles: the grantees whose rows the tables of SYS take. */
   private static final String GRANTEES =
     " FROM (SELECT USER_NAME NAME FROM INFORMATION_SCHEMA.USERS UNION ALL SELECT ROLE_NAME FROM INFORMATION_SCHEMA.ROLES) G WHERE G.NAME = ";
   private static final Pattern STATEMENT = Pattern.compile("(?is)\\s*(?:(?:CREATE|ALTER|DROP)\\s+USER|GRANT|REVOKE)\\b");
   private static final Pattern SIZE = Pattern.compile("(?i)(\\d+)([KMGT]?)");
+  /** The object privileges of a PL/SQL unit (H2 has no such rights), and ALL of them. */
+  private static final List<String> UNIT_PRIVILEGES = Arrays.asList("EXECUTE", "DEBUG", "ALL", "ALL PRIVILEGES");
 
   private Users()
   {
   }
 
   /**
-   * H2's statements for a user or system privilege statement, or null if it is none (a grant of roles
-   * alone H2 runs as it is). They end with COMMIT: Oracle commits its DDL.
+   * H2's statements for a user or system privilege statement, or null if it is none (a grant of
+   * object privileges other than those of a PL/SQL unit H2 runs as it is). They end with COMMIT:
+   * Oracle commits its DDL.
    */
   static String rewrite(String sql)
   {
@@ -51,7 +57,7 @@ final class Users
       String name = OracleSql.literal(OracleSql.normalizeName(t.get(2)));
       h2 = "DROP SCHEMA IF EXISTS " + user + (t.size() == 4 ? " CASCADE" : " RESTRICT") + "; DROP USER " + user
         + "; DELETE FROM SYS.ACCOUNT$ WHERE USERNAME = " + name + "; DELETE FROM SYS.TSQ$ WHERE USERNAME = " + name
-        + "; DELETE FROM SYS.SYSAUTH$ WHERE GRANTEE = " + name;
+        + "; DELETE FROM SYS.SYSAUTH$ WHERE GRANTEE = " + name + "; DELETE FROM SYS.OBJAUTH$ WHERE " + name + " IN (GRANTEE, OWNER)";
     }
     else if (verb.equals("GRANT") || verb.equals("REVOKE"))
       h2 = grant(t, verb.equals("GRANT"));
@@ -143,23 +149,26 @@ final class Users
 
   /**
    * GRANT privileges and roles TO grantees [WITH ADMIN OPTION], REVOKE them FROM grantees: a system
-   * privilege (several words) is a row of SYSAUTH$, a role (one name) is granted by H2; null for
-   * object privileges (... ON ...), and for roles alone without the admin option, which H2 runs as they are.
+   * privilege (several words) is a row of SYSAUTH$, a role (one name) is granted by H2 by its quoted
+   * name (H2 reads CONNECT and RESOURCE unquoted as rights it ignores); object privileges (... ON ...)
+   * of a PL/SQL unit go to grantOn, others (null) to H2 as they are.
    */
   private static String grant(List<String> t, boolean grant)
   {
     int to = 1;
     for (; to < t.size() && !word(t, to).equals(grant ? "TO" : "FROM"); to++)
       if (word(t, to).equals("ON"))
-        return null;
+      {
+        for (List<String> item : split(t, 1, to))
+          if (!UNIT_PRIVILEGES.contains(String.join(" ", item).toUpperCase(Locale.ENGLISH)))
+            return null;
+        return "CALL SYS.STANDIN_GRANT_ON(" + OracleSql.literal(String.join(" ", t)) + ")";
+      }
     boolean admin = grant && t.size() > 3 && word(t, t.size() - 3).equals("WITH") && word(t, t.size() - 2).equals("ADMIN")
       && word(t, t.size() - 1).equals("OPTION");
     List<List<String>> items = split(t, 1, to);
     List<List<String>> grantees = split(t, to + 1, t.size() - (admin ? 3 : 0));
-    boolean privileges = false;
-    for (List<String> item : items)
-      privileges |= item.size() > 1;
-    if (items.isEmpty() || grantees.isEmpty() || (grant && !privileges && !admin))
+    if (items.isEmpty() || grantees.isEmpty())
       return null;
     StringBuilder h2 = new StringBuilder();
     for (List<String> grantee : grantees)
@@ -181,6 +190,53 @@ final class Users
             .append(OracleSql.literal(privilege));
       }
     return h2.toString();
+  }
+
+  /**
+   * GRANT or REVOKE of EXECUTE, DEBUG or ALL ON [owner.]name (alias SYS.STANDIN_GRANT_ON, H2 passing the
+   * session's connection): on a procedure, function, package or type of the PL/SQL stand-in, rows of
+   * OBJAUTH$ (ALL: EXECUTE and DEBUG) granted by the session user; on anything else H2 runs the statement.
+   */
+  public static void grantOn(Connection h2, String sql) throws SQLException
+  {
+    List<String> t = tokens(sql);
+    boolean grant = word(t, 0).equals("GRANT");
+    int on = 1;
+    while (!word(t, on).equals("ON"))
+      on++;
+    int to = on + 1;
+    while (to < t.size() && !word(t, to).equals(grant ? "TO" : "FROM"))
+      to++;
+    boolean option = grant && word(t, t.size() - 3).equals("WITH") && word(t, t.size() - 2).equals("GRANT");
+    Statement st = h2.createStatement();
+    try
+    {
+      ResultSet rs = st.executeQuery("SELECT CURRENT_SCHEMA FROM DUAL");
+      rs.next();
+      String owner = OracleSql.literal(to == on + 4 ? OracleSql.normalizeName(t.get(on + 1)) : rs.getString(1));
+      String name = OracleSql.literal(OracleSql.normalizeName(t.get(to - 1)));
+      if (!st.executeQuery("SELECT NAME FROM SYS.STANDIN_UNITS WHERE OWNER = " + owner + " AND NAME = " + name
+                           + " AND TYPE IN ('PROCEDURE', 'FUNCTION', 'PACKAGE', 'TYPE')").next())
+      {
+        st.execute(sql);
+        return;
+      }
+      for (List<String> grantee : split(t, to + 1, t.size() - (option ? 3 : 0)))
+        for (List<String> item : split(t, 1, on))
+          for (String privilege : word(item, 0).equals("ALL") ? Arrays.asList("EXECUTE", "DEBUG") : Arrays.asList(word(item, 0)))
+          {
+            // the grantee as written: H2 shows a user who is no admin neither the other users nor their roles
+            String keys = OracleSql.literal(OracleSql.normalizeName(grantee.get(0))) + ", " + owner + ", " + name + ", "
+              + OracleSql.literal(privilege);
+            st.execute(grant ? "MERGE INTO SYS.OBJAUTH$ (GRANTEE, OWNER, NAME, PRIVILEGE, GRANTOR, GRANTABLE) KEY (GRANTEE, OWNER, NAME,"
+                               + " PRIVILEGE) VALUES (" + keys + ", CURRENT_USER, " + (option ? "'YES'" : "'NO'") + ")"
+                       : "DELETE FROM SYS.OBJAUTH$ WHERE (GRANTEE, OWNER, NAME, PRIVILEGE) = (" + keys + ")");
+          }
+    }
+    finally
+    {
+      st.close();
+    }
   }
 
   /** Refuses the session of a locked account (ACCOUNT LOCK), as Oracle does at logon. */

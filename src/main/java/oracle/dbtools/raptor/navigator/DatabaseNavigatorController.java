@@ -338,7 +338,7 @@ public class DatabaseNavigatorController implements  Controller
 			};
 			db.addProviderListener(addListener);
 
-			handled = factory.createDBObject(null, db, objType) != null;
+			handled = factory.createDBObject(getFolderSchema(db, ctx.getElement()), db, objType) != null;
 			if (!handled)
 				db.removeProviderListener(addListener);
 		}
@@ -409,6 +409,19 @@ public class DatabaseNavigatorController implements  Controller
 		}
 
 		return handled;
+	}
+
+	/** The schema of the folder whose New... item runs (the user's own when unknown). */
+	private static Schema getFolderSchema(Database db, Element folder)
+	{
+		try
+		{
+			return db.getSchema((String)((ObjectFolder)folder).getProperty("SCHEMA"));
+		}
+		catch (DBException e)
+		{
+			return null;
+		}
 	}
 
 	private static SchemaObject getSchemaObject(Database db, DatabaseNode node) throws DBException
@@ -577,7 +590,7 @@ public class DatabaseNavigatorController implements  Controller
 					Database db = (Database)action.getValue(DATABASE_KEY);
 					DBEditorFactory factory = (DBEditorFactory)action.getValue(DB_EDITOR_FACTORY_KEY);
 					if (factory != null)
-						enabled = factory.canCreateDBObject(null, db, type);
+						enabled = factory.canCreateDBObject(getFolderSchema(db, element), db, type);
 				}
 
 				action.setEnabled(enabled);

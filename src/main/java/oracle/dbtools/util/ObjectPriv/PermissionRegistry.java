@@ -57,7 +57,8 @@ public class PermissionRegistry {
   public static synchronized IObjectCheck getInstanceFor (DBObject dbo) {
       IObjectCheck rval = null;
 
-      Class cls = _registry.get(dbo.getKey());
+      // a folder (type TABLE_FOLDER, ...) is checked as the objects it holds
+      Class cls = _registry.get(DBObject.getKey(dbo.getConnectionType(), dbo.getObjectFolderType()));
 
     try {
         if (cls != null) {

@@ -48,6 +48,32 @@ public class GrantRevokeTest
     scott.close();
   }
 
+  @Test
+  public void grantExecuteOnAProcedureThenRevokeIt() throws Exception
+  {
+    TestConnections.startHost();
+    String url = TestDatabase.get().newUrl();
+    Connection scott = TestDatabase.connect(url, "SCOTT", "tiger");
+    scott.createStatement().execute("CREATE USER HR IDENTIFIED BY hr");
+    scott.createStatement().execute("CREATE PROCEDURE DEPT_NAME IS BEGIN NULL; END;");
+    TestConnections.register("grants-plsql", url, "SCOTT", "tiger");
+    DBObject proc = new DBObject(DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", "grants-plsql", null, "SCOTT", "PROCEDURE"), "DEPT_NAME"));
+
+    GrantPrivilegesPanel grant = new GrantPrivilegesPanel(proc);
+    grant.cbxUsers.setSelectedItem("HR");
+    grant.mdlPrivTo.addElement(grant.mdlPrivFrom.remove(0));
+    grant.actionPerformed(new ActionEvent(grant, ActionEvent.ACTION_PERFORMED, "ok"));
+
+    // the procedure's grants, as the revoke dialog lists them from ALL_TAB_PRIVS
+    RevokePrivilegesPanel revoke = new RevokePrivilegesPanel(proc);
+    revoke.cbxUsers.setSelectedItem("HR");
+    assertEquals("[EXECUTE]", revoke.mdlPrivFrom.toString());
+    revoke.chkAll.setSelected(true);
+    revoke.actionPerformed(new ActionEvent(revoke, ActionEvent.ACTION_PERFORMED, "ok"));
+    assertEquals(0, new RevokePrivilegesPanel(proc).cbxUsers.getItemCount());
+    scott.close();
+  }
+
   /** What the table's Grants view lists (its own query), less the owner's own rights. */
   private static String privileges(Statement st) throws Exception
   {
