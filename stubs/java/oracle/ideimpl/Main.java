@@ -227,8 +227,9 @@ public final class Main
       IdeAction action = IdeAction.find(cmds[i]);
       if (action != null)
       {
-        items.add(menubar.createMenuItem(action, i));
-        menubar.add(items.get(items.size() - 1), run);
+        JMenuItem item = menubar.createMenuItem(action, i);
+        items.add(item);
+        menubar.add(item, run);
       }
     }
     runOnActiveEditor(run, items.toArray(new JMenuItem[items.size()]));
