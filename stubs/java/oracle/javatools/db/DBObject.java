@@ -99,7 +99,8 @@ public abstract class DBObject
     List<DBObject> l = new ArrayList<DBObject>();
     for (DBObject o : getOwnedObjects())
       for (String t : types)
-        if (t != null && t.equals(o.getType()))
+        if (t != null && (t.equals(o.getType())
+                          || o instanceof Constraint && t.equals(((Constraint)o).getConstraintType())))
           l.add(o);
     return l.toArray(new DBObject[l.size()]);
   }

@@ -603,7 +603,7 @@ final class PlSqlInterpreter
              owner, u.name, u.type, i + 1, lines[i] + "\n");
     if (u.error != null)
       update("INSERT INTO SYS.STANDIN_ERRORS (OWNER, NAME, TYPE, SEQUENCE, LINE, POSITION, TEXT) VALUES (?, ?, ?, 1, ?, ?, ?)",
-             owner, u.name, u.type, u.error.at.line, u.error.at.column, u.error.getMessage());
+             owner, u.name, u.type, u.error.at.line - u.firstLine + 1, u.error.at.column, u.error.getMessage());
     else if (u.subprogram != null)
       arguments(owner, u.name, u.type, null, u.subprogram, null);
     else if (u.type.equals("PACKAGE"))
@@ -1807,6 +1807,10 @@ final class PlSqlInterpreter
       v.constant = p.mode.equals("IN");
     }
     Object result = null;
+    // the unit's names resolve in its owner's schema; the caller's is given back afterwards
+    String back = scope.owner.equals(caller.owner) ? null : queryOne("SELECT CURRENT_SCHEMA FROM DUAL");
+    if (back != null)
+      update("SET SCHEMA " + OracleValues.quote(scope.owner));
     try
     {
       block(s.body, scope);
@@ -1816,6 +1820,11 @@ final class PlSqlInterpreter
     catch (ReturnSignal r)
     {
       result = s.function ? coerce(r.value, newVar(s.returns, scope).cast) : null;
+    }
+    finally
+    {
+      if (back != null)
+        update("SET SCHEMA " + OracleValues.quote(back));
     }
     for (Param p : s.params)
       if (!p.mode.equals("IN") && bound.get(p.name) != null)

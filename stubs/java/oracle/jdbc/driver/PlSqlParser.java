@@ -285,6 +285,8 @@ final class PlSqlParser
     List<Decl> decls = new ArrayList<Decl>();
     /** A package body's initialisation; a trigger's block. */
     Block block;
+    /** The line of a trigger's DECLARE or BEGIN, from which Oracle counts its errors' lines; 1 for other units. */
+    int firstLine = 1;
     ParseError error;
   }
 
@@ -481,6 +483,7 @@ final class PlSqlParser
     {
       while (!peek().is("DECLARE") && !peek().is("BEGIN") && peek().kind != EOF)
         next();
+      u.firstLine = peek().line;
       u.block = accept("DECLARE") ? block(declarations()) : block(new ArrayList<Decl>());
     }
     else

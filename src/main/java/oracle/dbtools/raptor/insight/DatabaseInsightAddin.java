@@ -81,6 +81,9 @@ public class DatabaseInsightAddin implements EditorPluginsFactory {
     /** Replaces the completion when the file's connection changed. */
     private void follow() {
       String connName = _node.getConnectionName();
+      if ("".equals(connName)) {
+        connName = null; // an empty choice is no connection
+      }
       if (_pane == null || (connName == null ? _connName == null : connName.equals(_connName))) {
         return;
       }

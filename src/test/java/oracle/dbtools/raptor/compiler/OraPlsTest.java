@@ -66,7 +66,7 @@ public class OraPlsTest
     assertEquals(Arrays.asList(trg, "EMP_TRG", "TRIGGER", "SCOTT"), submit("SCOTT", trg));
   }
 
-  /** A unit compiles into the database; one with a mistake compiles with its error, at its line in the editor's text. */
+  /** A unit compiles into the database; one with a mistake (a procedure, a trigger) compiles with its error, at its line in the editor's text. */
   @Test
   public void compiledUnitOrItsErrors() throws Exception
   {
@@ -83,6 +83,12 @@ public class OraPlsTest
     assertEquals(5, error.getLineNumber());
     assertEquals(1, error.getColumn());
     assertTrue(error.getErrorMessage(), error.getErrorMessage().startsWith("PLS-00103: Encountered the symbol \"END\""));
+
+    // the database counts a trigger's lines from its BEGIN; the editor's line is the same
+    s_conn.createStatement().execute("CREATE TABLE DEPT (DEPTNO NUMBER, DNAME VARCHAR2(14))");
+    results = pls.PlsSubmit("SCOTT", "CREATE OR REPLACE TRIGGER dept_bu\nBEFORE UPDATE ON dept\nFOR EACH ROW\nBEGIN\n  NULL\nEND;");
+    assertEquals(1, results.getErrorCount());
+    assertEquals(6, results.getErrorList().get(0).getLineNumber());
   }
 
   /**

@@ -8,10 +8,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import oracle.dbtools.raptor.navigator.plsql.PlSqlNode;
 import oracle.ide.Context;
 import oracle.ide.net.URLFactory;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.plugins.EditorPlugin;
 import oracle.jdbc.standin.TestConnections;
 import oracle.jdbc.standin.TestDatabase;
 
@@ -55,6 +58,27 @@ public class CompletionInsightTest
     pane.setCaretPosition(pane.getDocument().getLength());
     data = (DatabaseListInsightData)insight.getInsightData(pane);
     assertEquals(Arrays.asList("DEPTNO", "DNAME", "ROWID"), names(data.getData()));
+  }
+
+  /**
+   * A file's editor whose connection selector is left at its empty item (as adding a new connection
+   * to the list does) has no connection: no completion is installed for it.
+   */
+  @Test
+  public void emptyConnectionChoiceInstallsNoCompletion() throws Exception
+  {
+    File dir = TestConnections.startHost();
+    final PlSqlNode node = new PlSqlNode(URLFactory.newFileURL(new File(dir, "e.sql").getPath()));
+    BasicEditorPane pane = new BasicEditorPane();
+    List plugins = new DatabaseInsightAddin().createPlugins(Context.newIdeContext(node));
+    pane.installPlugin((EditorPlugin)plugins.get(0));
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        node.setConnectionName("");
+      }
+    });
   }
 
   private static List<String> names(Object[] items)

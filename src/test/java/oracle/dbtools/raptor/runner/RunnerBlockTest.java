@@ -88,6 +88,40 @@ public class RunnerBlockTest
     conn.close();
   }
 
+  /**
+   * The admin runs another user's procedure: its insert lands in its owner's table, and the admin's
+   * own names resolve in its own schema afterwards, also after a run that failed.
+   */
+  @Test
+  public void otherUsersProcedureWritesItsOwnersTable() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SYSTEM", "manager");
+    Statement st = conn.createStatement();
+    st.execute("CREATE USER MUSR IDENTIFIED BY musr");
+    st.execute("CREATE TABLE MUSR.M_ITEMS (ID NUMBER PRIMARY KEY)");
+    st.execute("CREATE TABLE M_ITEMS (ID NUMBER)");
+    st.execute("CREATE PROCEDURE MUSR.M_ADD(p_id IN NUMBER) IS\nBEGIN\n  INSERT INTO m_items VALUES (p_id);\nEND;");
+    OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("runner-admin", conn);
+    ResultSet rs = st.executeQuery("SELECT OBJECT_ID FROM SYS.ALL_OBJECTS WHERE OWNER = 'MUSR' AND OBJECT_NAME = 'M_ADD'");
+    rs.next();
+    TextBuffer block = new Procedure("MUSR", "M_ADD", rs.getInt(1), db, null).getDocument().getTextBuffer();
+    String text = block.getString(0, block.getLength()).replace("P_ID := NULL;", "P_ID := 7;");
+    st.execute(text);
+    try
+    {
+      st.execute(text);
+      throw new AssertionError("the owner's key refuses the same row twice");
+    }
+    catch (SQLException e)
+    {
+      // the unit's error reaches the caller
+    }
+    rs = st.executeQuery("SELECT (SELECT COUNT(*) FROM MUSR.M_ITEMS), (SELECT COUNT(*) FROM M_ITEMS) FROM DUAL");
+    rs.next();
+    assertEquals("1 0", rs.getInt(1) + " " + rs.getInt(2));
+    conn.close();
+  }
+
   /** What the dialog's OK runs before it closes (PlSqlRunnerPanel.checkPlSql). */
   private static void check(Database db, TextBuffer block) throws Exception
   {
