@@ -76,6 +76,16 @@ public final class TestConnections
   public static Connection open(String name) throws Exception
   {
     Connection conn = Connections.getInstance().getConnection(name);
+    awaitOpened();
+    return conn;
+  }
+
+  /**
+   * Waits for what the connection listeners do on a connection's opening (see open), so that
+   * closing it afterwards doesn't race their use of it.
+   */
+  public static void awaitOpened() throws Exception
+  {
     SwingUtilities.invokeAndWait(new Runnable()
     {
       public void run()
@@ -85,6 +95,5 @@ public final class TestConnections
     for (Thread t : Thread.getAllStackTraces().keySet())
       if ("InitConnection".equals(t.getName()))
         t.join(60000);
-    return conn;
   }
 }

@@ -110,6 +110,7 @@ public class ConnectionPromptTest
     });
     assertNull("a modal progress dialog over the prompt", progressOverPrompt[0]);
     assertFalse(conn[0].isClosed());
+    TestConnections.awaitOpened();
     Connections.getInstance().closeConnection("prompted");
   }
 
