@@ -232,12 +232,14 @@ public class  CustomizedQueryBuilder extends LWComponent
 
         _schemaName = null;
         try {
-            _schemaName = database.getConnection().getMetaData().getUserName();
+            if (database != null) {
+                _schemaName = database.getConnection().getMetaData().getUserName();
+            }
         } catch (SQLException e) {
             logger.severe("Could not get username:" + e.getMessage());
         }
         final SQLComboxModel model =
-                new SQLComboxModel(database.getConnection(),
+                new SQLComboxModel(database == null ? null : database.getConnection(),
                         "select username from sys.all_users order by username",
                         null, _schemaName);
         model.setDelayed(true);
@@ -366,13 +368,13 @@ public class  CustomizedQueryBuilder extends LWComponent
         queries.add(new Query());
         queries.get(0).setSql("");
         model1.setQueries(queries);
-        model1.setConnName(database.getConnectionName());
-        model1.setConnection(database.getConnection());
+        model1.setConnName(database == null ? null : database.getConnectionName());
+        model1.setConnection(database == null ? null : database.getConnection());
 
         _panel = new DisplayPanel(model1, null);
 
-		_panel.getMainUI().setConn(database.getConnection());
-		_panel.getMainUI().setConnName(database.getConnectionName());
+		_panel.getMainUI().setConn(database == null ? null : database.getConnection());
+		_panel.getMainUI().setConnName(database == null ? null : database.getConnectionName());
 		_tabPanel.getModel().addChangeListener(new ChangeListener() {
             @Override
             public void stateChanged(ChangeEvent e) {
@@ -432,6 +434,9 @@ public class  CustomizedQueryBuilder extends LWComponent
     public void loadListOfTables() {
         _fullTableListModel.clear();
         _search.setText("");
+        if (_db == null) {
+            return;
+        }
 		ResultSet rs = null;
 		String[] tableTypes =
 				new String[] {"TABLE", "VIEW"};
