@@ -51,7 +51,7 @@ public class DBUtil {
 	private static final String ACTION = "begin dbms_application_info.set_action(?); end;";
 
 	// returns the parse error position of a statement, -2 if it parses, -1 if it is not checked
-	private static final String ERR_SQL = " declare  l_theCursor     integer default dbms_sql.open_cursor;  l_status        integer default -1 ;  insqlsix        VARCHAR2(6);  begin    insqlsix:=upper(substr(ltrim(?),1,6));   if ((insqlsix  in ( 'CREATE' ,'INSERT', 'UPDATE', 'DELETE', 'SELECT') )     OR(substr(insqlsix,1,5)='MERGE')      OR(substr(insqlsix,1,4)='WITH') OR (substr(insqlsix,1,1)='(')) then      begin      l_status := -2;      dbms_sql.parse(  l_theCursor, ?, dbms_sql.native );      exception           when others then             l_status := dbms_sql.last_error_position;      end;      dbms_sql.close_cursor( l_theCursor );    end if;     ? := l_status;   end;";
+	private static final String ERR_SQL = " declare  l_theCursor     integer default dbms_sql.open_cursor;  l_status        integer default -1 ;  insqlsix        VARCHAR2(6);  begin    insqlsix:=upper(substr(ltrim(?),1,6));   if ((insqlsix  in ( 'CREATE' ,'INSERT', 'UPDATE', 'DELETE', 'SELECT') )     OR(substr(insqlsix,1,5)='MERGE')      OR(substr(insqlsix,1,4)='WITH') OR (substr(insqlsix,1,1)='(')) then      begin      l_status := -2;      dbms_sql.parse(  l_theCursor, ?, dbms_sql.native );      exception           when others then             l_status := dbms_sql.last_error_position;      end;    end if;     dbms_sql.close_cursor( l_theCursor );     ? := l_status;   end;";
 
 	private static final String PRDNAME = DBDevExtensionResource.getBundle("oracle.dbtools.raptor.DBDevExtensionResource")
 			.getString("EXTENSION_NAME");
@@ -697,6 +697,10 @@ public class DBUtil {
 				ps.setDate(index, (java.sql.Date) val);
 			} else if (val instanceof Integer) {
 				ps.setInt(index, (Integer) val);
+			} else if (val == null) {
+				ps.setNull(index, Types.VARCHAR);
+			} else {
+				ps.setObject(index, val);
 			}
 			index++;
 		}
