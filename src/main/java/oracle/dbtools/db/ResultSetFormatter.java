@@ -199,7 +199,7 @@ public class ResultSetFormatter {
 			for (int col=0; col<cols; col++) {
 				if (set.getString(col+1)!=null) {
 					out.write('"');
-					out.write(DataTypesUtil.stringValue(set.getObject(col+1),set.getStatement().getConnection()).getBytes("UTF-8"));
+					out.write(DataTypesUtil.stringValue(set.getObject(col+1),set.getStatement().getConnection()).replace("\"", "\"\"").getBytes("UTF-8"));
 					out.write('"');
 				}
 				if (col!=cols-1) out.write(',');
