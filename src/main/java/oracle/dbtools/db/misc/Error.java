@@ -25,7 +25,7 @@ class Error {
 		}
 		
 		if (str.matches("^[A-Z]+:.*")) {
-			String[] grp = str.split(":"); 
+			String[] grp = str.split(":", 2); 
 			_msgs.put(grp[0], new StringBuilder(grp.length>1?grp[1]+"\n":"\n"));
 			_lastGrp = grp[0];
 		} else if(_lastGrp != null){	
