@@ -174,11 +174,14 @@ public class ApexDropAction extends AbstractMenuAction {
           _sr.interrupt();
           _isCanceled = true;
         }
-        private boolean _isCanceled = false;
+        private volatile boolean _isCanceled = false;
         
         public Object doWork() {
           Object ret = null;
           run(codeArea, ApexImporter.getUnInstallScript(runConn,(BigDecimal)dbo.getDictionary().get("APPLICATION_ID")) , runConn, dpr);
+          if (_isCanceled) {
+            return ret;
+          }
           try {
             runConn.commit();
           } catch (SQLException e) {
