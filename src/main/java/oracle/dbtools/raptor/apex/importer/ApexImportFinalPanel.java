@@ -168,7 +168,7 @@ public class ApexImportFinalPanel extends DefaultTraversablePanel {
         new DelayedProgressRunnable("Installing", null, 500, null, codeArea);
     codeArea.setText("");
     final IDelayedProgressRunnable r = new IDelayedProgressRunnable() {
-        private boolean _isCanceled = false;
+        private volatile boolean _isCanceled = false;
         public void cancel() {
           _sr.interrupt(); // cleanup in finish
           _isCanceled = true;
@@ -179,6 +179,9 @@ public class ApexImportFinalPanel extends DefaultTraversablePanel {
         public Object doWork() {
           String file = "@"+ runMe.getAbsolutePath();
           run(codeArea, file, runConn, dpr);
+          if (_isCanceled) {
+            return null;
+          }
           // if not exited and user wants to run in install script
           if (!_sr.getScriptRunnerContext().getExited() && ctx.get("SCRIPT.RUN").equals(ApexImportArb.getString(ApexImportArb.RUN_INSTALL))) {
             // run install script 
@@ -195,12 +198,24 @@ public class ApexImportFinalPanel extends DefaultTraversablePanel {
             } catch (SQLException e) {
               ExceptionHandler.handleException(e);
             }
+            FileWriter w = null;
             try {
-              FileWriter w = new FileWriter("/tmp/debug.install.sql");
+              File debugFile = File.createTempFile("debug.install", ".sql");
+              debugFile.deleteOnExit();
+              debugFile.setReadable(false, false);
+              debugFile.setReadable(true, true);
+              w = new FileWriter(debugFile);
               w.write(installScript.toString());
-              w.close();
             } catch (IOException e) {
               e.printStackTrace();
+            } finally {
+              if (w != null) {
+                try {
+                  w.close();
+                } catch (IOException e) {
+                  e.printStackTrace();
+                }
+              }
             }
             dpr.getProgressPanel().setMessage(ApexImportArb.getString(ApexImportArb.RUNNING_INSTALL));
             run(codeArea, installScript.toString(), runConn, dpr);
