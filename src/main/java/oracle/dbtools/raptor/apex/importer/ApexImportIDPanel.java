@@ -115,7 +115,12 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			}
 			if (!id.equals(ApexImportArb.getString(12))) {
 				String sid = (String) tcontext.get("p_id");
-				int validate = validateId(Long.parseLong(_sgid), Long.parseLong(sid));
+				int validate;
+				try {
+					validate = validateId(Long.parseLong(_sgid), Long.parseLong(sid));
+				} catch (NumberFormatException e) {
+					throw new TraversalException(ApexImportArb.getString(23));
+				}
 				if (validate == -1) {
 					throw new TraversalException(ApexImportArb.getString(23));
 				} else if (validate == 1 && _overwrite.isSelected() == false) {
