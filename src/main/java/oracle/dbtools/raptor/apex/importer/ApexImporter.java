@@ -229,7 +229,7 @@ public class ApexImporter {
 							boolean needcomma = false;
 							if (line.trim().lastIndexOf(",") == line.trim().length()-1)
 								needcomma = true;
-							line = parts[0] + " => " + "'" + values.get(parts[0].trim()) + "'";
+							line = parts[0] + " => " + "'" + String.valueOf(values.get(parts[0].trim())).replace("'", "''") + "'";
 							// put comma back
 							if (needcomma)
 								line += ",";
@@ -251,7 +251,7 @@ public class ApexImporter {
 					if (!changed) {
 						for (String s: values.keySet()){
 							if (keys.get(s) != null && line.indexOf(keys.get(s)) >0) {
-								line = line.replaceAll(keys.get(s), values.get(s));
+								line = line.replace(keys.get(s), values.get(s));
 							}
 						}
 					}
