@@ -49,7 +49,7 @@ public class DBSourceClickPlugin extends AbstractBrowseClickPlugin {
 		 int startOfIdentifier = offset;
 		 for (startOfIdentifier = offset - 1; startOfIdentifier > 0; startOfIdentifier--) {
 		      char currentChar = textBufferImpl.getChar(startOfIdentifier);
-		      if (currentChar == '(' || currentChar ==' ') {
+		      if (currentChar == '(' || Character.isWhitespace(currentChar)) {
 		        startOfIdentifier++;
 		        break;
 		      }
