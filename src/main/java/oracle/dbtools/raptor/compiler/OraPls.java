@@ -162,9 +162,7 @@ final class OraPls {
             blockSource = "CREATE OR REPLACE " + blockSource;
          }
 
-         if (this.isGenerateDebug( )) {
-            this._generateDebugInfo( );
-         }
+         this._generateDebugInfo( );
 
          this._setWarningFlags( );
          Connection connection = this._db.getConnection( );
