@@ -104,7 +104,7 @@ public final class PlSqlTranslator implements Translator, Addin {
             OraPls submit = new OraPls(db);
             submit.setGenerateDebug(generateDebug);
             OraSubmitResults results = submit.PlsSubmit(schemaName, plSqlNode.getSource());
-            errors = results.getErrorCount();
+            errors += results.getErrorCount();
             List elist = results.getErrorList();
             outputs.addAll(elist);
             if(null != elist) {
