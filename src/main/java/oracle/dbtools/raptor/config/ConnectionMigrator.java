@@ -55,6 +55,7 @@ public class ConnectionMigrator
 
         int restartDelay = 3000;
         Timer restartTimer = new Timer(restartDelay, taskPerformer);
+        restartTimer.setRepeats(false);
         restartTimer.start();
       }
       else
@@ -71,6 +72,7 @@ public class ConnectionMigrator
 
         int restartDelay = 3000;
         Timer restartTimer = new Timer(restartDelay, taskPerformer);
+        restartTimer.setRepeats(false);
         restartTimer.start();
       }
     }
