@@ -48,7 +48,7 @@ public class TPPanel extends DefaultTraversablePanel {
         parser.setPreserveWhitespace(false);
         if(xml != null && xml.length() > 5) {
             try {
-                parser.parse(new ByteArrayInputStream(xml.getBytes()));
+                parser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
                 Document dom = parser.getDocument();
                 NodeList list = dom.getChildNodes().item(0).getChildNodes();
                 for (int i = 0;i < list.getLength(); i++) {
