@@ -20,9 +20,9 @@ class ConnectionComparator implements Comparator {
       String name1 = ((ConnectionTypeEntry) oFirst).getName();
       String name2 = ((ConnectionTypeEntry) oSecond).getName();
       return Collator.getInstance().compare(name1, name2);
-    } //FirstWeight=100, Second Weight not 100
-    else if (fistWeight.floatValue() == 100f && secondWeight.floatValue() != 100f) {
-      return -1;
+    } //Only one weight is 100; that entry comes first
+    else if (fistWeight.floatValue() == 100f || secondWeight.floatValue() == 100f) {
+      return fistWeight.floatValue() == 100f ? -1 : 1;
     } //otherwise order by weight
     else {
       return fistWeight.compareTo(secondWeight);
