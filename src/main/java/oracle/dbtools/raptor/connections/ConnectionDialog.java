@@ -448,6 +448,7 @@ public class ConnectionDialog extends JPanel
                     String.valueOf(Boolean.TRUE));
             chkSavePassword.setSelected(Boolean.parseBoolean(pref));
             setActivePanel(cd);
+            panel = (IConnectionPanel) _tabs.getActivePanel();
             // To update prompts on GUI - type specific LDAP, tns_alias etc.
             panel.updatePrompts(cd);
         }
@@ -725,6 +726,7 @@ public class ConnectionDialog extends JPanel
           String pref = cd.getProperty( "SavePassword", String.valueOf( Boolean.TRUE));
           chkSavePassword.setSelected( Boolean.parseBoolean( pref));
           setActivePanel(cd);
+          panel = (IConnectionPanel) _tabs.getActivePanel();
           // To update prompts on GUI - type specific LDAP, tns_alias etc.
           panel.updatePrompts(cd);
           for( int i=0; i < _table.getRowCount(); i++)
