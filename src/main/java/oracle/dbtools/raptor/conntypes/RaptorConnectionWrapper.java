@@ -267,8 +267,10 @@ public final class RaptorConnectionWrapper
         } else {
           connUrl = "jdbc:oracle:" + jdbcType + ":@//" + host + ":" + port + "/" + serviceName;
         }
-      } else {
+      } else if (sid != null) {
         connUrl = "jdbc:oracle:" + jdbcType + ":@" + namedHostToConnString(host, port, sid);
+      } else {
+        connUrl = "jdbc:oracle:" + jdbcType + ":@" + MessageFormat.format("(DESCRIPTION=(ADDRESS_LIST=(ADDRESS=(PROTOCOL=TCP)(HOST={0})(PORT={1})))(CONNECT_DATA=(SERVICE_NAME={2})))", new Object[] { host, port, serviceName });
       }
       return connUrl;
     }
