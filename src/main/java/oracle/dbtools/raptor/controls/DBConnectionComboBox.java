@@ -186,6 +186,7 @@ public class DBConnectionComboBox {
      */
     public void addConnection(String name) {
         String oldCurrent = getCurrentConnectionName();
+        Object preselected = _model.getSelectedItem();
         boolean found = false;
         for (int i = 0; i < _dbConns.getItemCount(); i++) {
             if (_dbConns.getItemAt(i).equals(name)) {
@@ -196,7 +197,7 @@ public class DBConnectionComboBox {
             _dbConns.addItem(name);
             resize();
         }
-        if(oldCurrent==null) {            
+        if(oldCurrent==null && preselected==null) {            
             _model.setSelectedItem("");
         }
     }
