@@ -89,7 +89,10 @@ public class DBObjectSearch extends JPanel {
         // get current username
         _schemaName = null;
         try {
-            _schemaName = getConnection().getMetaData().getUserName();
+            Connection conn = getConnection();
+            if (conn != null) {
+                _schemaName = conn.getMetaData().getUserName();
+            }
         } catch (SQLException e1) {
             logger.severe("Could not get username:"+e1.getMessage());
         }
