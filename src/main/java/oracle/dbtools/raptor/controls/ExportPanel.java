@@ -177,6 +177,7 @@ public class ExportPanel extends JPanel implements ActionListener {
 		} 
 		catch (IOException fe) {
 			fe.printStackTrace();
+			MessageDialog.error(this, "Export failed: " + fe.getMessage(), "Export", "f1_exportddl_html");
 		}
 	 }
 	 
