@@ -91,6 +91,7 @@ public abstract class MultiSpanCellTableUI extends BasicTableUI
                 {
                     TableColumn tableColumn = columnModel.getColumn(column);
                     int columnWidth = tableColumn.getWidth();
+                    cellRectangle.width = columnWidth - columnMargin;
 
                     if (tableColumn != draggedColumn)
                     {
@@ -115,6 +116,7 @@ public abstract class MultiSpanCellTableUI extends BasicTableUI
                 {
                     tableColumn = columnModel.getColumn(column);
                     int columnWidth = tableColumn.getWidth();
+                    cellRectangle.width = columnWidth - columnMargin;
 
                     cellRectangle.x -= columnWidth;
 
