@@ -180,7 +180,11 @@ public class RaptorDnD extends DropTargetAdapter
                 String type = (String)objNode2.getProperty("TYPE");
                 if(type.equals("TABLE"))
                 {
-                    buf.append(getObjectNodeTable(objNode2));
+                    String tableDrop = getObjectNodeTable(objNode2);
+                    if(tableDrop != null)
+                    {
+                        buf.append(tableDrop);
+                    }
                 }
                 else
                 {
