@@ -794,9 +794,9 @@ public class ResultSetTable extends JTable
 
         Rectangle visibleTemp = new Rectangle(visible.x, visible.y, visible.width, visible.height);
 
-        if (!visibleTemp.contains(cursorPt))
+        if (!visibleTemp.contains(cursorPt.x, visible.y))
         {
-            scrollRectToVisible(new Rectangle(cursorPt.x, cursorPt.y, 0, 0));
+            scrollRectToVisible(new Rectangle(cursorPt.x, visible.y, 0, 0));
         }
     }
 
