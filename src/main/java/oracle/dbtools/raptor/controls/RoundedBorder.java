@@ -98,7 +98,7 @@ public final class RoundedBorder extends AbstractBorder{
 		newInsets.left = BORDER_INSETS.left;
 		newInsets.right = BORDER_INSETS.right;
 		newInsets.bottom = BORDER_INSETS.bottom;
-		return BORDER_INSETS;
+		return newInsets;
 	}
 
 	@Override
