@@ -47,10 +47,10 @@ public class TablePanel extends JPanel {
         this(DEFAULT, null,null,null);
     }
     public TablePanel(int def,ActionListener editListener) {
-        this(DEFAULT, editListener,null,null);
+        this(def, editListener,null,null);
     }
     public TablePanel(int def,ActionListener editListener,ActionListener addListener) {
-        this(DEFAULT, editListener,addListener,null);
+        this(def, editListener,addListener,null);
     }
     public TablePanel(int def,ActionListener editListener,ActionListener addListener, ActionListener removeListener) {
     	_editListener = editListener;
@@ -139,13 +139,19 @@ public class TablePanel extends JPanel {
         _table.getSelectionModel().addListSelectionListener(new ButtonHandler());
     }
     public void setEditListener(ActionListener el){
+    	btnEdit.removeActionListener(_editListener != null ? _editListener : _listener);
     	_editListener = el;
+    	btnEdit.addActionListener(_editListener != null ? _editListener : _listener);
     }
     public void setAddListener(ActionListener al){
+    	btnAdd.removeActionListener(_addListener != null ? _addListener : _listener);
     	_addListener = al;
+    	btnAdd.addActionListener(_addListener != null ? _addListener : _listener);
     }
     public void setDeleteListener(ActionListener dl){
+    	btnRemove.removeActionListener(_deleteListener != null ? _deleteListener : _listener);
     	_deleteListener = dl;
+    	btnRemove.addActionListener(_deleteListener != null ? _deleteListener : _listener);
     }
 
     public void addNew(int selRow) {
