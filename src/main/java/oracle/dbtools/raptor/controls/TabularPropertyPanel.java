@@ -13,6 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 /**
@@ -122,7 +123,9 @@ public TabularPropertyPanel() {
   @Override
   public void removeAll() {
     _model.setRowCount(0);
+    JScrollPane jsp = (JScrollPane) SwingUtilities.getAncestorOfClass(JScrollPane.class, _table);
     _northPanel.removeAll();
+    _northPanel.add(jsp);
     _northRows = 0;
 
     _southPanel.removeAll();
