@@ -87,16 +87,18 @@ public class BFileEditPanel extends ExtendedTypeEditPanel {
         }
 
         PreparedStatement pstmt;
-        try {
-            pstmt = conn.prepareStatement("select  * from all_directories");
-            ResultSet rs = pstmt.executeQuery("select  * from all_directories");
-            if (rs != null) {
-                while (rs.next()) {
-                    dirList.add(new DbDirectory(rs.getString(1), rs.getString(2), rs.getString(3)));
+        if (conn != null) {
+            try {
+                pstmt = conn.prepareStatement("select  * from all_directories");
+                ResultSet rs = pstmt.executeQuery();
+                if (rs != null) {
+                    while (rs.next()) {
+                        dirList.add(new DbDirectory(rs.getString(1), rs.getString(2), rs.getString(3)));
+                    }
                 }
+            } catch (SQLException e) {
+                e.printStackTrace();
             }
-        } catch (SQLException e) {
-            e.printStackTrace();
         }
 
         if (this.bfileType.getOrigBFile() != null) {
