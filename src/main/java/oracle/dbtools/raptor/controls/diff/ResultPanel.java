@@ -15,6 +15,7 @@ import java.io.OutputStreamWriter;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ScrollPaneConstants;
@@ -74,6 +75,7 @@ public class ResultPanel extends JPanel {
 			osr.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.toString(), Translate.translate("Save As"), JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
