@@ -237,8 +237,12 @@ public class DisplayPanel extends JPanel {
                         _timer = new Timer();
                         _tt = new TimerTask() {
                             public void run() {
-                                _panel.prompt=false;
-                                _panel.refresh(false,true);
+                                EventQueue.invokeLater(new Runnable() {
+                                    public void run() {
+                                        _panel.prompt=false;
+                                        _panel.refresh(false,true);
+                                    }
+                                });
                             }
                         };
                         _timer.scheduleAtFixedRate(_tt, 0,
@@ -575,7 +579,7 @@ public class DisplayPanel extends JPanel {
         
         logger.info("DisplayPanel.Refresh(" + refreshed + "}");
         Query query = getModel().getQuery(getConnection());
-        if (query == null && _binds != null) {
+        if (query == null && (_binds != null || _parent == null)) {
             displayNoQuery();
             return;
         }
