@@ -100,7 +100,7 @@ public class DisplayScript extends DisplayAdapter {
 			MouseAdapter mouseAdapter = new MouseAdapter() {
 				@Override
 				public void mousePressed(java.awt.event.MouseEvent event) {
-					if (event.getButton() == MouseEvent.BUTTON2) {
+					if (event.getButton() == MouseEvent.BUTTON3) {
 
 						ContextMenu menu = new ContextMenu();
 						for (ObjectAction a : actions) {
