@@ -213,7 +213,7 @@ public class DisplaySimpleChart extends DisplayAdapter {
 			MouseAdapter mouseAdapter = new MouseAdapter() {
 				@Override
 				public void mousePressed(java.awt.event.MouseEvent event) {
-					if (event.getButton() == MouseEvent.BUTTON2) {
+					if (event.isPopupTrigger() || event.getButton() == MouseEvent.BUTTON3) {
 						ContextMenu menu = new ContextMenu();
 						for (ObjectAction a : actions) {
 							menu.add(a.getMenuItem());
