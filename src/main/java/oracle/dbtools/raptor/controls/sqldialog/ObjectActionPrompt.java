@@ -136,15 +136,16 @@ public class ObjectActionPrompt {
 
     public void toXML(StringBuffer buffer) {
 
-        buffer.append("<prompt type=\"" + _type + "\" ");
+        buffer.append("<prompt type=\"" + escapeXml(_type) + "\" ");
         
-        if (_reload != null) { buffer.append("reload=\"" + _reload + "\" "); }                
-        if (_required != null) { buffer.append("required=\"" + _required + "\" "); }
-        if (_validator != null) { buffer.append("validator=\"" + _validator + "\" "); }
+        if (_reload != null) { buffer.append("reload=\"" + escapeXml(_reload) + "\" "); }                
+        if (_required != null) { buffer.append("required=\"" + escapeXml(_required) + "\" "); }
+        if (_validator != null) { buffer.append("validator=\"" + escapeXml(_validator) + "\" "); }
+        if (_readOnly) { buffer.append("readonly=\"true\" "); }
         
         buffer.append(">");
 
-        buffer.append("\t<label>" + _prompt + "</label>");
+        buffer.append("\t<label>" + escapeXml(_prompt) + "</label>");
         if (_default != null) {
             buffer.append("\t<default><![CDATA[" + _default + "]]></default>");
         }
@@ -156,6 +157,11 @@ public class ObjectActionPrompt {
     }
 
     
+    private static String escapeXml(String s) {
+        return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;")
+                .replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
     /**
      * If this prompt is reloadable
      * @return
