@@ -18,7 +18,7 @@ public class SQLDialogUtils {
 
             @Override
             public void mousePressed(MouseEvent me) {
-                if (table.getSelectedRows().length > 0 && me.getButton() == MouseEvent.BUTTON2) {
+                if (table.getSelectedRows().length > 0 && me.getButton() == MouseEvent.BUTTON3) {
                     ContextMenu cm = new ContextMenu();
                     for (ObjectAction oa: actions) {
                         cm.add(oa.getMenuItem());
