@@ -68,6 +68,8 @@ public class SQLPromptPanel extends javax.swing.JPanel {
         if (((JCheckBox) component).isSelected() 
             && (value == null || value.length() == 0)) {
           value = ((JCheckBox) component).getText();
+        } else if (!((JCheckBox) component).isSelected()) {
+          value = "";
         }
       } else if (component instanceof JScrollPane && ((JViewport) ((JScrollPane) (JScrollPane)component).getComponent(0)).getComponent(0) instanceof BasicEditorPane) {
         value = ((BasicEditorPane) ((JViewport) ((JScrollPane) (JScrollPane)component).getComponent(0)).getComponent(0)).getText();

@@ -14,12 +14,14 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -31,6 +33,7 @@ import javax.swing.text.JTextComponent;
 import oracle.dbtools.raptor.controls.sqldialog.IObjectActionListener;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectAction;
 import oracle.dbtools.raptor.controls.sqldialog.ObjectActionController;
+import oracle.dbtools.raptor.controls.sqldialog.SQLPromptPanel;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.ide.Context;
@@ -112,6 +115,26 @@ public class ObjectActionsTest
     {
       assertTrue(oa.getClassName(), AbstractMenuAction.class.isAssignableFrom(Class.forName(oa.getClassName())));
     }
+  }
+
+  /** Drop's Cascade Constraints box puts its clause into the SQL only when it is ticked. */
+  @Test
+  public void dropCascadesOnlyWhenTheBoxIsTicked() throws Exception
+  {
+    ObjectAction drop = null;
+    for (Component c : XMLBasedObjectAction.getInstance().getMenu(table("EMP")).getComponents())
+    {
+      if (!(c instanceof JMenu) && "Drop...".equals(((JMenuItem)c).getText()))
+      {
+        drop = (ObjectAction)((JMenuItem)c).getAction().getValue("ObjectAction.KEY");
+      }
+    }
+    SQLPromptPanel prompts = new SQLPromptPanel(drop, CONN, new HashMap<String, Object>());
+    JCheckBox cascade = (JCheckBox)prompts.getTextValues().get(1);
+    assertFalse(cascade.isSelected());
+    assertEquals("", prompts.getValues().get(1));
+    cascade.setSelected(true);
+    assertEquals("cascade constraints", prompts.getValues().get(1));
   }
 
   @Test(timeout = 60000)
