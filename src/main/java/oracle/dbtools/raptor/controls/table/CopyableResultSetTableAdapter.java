@@ -165,7 +165,7 @@ public class CopyableResultSetTableAdapter {
                         	valueString = (value != null) ? getValue(value) : _nullValue;
                     }
                     
-                    valueString = sanitizeStringForCopy(valueString);
+                    valueString = sanitizeStringForCopy(valueString != null ? valueString : "");
                     
                     sbf.append(valueString);
                     if (clearCells) {
@@ -199,6 +199,9 @@ public class CopyableResultSetTableAdapter {
         if (_table.getModel() instanceof EditableResultSetTableModel) {
 
             Clipboard sysClip = Toolkit.getDefaultToolkit().getSystemClipboard();
+            if (_table.getSelectedRows().length == 0 || _table.getSelectedColumns().length == 0) {
+                return;
+            }
             int rowstart = _table.getSelectedRows()[0];
             int colstart = _table.getSelectedColumns()[0];
 
@@ -298,7 +301,7 @@ public class CopyableResultSetTableAdapter {
         boolean isQuotingNeeded = QUOTED_PATTERN.matcher(arg).find();
         
         if(isQuotingNeeded) {
-            return "\"" + arg + "\"";
+            return "\"" + arg.replace("\"", "\"\"") + "\"";
         }
         else {
             return arg;
