@@ -185,7 +185,7 @@ public class RSTableHeaderMenu implements Controller, ContextMenuListener {
       }
       
       TableColumnModel colModel = _table.getColumnModel();
-      if(_table.getRowCount()!=0 && _table.getSelectedColumnCount() <=1){
+      if(_table.getRowCount()!=0 && rowAtPoint != -1 && _table.getSelectedColumnCount() <=1){
         _table.setRowSelectionInterval(rowAtPoint,rowAtPoint);
         _table.setColumnSelectionInterval(colAtPoint,colAtPoint);
       }
