@@ -8,7 +8,7 @@ public class Numeric implements IValidator {
 
 	@Override
 	public boolean isValid(final String key, final Object value) {
-		return value.toString().split("[\\D\\.\\,]+").length == 1;
+		return value.toString().trim().matches("[-+]?\\d*\\.?\\d+");
 	}
 
 	@Override
