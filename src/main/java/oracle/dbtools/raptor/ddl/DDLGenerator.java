@@ -94,6 +94,7 @@ public class DDLGenerator {
 	    IObjectDDL ddl = DDLRegistry.getInstanceFor(key);
 	    list = ddl.getSchemaObjects(conn, schema, type);
 	} catch (Exception e) {
+	    logger.severe("getSchemaObjects - "+e.getMessage());
 	    
 	}	
 	
