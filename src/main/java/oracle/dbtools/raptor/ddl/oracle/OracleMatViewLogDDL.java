@@ -45,8 +45,11 @@ public class OracleMatViewLogDDL extends OracleObjectDDL {
             DBUtil dbutil = DBUtil.getInstance();
             dbutil.setRaiseError(false); 
             rs = dbutil.executeQuery(dbo.getConnection(),object_ddl, map);
+            if (rs != null) {
             while (rs.next()) {
                mvName = rs.getString(1);             
+            }
+            try { (rs.getStatement()).close();rs.close();} catch (Exception localException3) { try { rs.close(); } catch (Exception localException4) {} }
             }
             map.put("OWNER", dbo.getSchemaName());
             map.put("NAME", mvName);
