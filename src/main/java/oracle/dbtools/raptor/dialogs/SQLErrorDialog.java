@@ -186,7 +186,7 @@ public class SQLErrorDialog extends JPanel implements ActionListener {
                 // columns are a tough one since, sql fragment will determine
                 // offset or possible col offset, but there may be a line offset
                 // which will then render col offset invalid
-                String lines[] = _sql.substring(0, _errOffset).split("\n");
+                String lines[] = _sql.substring(0, _errOffset).split("\n", -1);
                 int col = lines[lines.length - 1].length();
                 int ln = lines.length;
                 if(_line  >= 0 && _col >= 0 && ln == 1){
