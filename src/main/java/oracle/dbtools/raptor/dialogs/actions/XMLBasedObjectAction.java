@@ -228,7 +228,7 @@ public class XMLBasedObjectAction {
             setEnabled(menu.getPopupMenu(), obj);
             for (int c = 0; c < menu.getPopupMenu().getComponentCount(); c++) {
                 Component component = menu.getPopupMenu().getComponent(c);
-                if (component instanceof JMenuItem) {
+                if (component instanceof JMenuItem && !(component instanceof JMenu)) {
                     JMenuItem item = (JMenuItem)component;
                     IdeAction ideAction = (IdeAction)item.getAction();
                     ObjectAction objAction = (ObjectAction)ideAction.getValue("ObjectAction.KEY");
@@ -271,7 +271,7 @@ public class XMLBasedObjectAction {
             for (Object item : list) {
                 boolean flag = false;
                 for (Component comp : ((JMenu)item).getPopupMenu().getComponents()) {
-                    if (((ObjectAction)_menus_to_actions.get(comp)).isSelectable(multi ? ObjectAction.MULTI_SELECT
+                    if (_menus_to_actions.get(comp) == null || ((ObjectAction)_menus_to_actions.get(comp)).isSelectable(multi ? ObjectAction.MULTI_SELECT
                                                                                        : ObjectAction.SINGLE_SELECT)) {
                         comp.setVisible(true);
                         flag = true;
@@ -326,7 +326,7 @@ public class XMLBasedObjectAction {
 
     private void addPackages(AbstractFolderedXml parser) {
         synchronized (REGISTEREDPACKAGESLOCK) {
-            ArrayList<String> packages = XMLBasedObjectAction.getRegisteredPackages();
+            ArrayList<String> packages = _registeredPackages;
             for (String pkg : packages) {
                 try {
                     ArrayList<URL> xml = FileUtils.getFilesInPackage(pkg, "xml");
@@ -399,7 +399,9 @@ public class XMLBasedObjectAction {
         if (_menus.get(connType+"#"+type+"_MENUS") != null) {
             throw new Exception("Menu Exists");
         }
-        _menus.put(connType+"#"+type+"_MENUS",menu);
+        ArrayList list = new ArrayList();
+        list.add(menu);
+        _menus.put(connType+"#"+type+"_MENUS",list);
     }
 
     public void addAction(String menuName,ObjectAction action) throws Exception {
@@ -409,7 +411,7 @@ public class XMLBasedObjectAction {
             throw new Exception("Menu Does Not Exist");
         }
         for (JMenu item : (ArrayList<JMenu>)menus ) {
-            if (item.getName().equalsIgnoreCase(menuName)) {
+            if (menuName.equalsIgnoreCase(item.getName()) || menuName.equalsIgnoreCase(item.getText())) {
                 item.add(action.getAction());
             }
 
