@@ -96,6 +96,7 @@ public class ConnectionRename extends AbstractMenuAction {
     {
         boolean rval = true;
         ConnectionManager cm = ConnectionManager.getInstance();
+        ConnectionDescriptor cd = null;
         
         try {
             if (cm.connectionDescriptorExists(nName))
@@ -104,7 +105,7 @@ public class ConnectionRename extends AbstractMenuAction {
             }
             else
             {
-                ConnectionDescriptor cd = cm.getConnectionDescriptor(oName);      
+                cd = cm.getConnectionDescriptor(oName);      
                 ConnectionOptions cOpt = (ConnectionOptions)Ide.getSettings().getData("ConnectionOptions");
                 if (cOpt!=null) cOpt.renameConnection(oName, nName);
                 cm.removeConnectionDescriptor(oName);
@@ -125,6 +126,14 @@ public class ConnectionRename extends AbstractMenuAction {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            rval = false;
+            // the old name was removed but the new one not stored: put it back
+            try {
+                if (cd != null && !cm.connectionDescriptorExists(oName) && !cm.connectionDescriptorExists(nName))
+                    cm.putConnectionDescriptor(oName, cd);
+            } catch (IOException e2) {
+                e2.printStackTrace();
+            }
         }
         
         return rval;
