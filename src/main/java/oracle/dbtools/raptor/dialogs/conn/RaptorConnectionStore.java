@@ -45,7 +45,7 @@ public final class RaptorConnectionStore implements WritableConnectionStore {
                 connDescriptorsNew.add(connectionDescriptor);
             } 
         } 
-        _delegate.write(connName, connDescriptorsNew, false);
+        _delegate.write(connName, connDescriptorsNew, overwrite);
     }
 
     private WritableConnectionStore _delegate;
