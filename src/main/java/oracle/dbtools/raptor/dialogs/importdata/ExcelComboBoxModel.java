@@ -38,13 +38,10 @@ public class ExcelComboBoxModel implements ComboBoxModel {
 
 		for (int i = 0; i < this.columns.size(); i++) {
 
-			if (((chosenCol) this.columns.get(i)).isChosen()) {
-				counter++;
-
-			}
 			if (counter == index) {
 				return ((chosenCol) this.columns.get(i)).getCol();
 			}
+			counter++;
 		}
 		return null;
 	}
