@@ -83,6 +83,8 @@ public class ExcelDDLGenerator {
 		for (int row = firstRow; row <= sheet.getLastRowNum(); row++) {
 			String values = " VALUES(";
 			HSSFRow r = sheet.getRow(row);
+			if (r == null)
+				continue;
 
 			for (int col = 0; col < eoct.size(); col++) {
 
@@ -142,7 +144,21 @@ public class ExcelDDLGenerator {
 						}
 						break;
 					default:
-						value = c.getStringCellValue();
+						try {
+							value = c.getStringCellValue();
+						} catch (RuntimeException e) {
+							value = null;
+						}
+						if (value == null) {
+							try {
+								double d = c.getNumericCellValue();
+								DecimalFormat ndf = new DecimalFormat(
+										d != Math.round(d) ? "#.###############" : "#");
+								value = ndf.format(d);
+							} catch (RuntimeException e) {
+								value = "";
+							}
+						}
 						if (value.equals(""))
 							value = "NULL";
 					}

@@ -55,7 +55,7 @@ public class ExcelImportTest
     Object[][] data = { { 7369, "SMITH", 17, 800.0 }, { 7499, "ALLEN", 20, 1600.0 }, { 7521, "WARD", 22, 1250.25 } };
     for (int r = 0; r < data.length; r++)
     {
-      row = sheet.createRow(r + 1);
+      row = sheet.createRow(r < 2 ? r + 1 : r + 2); // row 3 is left empty, as sheets have
       row.createCell(0).setCellValue((Integer) data[r][0]);
       row.createCell(1).setCellValue(new HSSFRichTextString((String) data[r][1]));
       Calendar day = Calendar.getInstance();
