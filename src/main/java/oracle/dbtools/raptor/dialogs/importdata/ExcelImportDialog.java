@@ -243,7 +243,7 @@ public class ExcelImportDialog {
                     if (dml!=null && dml.size()>0 && ((String)dml.get(0)).contains("Choose Data Type")) {
                         MessageDialog.information(Ide.getMainWindow(),
                                                   "Ensure XLS columns are matched to " +
-                                                  _dbObject.getObjectName()
+                                                  (_dbObject == null ? "" : _dbObject.getObjectName())
                                                       +" table columns. Please check DML tab for correct syntax.",
                                                   "Data Type Selection Error", null);
                     } else {
