@@ -480,7 +480,9 @@ public class ExcelTabPanel extends JTabbedPane {
     }
 
     private Object getStringValue(HSSFCell cell) {
-        
+        if (cell == null) {
+            return "";
+        }
         switch (cell.getCellType()) {
         case HSSFCell.CELL_TYPE_NUMERIC:
             // numeric header cells are named after their column index
