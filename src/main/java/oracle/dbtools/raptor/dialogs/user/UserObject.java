@@ -111,6 +111,7 @@ public class UserObject
       }
       catch (Exception e)
       {
+        throw new RuntimeException(e);
       }
       finally
       {
