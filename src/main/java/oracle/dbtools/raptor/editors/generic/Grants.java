@@ -19,6 +19,7 @@ public class Grants extends AbstractDBEditor {
     private ResultsPanel _panel;
     private ResultSetTableModel _model;
     private GenericGrantEditor _grantEditor;
+    private Object _grantNode;
 
     private ArrayList _binds;
 
@@ -34,7 +35,12 @@ public class Grants extends AbstractDBEditor {
 
     private void init() {
         getToolbar();
+        boolean changed = _grantNode != getContext().getNode();
+        _grantNode = getContext().getNode();
         loadDBData();
+        if (_panel != null && changed) {
+            updateContent();
+        }
            
         if (_jpanel==null){
            _jpanel = new JPanel();
@@ -53,7 +59,8 @@ public class Grants extends AbstractDBEditor {
             _jpanel.add(_panel);
         } 
         
-        if (_grantEditor==null){
+        if (_grantEditor==null || changed){
+            getFixedTopMargin().removeAll();
             _grantEditor = new GenericGrantEditor(this, getFixedTopMargin(), getDbObject());
             _grantEditor.addPrivListener(new PrivListener(){
                 public void privledgesChanges() {
@@ -64,6 +71,10 @@ public class Grants extends AbstractDBEditor {
     }
     
     protected void updateContent() {
+        _binds.set(0, getSchemaName());
+        _binds.set(1, getObjectName());
+        _binds.set(2, getSchemaName());
+        _binds.set(3, getObjectName());
         _model = new ResultSetTableModel(getConnection(),null,GRANTS,_binds);
         _panel.setTableModel(_model);
     }
@@ -77,6 +88,7 @@ public class Grants extends AbstractDBEditor {
     }
 
     public void update(java.lang.Object observerable, UpdateMessage message) {
+        init();
 
     }
 
