@@ -863,13 +863,13 @@ public class ConnectionDialog extends JPanel {
         public void populateComponent(ConnectionDescriptor cd) {
             cd.put("HOSTNAME", tfdHost.getText());
             cd.put("JDBC_PORT", tfdPort.getText());
-            String url = "jdbc:oracle:thin:@" + tfdHost.getText() + ":" + tfdPort.getText() + ":";
+            String url = "jdbc:oracle:thin:@" + tfdHost.getText() + ":" + tfdPort.getText();
             if (btnSid.isSelected()) {
                 cd.put("SID", tfdSid.getText());
-                url += tfdSid.getText();
+                url += ":" + tfdSid.getText();
             } else if (btnService.isSelected()) {
                 cd.put("ServiceName", tfdService.getText());
-                url += tfdService.getText();
+                url = "jdbc:oracle:thin:@//" + tfdHost.getText() + ":" + tfdPort.getText() + "/" + tfdService.getText();
             }
             cd.put("URL", url);
         }
