@@ -898,8 +898,9 @@ public class ExpPanel extends JPanel implements ActionListener
             if (temp.getObjectType().equals("DATA") && _dataList.size() > 0)
             {
               String tempURL = temp.getURL().toString();
-              String t1URL = tempURL.replace("DATA", "TABLE");
-              URL turl = new URL(t1URL);
+              URL turl =
+                DBURLFormatHelper.getURL(DBURLFormatHelper.getURL("sqldev.nav", connectioName, null, temp.getSchemaName(), "TABLE"),
+                  temp.getObjectName());
               String sel = _dataList.get(turl);
 
               try
@@ -958,6 +959,7 @@ public class ExpPanel extends JPanel implements ActionListener
     catch (Exception e)
     {
       e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
