@@ -65,10 +65,12 @@ public class DataMover extends CommandListener {
 		String selectSql = "select * from "+object.getObjectName();
 		String insertSql = "insert into " + object.getObjectName(); 
 		// open resultset from source
-		PreparedStatement pstmt;
+		PreparedStatement pstmt = null;
+		ResultSet data = null;
+		OracleCallableStatement stmt = null;
 		try {
 			pstmt = _fromConn.prepareStatement(selectSql);
-			ResultSet data = pstmt.executeQuery();
+			data = pstmt.executeQuery();
 			data.setFetchSize(100);
 			int cols = data.getMetaData().getColumnCount();
 			// build insert
@@ -81,7 +83,7 @@ public class DataMover extends CommandListener {
 			StringBuilder insertStmt = new StringBuilder();
 			insertStmt.append(insertSql).append("(").append(paramsCols.toString().replaceAll("#","")).append(")").append(" values (").append(paramsCols.toString().replaceAll("#",":")).append(")");
 			// prepare insert on target with named binds
-			OracleCallableStatement stmt = (OracleCallableStatement) _toConn.prepareCall(insertStmt.toString());
+			stmt = (OracleCallableStatement) _toConn.prepareCall(insertStmt.toString());
 			while (data.next()){
 				// bind parameters for cols to insert statement
 				for (int i=1; i<=cols; i++){
@@ -96,6 +98,30 @@ public class DataMover extends CommandListener {
 			_toConn.commit();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				_toConn.rollback();
+			} catch (SQLException ex) {
+				ex.printStackTrace();
+			}
+			if (feedbackEnabled){
+				feedback("failed to copy "+object.getObjectName()+": "+e.getMessage()+"\n");
+			}
+		} finally {
+			try {
+				if (data != null) data.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (pstmt != null) pstmt.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (stmt != null) stmt.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	public void test(BufferedOutputStream outstream, Connection fromconn, Connection toconn, HashMap<String, String> parameters) throws Exception  {
@@ -123,9 +149,9 @@ public class DataMover extends CommandListener {
 		}
 		if(parameters.get("TYPES")!=null){
 			if (first) {
-				sql.append(" and instr(:TYPES,upper(object_name)) > 0");
+				sql.append(" and instr(:TYPES,upper(object_type)) > 0");
 			} else {
-				sql.append(" where instr(:TYPES,upper(object_name)) > 0");
+				sql.append(" where instr(:TYPES,upper(object_type)) > 0");
 				first = true;
 			}	
 		}
@@ -166,10 +192,10 @@ public class DataMover extends CommandListener {
 			ScriptRunnerContext runContext, SQLCommand cmd) {
 		try{
 			if(cmd.getSql().trim().toLowerCase().startsWith("copyschema")){
-				String[] params = cmd.getSql().split("\\W");
-				Connection toConn = Connections.getInstance().getConnection(params[3]);
+				String[] params = cmd.getSql().trim().split("\\W+");
+				Connection toConn = Connections.getInstance().getConnection(params[2]);
 				HashMap<String, String> parameters = new HashMap<String, String>();
-				for(int i = 3; i < params.length; i+=2){
+				for(int i = 3; i + 1 < params.length; i+=2){
 					parameters.put(params[i].toUpperCase(), params[i+1]);
 				}
 				test(runContext.getOutputStream(), connection, toConn, parameters);

@@ -64,5 +64,14 @@ public class DataMoverTest
     rs = bob.executeQuery("SELECT COUNT(*) FROM EMP");
     rs.next();
     assertEquals(0, rs.getInt(1));
+
+    // two options: the filter and the object types
+    runner = new ScriptRunner("copyschema -to copyto -filter EMP -types TABLE\n", from);
+    runner.setScriptRunnerContext(new ScriptRunnerContext());
+    runner.setOut(new BufferedOutputStream(new ByteArrayOutputStream()));
+    runner.run();
+    rs = bob.executeQuery("SELECT COUNT(*) FROM EMP");
+    rs.next();
+    assertEquals(1, rs.getInt(1));
   }
 }
