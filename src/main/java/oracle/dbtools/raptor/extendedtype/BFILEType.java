@@ -56,14 +56,16 @@ public class BFILEType extends BFILE implements ExtendedType {
                                           boolean checkRowScn) throws SQLException, IOException{
         if (dirAlias_new == null || fileName_new == null)
             return false;
-        StringBuffer statement = new StringBuffer("BEGIN UPDATE " + tableName + " SET " + cellName + "=bfilename('" + dirAlias_new + "','" + fileName_new +"')" + " WHERE ROWID='" + rowId + "'");
+        StringBuffer statement = new StringBuffer("BEGIN UPDATE " + tableName + " SET " + cellName + "=bfilename(?,?)" + " WHERE ROWID='" + rowId + "'");
         if (checkRowScn && rowScn != null)
             statement.append(" AND ORA_ROWSCN='"+rowScn + "'");
         statement.append(" RETURNING ROWID INTO ?; END;");
         int ret = 1;
         String rowIdNew = null;
         CallableStatement stmt = conn.prepareCall(statement.toString());        
-        stmt.registerOutParameter(ret, Types.CHAR);
+        stmt.setString(1, dirAlias_new);
+        stmt.setString(2, fileName_new);
+        stmt.registerOutParameter(3, Types.CHAR);
         ret = stmt.executeUpdate();
         
         // verify if saved correctly and get origBFile extendedType
