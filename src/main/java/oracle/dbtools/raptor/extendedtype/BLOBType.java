@@ -59,7 +59,7 @@ public class BLOBType extends GenericBlobType {
                     OutputStream out = null;
                     try {
                         blobNew.truncate(0);
-                        out = blobNew.setBinaryStream(0);
+                        out = blobNew.setBinaryStream(1);
                         int bufSize = blobNew.getBufferSize();
                         buf = new byte[ bufSize > 0 ? bufSize : 10 * 1024 ];
                         int length = -1;
@@ -104,7 +104,7 @@ public class BLOBType extends GenericBlobType {
                 statement.append(" AND ORA_ROWSCN='"+rowScn + "'");
             stmt = conn.prepareStatement(statement.toString());
             int ret = 1;
-            ret = stmt.executeUpdate(statement.toString());
+            ret = stmt.executeUpdate();
             if (ret == 1)
                 return true;
             else
