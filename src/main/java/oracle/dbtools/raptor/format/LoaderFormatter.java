@@ -29,7 +29,7 @@ public class LoaderFormatter extends ResultsFormatter {
 		write("INFILE *" + getLineTerminator());
 		write("Truncate" + getLineTerminator());
 		write("INTO TABLE " + "\"" + tableName + "\"" + getLineTerminator());
-		write("FIELDS TERMINATED BY ','" + getLineTerminator());
+		write("FIELDS TERMINATED BY ',' OPTIONALLY ENCLOSED BY '\"'" + getLineTerminator());
 		write("TRAILING NULLCOLS" + getLineTerminator());
 		write("(");
 		for (int i = 1; i < _colNames.size(); i++) {
@@ -72,6 +72,9 @@ public class LoaderFormatter extends ResultsFormatter {
 		String a = "";
 		for (int i = 0; i < s.length(); i++) {
 			c = s.charAt(i);
+			if (c == '"') {
+				a = a + c;
+			}
 			a = a + c;
 		}
 		return a;

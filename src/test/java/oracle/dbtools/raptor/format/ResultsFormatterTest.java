@@ -115,7 +115,7 @@ public class ResultsFormatterTest
     String[] lines = export("LOADER", "EMP_COPY").split("\r?\n");
     assertEquals("LOAD DATA", lines[0]);
     assertEquals("INTO TABLE \"EMP_COPY\"", lines[3]);
-    assertEquals("FIELDS TERMINATED BY ','", lines[4]);
+    assertEquals("FIELDS TERMINATED BY ',' OPTIONALLY ENCLOSED BY '\"'", lines[4]);
     assertEquals("(EMPNO,", lines[6]);
     assertEquals("HIREDATE)", lines[9]);
     assertEquals("begindata", lines[10]);
