@@ -46,6 +46,9 @@ public class SQLPLUSFormatter extends ResultsFormatter {
 
 	@Override
 	public void printColumn(Object svalue, int i, int k) throws IOException {
+		if (i == 0) {
+			return;
+		}
 		StringBuffer b = new StringBuffer();		
 		StringBuffer value;
 		if (svalue != null) {
