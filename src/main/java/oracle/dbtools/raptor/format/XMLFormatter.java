@@ -41,8 +41,7 @@ public class XMLFormatter extends ResultsFormatter {
 		if (column == 0 && _result) {
 			return;
 		}
-		write("\t\t" + "<" + _colNames.get(modelIndex).replace(' ', '_').replace('/',
-						'_') + ">");
+		write("\t\t" + "<" + toElementName(_colNames.get(modelIndex)) + ">");
 		write("<![CDATA[");
 		if (value == null) {
 			//noop;
@@ -51,7 +50,20 @@ public class XMLFormatter extends ResultsFormatter {
 			write(getValue(value).toString().replace("]]>", "]]]]><![CDATA[>"));
 		}
 		write("]]>");
-		write("</" + _colNames.get(modelIndex).replace(' ', '_').replace('/', '_') + ">"+this.getLineTerminator());
+		write("</" + toElementName(_colNames.get(modelIndex)) + ">"+this.getLineTerminator());
+	}
+
+	private static String toElementName(String name) {
+		StringBuilder sb = new StringBuilder(name.length() + 1);
+		for (int i = 0; i < name.length(); i++) {
+			char c = name.charAt(i);
+			boolean ok = Character.isLetterOrDigit(c) || c == '_' || c == '-' || c == '.' || (c == ':' && i > 0);
+			sb.append(ok ? c : '_');
+		}
+		if (sb.length() == 0 || !(Character.isLetter(sb.charAt(0)) || sb.charAt(0) == '_')) {
+			sb.insert(0, '_');
+		}
+		return sb.toString();
 	}
 
 	@Override
