@@ -280,8 +280,8 @@ private boolean _loadSequence(BaseInsightableItem item, Map<String,String> toMap
 /**
  * Loads the subprograms of a package, one child per subprogram name and overload,
  * named with its argument list.
- * A subprogram is a FUNCTION if its first row has sequence 0 and a data type, else a PROCEDURE.
- * N.B. relies on the query being sorted by overload and sequence.
+ * A subprogram is a FUNCTION if its first row has position 0 and a data type, else a PROCEDURE.
+ * N.B. relies on the query being sorted by name, overload and sequence.
  * @param item
  * @return 
  */
@@ -289,7 +289,7 @@ private static final String SQL_LIST_PACKAGE_SUBPROGRAMS = "select object_name, 
 private static final String SQL_LIST_OBJECT_METHODS = "select method_name, decode( results, 0, 'PROCEDURE', 1, 'FUNCTION', 'PROCEDURE' ) from sys.all_type_methods where owner=:OWNER and type_name=:OBJECT_NAME and method_type = 'PUBLIC'";
 private static final String SQL_LIST_OBJECT_ATTRIBUTES = "select attr_name from sys.all_type_attrs where owner = :OWNER and type_name = :OBJECT_NAME";
 private static final String SQL_LIST_PROCEDURES = 
-    "select object_name,argument_name,           decode(data_type,'PL/SQL TABLE',type_name,data_type) data_type,in_out            ,overload,sequence           from sys.all_arguments a    WHERE  owner = :OWNER     and    package_name = :OBJECT_NAME     order by overload,sequence";
+    "select object_name,argument_name,           decode(data_type,'PL/SQL TABLE',type_name,data_type) data_type,in_out            ,overload,sequence,position           from sys.all_arguments a    WHERE  owner = :OWNER     and    package_name = :OBJECT_NAME     order by object_name,overload,sequence";
 private boolean _loadPackage(BaseInsightableItem item, Map<String,String> toMap) {
     synchronized( _conn){
         PreparedStatement ps = null;
@@ -322,7 +322,7 @@ private boolean _loadPackage(BaseInsightableItem item, Map<String,String> toMap)
                         prm=null;
                     } 
                     pre_prc_nam=rs.getString(1);
-                    if (rs.getInt(6) == 0 && rs.getString(3) != null) {
+                    if (rs.getInt(7) == 0 && rs.getString(3) != null) {
                         prc_typ = "FUNCTION";
                     } else {
                         prc_typ = "PROCEDURE";
