@@ -10,6 +10,9 @@ public class ConnMacroExpander extends AbstractRaptorExpander {
     public String expand(Context context) {
         ConnectionDescriptor connInfo = getConnectionInfo(context);
         String sConn = null;
+        if (connInfo == null) {
+            return "";
+        }
 
         String url = connInfo.getURL();
         String conn = null;
