@@ -246,7 +246,7 @@ private static String META_90_TABLE =
 "    and object_type <> :TYPE \n" +
 "  ) \n" +
 " union all \n" +
-" select 'comment on table '|| table_name ||' is '''|| comments||''' c,'' owner,'' object_name,'' object_type from sys.all_tab_comments where owner = :OWNER {2} and comments is not null and rownum =1 \n" +
+" select 'comment on table '|| table_name ||' is '''|| comments||'''' c,'' owner,'' object_name,'' object_type from sys.all_tab_comments where owner = :OWNER {2} and comments is not null and rownum =1 \n" +
 " union all \n" +
 " select dbms_metadata.GET_DEPENDENT_DDL ('OBJECT_GRANT', :NAME ,:OWNER ) ,'' owner,'' object_name,'' object_type  from sys.all_tab_privs where table_schema = :OWNER {2} and rownum =1 \n" +
 " union all \n" +
