@@ -195,7 +195,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
 	        {
                 if (!retried)
                 {
-                    open(true);
+                    return open(true);
                 }
                 else
                 {
@@ -354,7 +354,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
             b.setError(false);
             _rows.set(row, b);
             
-            if (b.getOriginalRow() != null && !ModelUtil.areDifferent(b.getOriginalRow().get(column-1), b.getChangedRow().get(column - 1)))
+            if (b.getOriginalRow() != null && !ModelUtil.areDifferent(b.getOriginalRow(), b.getChangedRow()))
             {
                 b.reset();
             }
@@ -385,9 +385,10 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
             {
             	autoCommit = getConnection().getAutoCommit();
             	getConnection().setAutoCommit(false);
-                if (_stmt != null) 
+                if (_stmt != null && _allFetched) 
                 	_stmt.close();
-                _stmt = getConnection().createStatement();
+                if (_stmt == null || _allFetched)
+                	_stmt = getConnection().createStatement();
             } 
             catch (Exception e){}
 
@@ -777,7 +778,6 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
             {
                 insertSql.append(DataTypesUtil.getEmptyExtendedType(o, colType));
                 log.append(DataTypesUtil.getEmptyExtendedType(o, colType));
-                pcount++;
                 needComma = true;
             }
             else if (o != null && o.toString().length() > 0) 
@@ -905,6 +905,8 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
 	                            catch (Exception ex) {
 	                                pstmt.setString(pcount, o.toString());
 	                            }
+	                        else
+	                            pstmt.setString(pcount, o.toString());
 	                    }
 	                    else 
 	                    	pstmt.setString(pcount, o.toString());
@@ -972,6 +974,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
         List changedRow = b.getChangedRow();
         List originalRow = b.getOriginalRow();
         List values = new ArrayList();
+        List valueCols = new ArrayList();
         boolean start = true;
         int i;
         
@@ -989,6 +992,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
             if (o != null && !(o instanceof ExtendedType) && ModelUtil.areDifferent(o,r))
             {
                 values.add(o);
+                valueCols.add(Integer.valueOf(i));
                 if (!start) 
                 { 
                     sql.append(", "); 
@@ -1081,6 +1085,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
             for (Iterator e = values.iterator(); e.hasNext();)
             {
                 Object o = e.next();
+                i = ((Integer) valueCols.get(j - 1)).intValue();
                 
                 if (o != null)
                 {
@@ -1113,7 +1118,7 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
 	                    else
 	                    {
 	                        if (o.toString().length() == 0)                                                    
-		                        pstmt.setNull(j, _rsmd.getColumnType(i));
+		                        pstmt.setNull(j, _rsmd.getColumnType(i+1+_colOffset));
 	                        else
 	                            pstmt.setString(j, o.toString());
 	                    }
@@ -1130,11 +1135,13 @@ public final class EditableResultSetTableModel extends ResultSetTableModel
                                 pstmt.setString(j, o.toString());
                             }
                         }
+                        else
+                            pstmt.setString(j, o.toString());
                     }
                     else 
                     {
                         if (o.toString().length() == 0)                                                    
-	                        pstmt.setNull(j, _rsmd.getColumnType(i));
+	                        pstmt.setNull(j, _rsmd.getColumnType(i+1+_colOffset));
                     	else
                         	pstmt.setString(j, o.toString());
                     }

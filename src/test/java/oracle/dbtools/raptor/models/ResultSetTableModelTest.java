@@ -196,6 +196,21 @@ public class ResultSetTableModelTest
     assertEquals(300, readBack("select count(*) from GRIDT").getInt(1));
   }
 
+  /** A cell set back to what it was leaves the row's other edit to be saved. */
+  @Test
+  public void aCellSetBackKeepsTheRowsOtherEdit() throws Exception
+  {
+    EditableResultSetTableModel model = editor();
+    Object sal = model.getValueAt(0, 4);
+    model.setValueAt("Changed", 0, 2);
+    model.setValueAt("1", 0, 4);
+    model.setValueAt(sal, 0, 4);
+
+    assertEquals(0, model.save());
+    assertEquals("Changed", readBack("select NAME from GRIDT where ID = 1").getString(1));
+    assertEquals(10.5, readBack("select SAL from GRIDT where ID = 1").getDouble(1), 0);
+  }
+
   @Test
   public void aFailedRowKeepsTheDatabaseErrorAndNothingIsCommitted() throws Exception
   {
