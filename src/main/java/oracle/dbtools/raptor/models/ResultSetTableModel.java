@@ -118,9 +118,11 @@ public class ResultSetTableModel extends AbstractTableModel {
     }
     
     public ResultSetTableModel(Connection connection, ResultSet set, Query query){
-    	this( connection, set, query.getSql(), query.getBindValues() );
+    	setBindMap( query.getBindValues() );
+    	setBindList( null );
     	_query = query;
     	setSkipCols(query.getSkipCols());
+    	init( connection, set, query.getSql() );
     }
     
     public ResultSetTableModel(Connection connection, ResultSet set, String sql, Map bindMap) {
@@ -276,13 +278,17 @@ private ResultSet openResultSetWithMessageFormatter() throws SQLException{
             String newSql = getSQL();
             for ( Bind bind : binds ) {
 
-                params.add( getBindMap().get( bind.getName() ) );
+                if ( getBindMap() != null ) {
+                    params.add( getBindMap().get( bind.getName() ) );
+                }
 
                 newSql = newSql.replaceFirst( ":" + bind.getName(), "?" );
 
             }
 
-            _bindList = params;
+            if ( getBindMap() != null ) {
+                _bindList = params;
+            }
         	
 
             Connection connection = getConnection();
@@ -594,8 +600,9 @@ private ResultSet openResultSetWithMessageFormatter() throws SQLException{
                 int add = count;
 
                 synchronized (LOCK){
+                    boolean locked = false;
                     try {
-						if(!Connections.getInstance().lock(getConnection())){
+						if(!(locked = Connections.getInstance().lock(getConnection()))){
                  			return null;
                  			}
 
@@ -642,7 +649,7 @@ private ResultSet openResultSetWithMessageFormatter() throws SQLException{
                         	String linkName = _rs.getString("SDEV_LINK_NAME");
                         	String linkOwner = _rs.getString("SDEV_LINK_OWNER");
                         	String linkType = _rs.getString("SDEV_LINK_TYPE");
-                        	if (linkType.equals("PACKAGE BODY"))
+                        	if ("PACKAGE BODY".equals(linkType))
 	                        	linkType = "PACKAGE+BODY";
 						URL drillUrl = DBURLFormatHelper.getURL(DBURLFormatHelper.getURL(
 								"sqldev.nav", getConnName(), null, linkOwner, linkType), linkName);
@@ -682,8 +689,11 @@ private ResultSet openResultSetWithMessageFormatter() throws SQLException{
 						}
 					});
                 } catch ( Exception e ) {
+                    e.printStackTrace();
                 }finally {
-                    Connections.getInstance().unlock(getConnection());
+                    if ( locked ) {
+                        Connections.getInstance().unlock(getConnection());
+                    }
                 }
                 
                 List l = (List) newRows;
