@@ -65,7 +65,8 @@ public class SQLComboxModel extends DefaultComboBoxModel {
     }
 
     private void setConnectionTypeDetails() {
-        _connTypeDetails =
+        if (_conn != null)
+            _connTypeDetails =
                 ObjectFactory.getFactory(_connName, _conn).getConnectionTypeDescriptor().getImpl();
     }
 
@@ -84,7 +85,8 @@ public class SQLComboxModel extends DefaultComboBoxModel {
                 } 
                 
                 try {
-                    resultSet.setFetchSize(fetchSize);
+                    if (resultSet != null)
+                        resultSet.setFetchSize(fetchSize);
                 } catch (SQLWarning sqlw) {
                     logger.warning("Setting fetch size yielded a warning, ignore");
                 }
@@ -105,7 +107,8 @@ public class SQLComboxModel extends DefaultComboBoxModel {
                 }
 
                 try {
-                    resultSet.close();
+                    if (resultSet != null)
+                        resultSet.close();
                 } catch (SQLException sqle) {
                 }
             }
