@@ -27,12 +27,24 @@ public class SQLListModel extends AbstractListModel {
             DBUtil dbutil = new DBUtil();
             ResultSet resultSet =  dbutil.executeQuery(_conn, _sql, _binds);
             try {
-                while(resultSet.next()){
+                while(resultSet != null && resultSet.next()){
                     _values.add(resultSet.getString(1));            
                     
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                if (resultSet != null) {
+                    try {
+                        java.sql.Statement stmt = resultSet.getStatement();
+                        resultSet.close();
+                        if (stmt != null) {
+                            stmt.close();
+                        }
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
