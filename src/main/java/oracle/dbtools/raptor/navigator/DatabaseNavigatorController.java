@@ -195,7 +195,8 @@ public class DatabaseNavigatorController implements  Controller
 				if (element instanceof DatabaseConnection)
 				{
 					for (Element sel : selection)
-						connect(((DatabaseConnection)sel), context);
+						if (sel instanceof DatabaseConnection)
+							connect(((DatabaseConnection)sel), context);
 
 					handled = true;
 				}
@@ -205,7 +206,8 @@ public class DatabaseNavigatorController implements  Controller
 				if (element instanceof DatabaseConnection)
 				{
 					for (Element sel : selection)
-						disconnect(((DatabaseConnection)sel), context);
+						if (sel instanceof DatabaseConnection)
+							disconnect(((DatabaseConnection)sel), context);
 
 					handled = true;
 				}
@@ -216,7 +218,8 @@ public class DatabaseNavigatorController implements  Controller
 				if (element instanceof DatabaseConnection)
 				{
 					for (Element sel : selection)
-						deleteConnection(((DatabaseConnection)sel), context);
+						if (sel instanceof DatabaseConnection)
+							deleteConnection(((DatabaseConnection)sel), context);
 
 					handled = true;
 				}
