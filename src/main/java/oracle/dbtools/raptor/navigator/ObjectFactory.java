@@ -104,7 +104,7 @@ public abstract class ObjectFactory
       }
       catch (SQLException sqle)
       {
-        // Intentionally left blank
+        info = new ConnectionInfo(name, cn, new Version((String) null), (String) null, null, (String) null);
       }
       return info;
     }
