@@ -365,7 +365,9 @@ public class ObjectFilterPanel extends DefaultTraversablePanel {
             }
             else if (CMD_REMOVE.equals(command)) {
                 m_panels.remove(m_currPanel);
+                m_currPanel = null;
                 refreshRows();
+                updateButtons();
             }
             else if (CMD_UP.equals(command)) {
                 int index = m_panels.indexOf(m_currPanel);
