@@ -223,6 +223,8 @@ public class OraDATEFormat extends OraSimpleDateFormat {
         calendar.setTimeZone(UTC);
         calendar.setTimeInMillis((new java.util.Date()).getTime());
         Date ts = super.parse(date, pp);
+        if (ts == null)
+            return null;
         long tstimemillis = ts.getTime();
 
         // assemble the oracle.sql.DATE
