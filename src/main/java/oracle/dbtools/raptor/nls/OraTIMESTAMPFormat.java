@@ -93,7 +93,8 @@ public class OraTIMESTAMPFormat extends OraSimpleDateFormat {
             } else {
                 dbTimeZone = TimeZone.getTimeZone(dbTimZoneId);
 
-                if (dbTimeZone == null)
+                if (dbTimeZone == null ||
+                    ("GMT".equals(dbTimeZone.getID()) && !"GMT".equalsIgnoreCase(dbTimZoneId)))
                     throw new ParseException("Unrecognized DB time zone (" + dbTimZoneId + ")", 0);
             }
         } else {
@@ -352,6 +353,8 @@ public class OraTIMESTAMPFormat extends OraSimpleDateFormat {
         calendar.setTimeZone(UTC);
         calendar.setTimeInMillis((new java.util.Date()).getTime());
         Date d = super.parse(date, pp);
+        if (d == null)
+            return null;
         long tstimemillis = d.getTime();
         int nanos = 0;
         if (d instanceof Timestamp) {
@@ -400,6 +403,8 @@ public class OraTIMESTAMPFormat extends OraSimpleDateFormat {
         calendar.setTimeZone(TimeZone.getDefault());
         calendar.setTimeInMillis((new java.util.Date()).getTime());
         Date d = super.parse(date, pp);
+        if (d == null)
+            return null;
         long tstimemillis = d.getTime();
         int nanos = 0;
         if (d instanceof Timestamp) {
