@@ -227,10 +227,12 @@ public void applyPattern(String pattern) throws ParseException {
   public TIMESTAMPTZ parseTIMESTAMPTZ(String text, ParsePosition pos,
                                       TimeZone zone) {
     byte[] bytes = new byte[SIZE_TIMESTAMPTZ];
-    calendar.setTimeZone(TimeZone.getDefault());
+    calendar.setTimeZone(zone == null ? TimeZone.getDefault() : zone);
     calendar.setTimeInMillis(new Date().getTime()); //Reset to current date and time
 
     Date d = super.parse(text, pos); //Parse input using this pattern
+    if (d == null)
+      return null;
     long milliseconds = d.getTime();
     int nanos = (d instanceof Timestamp) ? ((Timestamp)d).getNanos() : 0;
 
