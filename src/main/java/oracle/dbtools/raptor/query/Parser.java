@@ -74,6 +74,11 @@ public class Parser
     temp = noComments+" ";
     while (true) {            
       startIndex = temp.indexOf("--",endIndex);
+      if (startIndex != -1 && insideQuotes(noSingleLine + temp.substring(endIndex, startIndex))) {
+        noSingleLine +=  "|" + temp.substring(endIndex, startIndex + 2);
+        endIndex = startIndex + 2;
+        continue;
+      }
       if (startIndex == -1) {  
         if (endIndex < temp.length()) {
           noSingleLine +=  "|" + temp.substring(endIndex);            
@@ -176,6 +181,17 @@ public class Parser
       }
     }
     return bindList;
+  }
+
+  // True when the text ends inside an open single-quoted string
+  private static boolean insideQuotes(String s) {
+    int count = 0;
+    for (int k = 0; k < s.length(); k++) {
+      if (s.charAt(k) == '\'') {
+        count++;
+      }
+    }
+    return count % 2 == 1;
   }
 
   // Drops the text enclosed in double quotes
