@@ -294,7 +294,9 @@ public final class Query
     List<Column> cols = QueryUtils.getNodeCols(queryNode);    
     setCols(cols);
     
-    setSkipCols(XMLHelper.getNodeValue(queryNode,"nodisplay"));        
+    String noDisplay = XMLHelper.getNodeValue(queryNode,"nodisplay");
+    if (noDisplay != null)
+      setSkipCols(noDisplay);
     List<Bind> optBinds = QueryUtils.getNodeBinds(queryNode,"optionalBinds");    
     setOptionalBinds(optBinds);           
   }
