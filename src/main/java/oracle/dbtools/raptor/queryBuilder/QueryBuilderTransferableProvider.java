@@ -32,8 +32,11 @@ class QueryBuilderTransferableProvider implements DBUITransferableProvider {
                     (DatabaseNode)tc.getContext().getNode();
                 String t = (String)dn.getProperty("TYPE");
                 DBObject dbobj = new DBObject((Node)dn);
-                    TableWrapper wrapper =  new TableWrapper((Relation)(dbobj.getSchemaObject()));
-                    rv = wrapper;
+                    Object so = dbobj.getSchemaObject();
+                    if (so instanceof Relation) {
+                        TableWrapper wrapper =  new TableWrapper((Relation)so);
+                        rv = wrapper;
+                    }
                 }
             } catch (IOException e1) {
             } catch (UnsupportedFlavorException e1) {
