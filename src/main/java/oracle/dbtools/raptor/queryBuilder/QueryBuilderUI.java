@@ -148,6 +148,7 @@ public class QueryBuilderUI extends JSplitPane {
             _updating = true;       
             _sqlTextArea.updateBuilder();
             _vbPane.reconstruct();
+            _updating = false;
             updateSQL();
         } 
         finally
