@@ -29,7 +29,6 @@ import oracle.bali.dbUI.db.TableAlias;
 import oracle.bali.dbUI.util.Collection;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.NLSUtils;
-import oracle.jdeveloper.cm.CMException;
 import oracle.sql.DATE;
 import oracle.sql.TIMESTAMP;
 
@@ -250,7 +249,8 @@ public class SQLGenerator
     }
     // add single quotes around string constants
     if (isConstString) buffer.append("'");
-    getSQLString(buffer,dcRHSConstraint); 
+    if (isConstString) buffer.append(((String)((DCConstant)dcRHSConstraint).getValue()).replace("'", "''"));
+    else getSQLString(buffer,dcRHSConstraint); 
     if (isConstString) buffer.append("'");
     buffer.append(" )");  //end sql
   }
@@ -389,7 +389,7 @@ public class SQLGenerator
             {
               in.append("'");
               String element = oEnum.nextElement().toString();
-              in.append(element);
+              in.append(element.replace("'", "''"));
               in.append("', ");
             } 
             String sCollection = in.toString();
@@ -404,7 +404,7 @@ public class SQLGenerator
         {
           if (oValue instanceof Time) 
           {
-            SimpleDateFormat formatter =new SimpleDateFormat("hh:mm:ss");
+            SimpleDateFormat formatter =new SimpleDateFormat("HH:mm:ss");
             buffer.append("'");
             buffer.append(formatter.format(oValue));
             buffer.append("'");
@@ -473,18 +473,7 @@ public class SQLGenerator
                 buffer.append( ((Double)oValue).intValue());
               else
               {
-                // need to handle different decimal characters ".","," and "<space>"
-                try
-                {
-                  char separator = NLSUtils.getDecimalSeparator(Connections.getInstance().getConnection(_connName));
-                  buffer.append( java.math.BigDecimal.valueOf((Double)oValue).toPlainString().replace('.', separator));
-                }
-                catch(CMException e)
-                {
-                  //just append it as a string
-                  logger.severe("Could not get decimal seperator:" + e);
-                  buffer.append(oValue.toString());
-                }
+                buffer.append( java.math.BigDecimal.valueOf((Double)oValue).toPlainString());
               }  
             }
             else
@@ -614,7 +603,7 @@ public class SQLGenerator
         stFROM = _getQuotedString(oTable.getSchema().getName()) + "."+_getQuotedString(oTable.getName());
         stTableNode=stFROM;
       }
-      if (oSBFrom.toString().indexOf(stFROM) == -1) 
+      if ((", " + oSBFrom.toString()).indexOf(", " + stFROM + ", ") == -1) 
       {
         oSBFrom.append(stFROM);
         oSBFrom.append(", ");
@@ -653,7 +642,7 @@ public class SQLGenerator
           stFROM = _getQuotedString(oTable.getSchema().getName())+ "."+_getQuotedString(oTable.getName());
         }
        
-        if (oSBFrom.toString().indexOf(stFROM) == -1) 
+        if ((", " + oSBFrom.toString()).indexOf(", " + stFROM + ", ") == -1) 
         {
           oSBFrom.append(stFROM);
           oSBFrom.append(", ");
@@ -667,7 +656,7 @@ public class SQLGenerator
         {
           stFROM = _getQuotedString(oRTable.getSchema().getName())+ "."+_getQuotedString(oRTable.getName());
         }
-        if (oSBFrom.toString().indexOf(stFROM) == -1) 
+        if ((", " + oSBFrom.toString()).indexOf(", " + stFROM + ", ") == -1) 
         {
           oSBFrom.append(stFROM);
           oSBFrom.append(", ");
