@@ -78,7 +78,7 @@ public class ViewBuilderScrollPane extends JScrollPane {
 	}
 	public boolean tabExistsInSql(Table tab, PlsqlRoot rootTree){
 		String tabName, tabCatalog, colTableName, colUserName;
-		boolean isFound = true;
+		boolean isFound = false;
 		tabName = tab.getSchema().getName();
 		tabCatalog = tab.getName();
 		SqlExpression expTree[] = (SqlExpression[]) rootTree.getUnits();
@@ -97,7 +97,7 @@ public class ViewBuilderScrollPane extends JScrollPane {
 		String tabName, tabCatalog, colTableName, colUserName;
 		colUserName = sqlexp.getColumnUserName();
 		colTableName = sqlexp.getColumnTableName();
-		boolean isFound = true;
+		boolean isFound = false;
 		Table[] diagramTabs = _vb.getTables();
 		for (int j = 0; !isFound && j < diagramTabs.length; j++) {
 			tabName = diagramTabs[j].getSchema().getName();
