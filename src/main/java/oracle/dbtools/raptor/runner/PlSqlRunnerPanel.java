@@ -279,6 +279,14 @@ public class PlSqlRunnerPanel extends JPanel
 
     // Get the corresponding database
     Database db = getDatabase( m_node );
+    if ( db == null )
+    {
+      MessageDialog.error( Ide.getMainWindow(), 
+                           RunnerArb.getString( 11 ), 
+                           RunnerArb.getString( 16 ), null );
+      _updateOK( false );
+      return;
+    }
     OracleDatabase oraDb = (OracleDatabase)db;
     Connection conn = oraDb.getConnection();
     synchronized( conn )
@@ -711,6 +719,13 @@ public class PlSqlRunnerPanel extends JPanel
 
     // Run it in the database 
     Database db = getDatabase( m_node );
+    if ( db == null )
+    {
+      MessageDialog.error( Ide.getMainWindow(), 
+                           RunnerArb.getString( 11 ), 
+                           RunnerArb.getString( 16 ), null );
+      return result;
+    }
     try
     {
       checkPlSql( db, tb );
