@@ -130,6 +130,7 @@ public class SchemaCopyListener implements ActionListener {
 				}
 			}
 		} catch (SQLException e) {
+			throw new RuntimeException(e);
 		}
 		String toConnection = Connections.getInstance().getConnectioName(_toConn);
 		CopyLoggerPage.getScriptMessagePage().clearAll();
