@@ -214,7 +214,7 @@ public class PLSQL extends SQLCommandRunner
 				if (type.toUpperCase().indexOf("CHAR") > -1)
 					callStmt.registerOutParameter(i, Types.VARCHAR);
 				else if (type.toUpperCase().equals("NUMBER"))
-					callStmt.registerOutParameter(i, Types.INTEGER);
+					callStmt.registerOutParameter(i, Types.NUMERIC);
 				else if (type.toUpperCase().indexOf("CLOB") > -1)
 					callStmt.registerOutParameter(i, Types.CLOB);
 				else if (type.toUpperCase().equals("REFCURSOR"))
