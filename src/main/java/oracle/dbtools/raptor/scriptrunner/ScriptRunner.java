@@ -80,6 +80,7 @@ public class ScriptRunner extends Thread {
             _baseURL = url;
         } catch (IOException e) {
             System.err.println("Could not process url:" + url.toString());
+            cmds = new SQLCommand[0];
         }
         
     }
@@ -250,7 +251,7 @@ public class ScriptRunner extends Thread {
           e.printStackTrace();
         // continue with the next command
         try {
-            out.close();
+            out.flush();
         } catch (Exception ex) {
         }
       }
