@@ -67,6 +67,7 @@ public class Substitution {
                         escaped = true;
                     } else {
                         result.append(charAt);
+                        escaped = false;
                     }
                     break;
                     
