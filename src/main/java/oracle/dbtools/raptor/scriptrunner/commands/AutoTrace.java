@@ -3,6 +3,7 @@ package oracle.dbtools.raptor.scriptrunner.commands;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -54,6 +55,15 @@ public class AutoTrace extends CommandListener {
 
     private ResultSet _rset = null;
 
+    private static void close(PreparedStatement ps) {
+        if (ps == null) return;
+        try {
+            ps.close();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
 
     private HashMap<Integer, stat> bStats;
     private HashMap<Integer, stat> aStats;
@@ -68,14 +78,18 @@ public class AutoTrace extends CommandListener {
         if (ctxVal && !sql.getStmtClass().equals("4")) {
             bStats = new HashMap<Integer, stat>();
 
+            PreparedStatement ps = null;
             try {
-                _rset = conn.prepareStatement(statSql).executeQuery();
+                ps = conn.prepareStatement(statSql);
+                _rset = ps.executeQuery();
                 while (_rset.next()) {
                     stat t = new stat(_rset.getInt(2), _rset.getString(3));
                     bStats.put(_rset.getInt(1), t);
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+            } finally {
+                close(ps);
             }
         }
     }
@@ -85,24 +99,35 @@ public class AutoTrace extends CommandListener {
         if (!(Boolean) ctx.getProperty(ctxTrace) || sql.getStmtClass().equals("4")) return;
           aStats = new HashMap<Integer, stat>();
           
+          PreparedStatement ps = null;
           try {
-            _rset = conn.prepareStatement(statSql).executeQuery();
+            ps = conn.prepareStatement(statSql);
+            _rset = ps.executeQuery();
             while (_rset.next()) {
               stat t = new stat(_rset.getInt(2) - bStats.get(_rset.getInt(1)).getValue(), _rset.getString(3));
               aStats.put(_rset.getInt(1), t);
             }
           } catch (SQLException e) {
               e.printStackTrace();
+          } finally {
+              close(ps);
           }
           
           // explain the statement and print the execution plan
+          PreparedStatement explainStmt = null;
+          PreparedStatement planStmt = null;
           try {
-            _rset = conn.prepareStatement("explain plan for " + sql.getSql()).executeQuery();
-            _rset = conn.prepareStatement("SELECT * FROM table(DBMS_XPLAN.DISPLAY)").executeQuery ();
+            explainStmt = conn.prepareStatement("explain plan for " + sql.getSql());
+            _rset = explainStmt.executeQuery();
+            planStmt = conn.prepareStatement("SELECT * FROM table(DBMS_XPLAN.DISPLAY)");
+            _rset = planStmt.executeQuery ();
             while (_rset.next ()) write(_rset.getString(1) + "\n", ctx);
             write("\n", ctx);
           } catch(SQLException e) {
               e.printStackTrace();
+          } finally {
+              close(explainStmt);
+              close(planStmt);
           } // end catch 
       
            write("   Statistics\n",ctx);
