@@ -261,7 +261,7 @@ public class SQLPLUS extends SQLCommandRunner {
   }
 
   /** One line from standard input, read byte by byte so nothing after it is taken from others. */
-  private static String readConsoleLine() {
+  public static String readConsoleLine() {
     StringBuilder sb = new StringBuilder();
     try {
       int c;

@@ -2,13 +2,13 @@ package oracle.dbtools.raptor.scriptrunner.commands;
 
 import java.sql.Connection;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import oracle.dbtools.raptor.scriptrunner.CommandListener;
 import oracle.dbtools.raptor.scriptrunner.SQLCommand;
+import oracle.dbtools.raptor.scriptrunner.SQLPLUS;
 import oracle.dbtools.raptor.scriptrunner.ScriptRunnerContext;
 
 public class CLIDefinePrompter extends CommandListener {
@@ -22,13 +22,12 @@ public class CLIDefinePrompter extends CommandListener {
 		//only do this when running with System.out
 		if (Boolean.TRUE != ctx.getProperty("script.runner.using.systemout")) return;
 		Matcher s = Pattern.compile("\\"+ctx.getSubstitutionChar()+REGEX).matcher(cmd.getSql());
-        Scanner reader = new Scanner(System.in, "ISO-8859-1");
         while (s.find()) {
         	String variable = cmd.getSql().substring(s.start()+1,s.end()).toUpperCase(); // Substitution keys are upper case
         	Map map = ctx.getMap();
 			if (map.get(variable) == null) {
 				System.out.println("Value for " + variable + ": ");
-			    String value = reader.nextLine();
+			    String value = SQLPLUS.readConsoleLine();
 			    System.out.println(variable + ": " + value);
 
 	            map.put(variable, value);
