@@ -53,6 +53,7 @@ public class SetGetPage extends AbstractSetCommand {
                try {
                   reset_package = connection.prepareCall(RESET);
                   reset_package.execute();
+                  reset_package.close();
                } catch (SQLException e) {
                  if (reset_package != null) {
                      try {
