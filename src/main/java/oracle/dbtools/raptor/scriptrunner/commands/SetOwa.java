@@ -29,6 +29,7 @@ public class SetOwa extends AbstractSetCommand {
 			try {
 				owa_init = connection.prepareCall(OWA_INIT);
 				owa_init.execute();
+				owa_init.close();
 			} catch (SQLException e) {
 				if (owa_init != null) {
 					try {
