@@ -35,7 +35,7 @@ public class XQuery extends CommandListener {
             	sb.append("declare  ordering "+ordering+"; ");
             }
             
-            String[] args ={sb.toString(), "'"+cmd.getSql().substring(cmd.getSql().indexOf(XQUERY)+7)+"'"};
+            String[] args ={"", "'"+(sb.toString()+cmd.getSql().substring(cmd.getSql().indexOf(XQUERY)+7)).replace("'", "''")+"'"};
             cmd.setStmtClass("2"); // select
             String sql = MessageFormat.format(XQUERY_STUB,args);
             cmd.setResultsType("1");
