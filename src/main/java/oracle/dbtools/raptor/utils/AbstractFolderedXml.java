@@ -87,6 +87,9 @@ public abstract class AbstractFolderedXml {
 			e.printStackTrace();
 		}
 		_document = xmlDocument_.getDocument();
+		if (_document == null) {
+			return;
+		}
 		NodeList nl = _document.getChildNodes();
 		for (int ii=0;ii<nl.getLength();ii++) {
 			processNode(nl.item(ii));
