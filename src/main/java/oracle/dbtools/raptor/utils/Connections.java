@@ -107,7 +107,7 @@ public class Connections {
     m_cm.addConnectionListener(new L());
   }
   
-  public ReentrantLock getLock(Connection c) {
+  public synchronized ReentrantLock getLock(Connection c) {
     if(m_locks.get(c) == null) {
       m_locks.put(c, new ReentrantLock());      
     }
