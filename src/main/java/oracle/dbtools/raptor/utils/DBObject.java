@@ -280,7 +280,7 @@ public class DBObject {
 			//do very roughly
 			_node = DatabaseNavigatorElementFactory.getObjectNode(_url);
 		}
-		return (Node) (_node instanceof Element? _node: null);
+		return (Node) (_node instanceof Node? _node: null);
 	}
 	public Element getElement() {
 		return _node;
