@@ -60,6 +60,7 @@ public class NLSUtils {
           connection = Connections.getInstance().getConnection(conn);
       } catch (CMException e) {
           e.printStackTrace();
+          return;
       }
     DBUtil dbuthr = DBUtil.getInstance();
       Version dbVersion = dbuthr.getDbVersion(connection);
@@ -336,6 +337,7 @@ public class NLSUtils {
         db = null;
     }
     
+    if (db == null) return null;
     return formatDate(db.getConnection(),inputDate);
 }
     public static String formatTIMESTAMP(Connection connection, TIMESTAMP inputTimestamp) {
