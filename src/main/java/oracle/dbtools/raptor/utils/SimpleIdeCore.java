@@ -14,7 +14,7 @@ public class SimpleIdeCore extends IdeCore {
 
     public static void initIde(String productID) {
         IdeArgs args = new IdeArgs();
-        new SimpleIdeCore(args, "oracle.ide");
+        new SimpleIdeCore(args, productID != null ? productID : "oracle.ide");
     }
 
     public SimpleIdeCore(IdeArgs args) {
