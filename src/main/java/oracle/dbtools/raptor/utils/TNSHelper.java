@@ -232,6 +232,7 @@ public class TNSHelper {
 								}
 								value = sb.substring(sb.indexOf("=") + 1);
 								if (name.trim().toLowerCase().equals("ifile")) {
+									value = value.trim();
 									// get referenced file and add it
 									try {
 										String path = f.getParent()+File.separator;
