@@ -34,6 +34,9 @@ class SequenceCheck implements IObjectCheck {
             }
             return true;
         } catch (Exception e) {
+        } finally {
+            try { if (grs != null) grs.close(); } catch (Exception e) { }
+            try { if (gp != null) gp.close(); } catch (Exception e) { }
         }
         return false;
         // end canAlter
