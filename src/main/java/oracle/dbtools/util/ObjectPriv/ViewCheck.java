@@ -34,6 +34,9 @@ class ViewCheck implements IObjectCheck {
         return true;
     } catch (Exception e) {
         return false;
+    } finally {
+        try { if (grs != null) grs.close(); } catch (Exception e) { }
+        try { if (gp != null) gp.close(); } catch (Exception e) { }
     }
 
         // end canAlter
