@@ -169,7 +169,7 @@ public class DBObjectListPicker
     for (int i = 0; i < flavors.length; i++)
     {
       if (flavors[i] != null &&
-          ModelUtil.areEqual(flavors[i].getDefaultRepresentationClass(),
+          ModelUtil.areEqual(flavors[i].getRepresentationClass(),
                              DBObjectTransferable.class))
       {
         return true;
