@@ -83,7 +83,7 @@ public class DBObjectPicker extends AbstractTreePicker {
 
     public void clear() {
 
-        m_tree.removeAll();
+        m_top.removeAllChildren();
         m_treeModel.reload();
     }
 
@@ -177,7 +177,7 @@ public class DBObjectPicker extends AbstractTreePicker {
 
     private void removeFromParent(DefaultMutableTreeNode node) {
 
-        if (node == null || node == m_top)
+        if (node == null || node == m_top || node.getParent() == null)
             return;
         DefaultMutableTreeNode parent = (DefaultMutableTreeNode)node.getParent();
         m_treeModel.removeNodeFromParent(node);
@@ -356,7 +356,7 @@ public class DBObjectPicker extends AbstractTreePicker {
     public boolean canAcceptFlavors(DataFlavor[] da) {
 
         for (int i = 0; i < da.length; i++) {
-            if (da[i] != null && ModelUtil.areEqual(da[i].getDefaultRepresentationClass(), DBObjectTransferable.class))
+            if (da[i] != null && ModelUtil.areEqual(da[i].getRepresentationClass(), DBObjectTransferable.class))
                 return true;
         }
         return false;
