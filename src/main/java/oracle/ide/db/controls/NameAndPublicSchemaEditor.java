@@ -73,6 +73,7 @@ public class NameAndPublicSchemaEditor extends NameAndSchemaEditor {
       } else if(newObject instanceof DatabaseLink) {
          isPublic = ((DatabaseLink) newObject).isPublic();
       }
+      m_lastSchema = newObject != null ? newObject.getSchema() : null;
       setSchema(isPublic);
 
       // ensure that the verifier allows us to change the bool value
