@@ -101,8 +101,11 @@ public class DataTypePanel
     if (m_usage != null) {
       try {
         m_dataType = DataTypeHelper.getDataType(m_usage);
-      } catch (DBException e) { }
-      DataTypeAttribute[] atts = m_dataType.getDataTypeAttributes();
+      } catch (DBException e) {
+        m_dataType = null;
+      }
+      DataTypeAttribute[] atts =
+        (m_dataType == null) ? null : m_dataType.getDataTypeAttributes();
 
       // Special case for object types which are nested tables
       if (m_usage instanceof ObjectTypeUsage) {
@@ -203,6 +206,7 @@ public class DataTypePanel
       } catch (DBException e) { }
       if (type != null && "TABLE".equals(type.getCollectionType())) {
         OracleColumnProperties props = 
+          (col == null) ? null :
           (OracleColumnProperties)col.getProperty("OracleColumnProperties");
         if (props == null) {
           props = new OracleColumnProperties();
@@ -216,7 +220,9 @@ public class DataTypePanel
         oprops.setReturnAs((String)combobox.getSelectedItem());
 
         props.setNestedTableProperties(oprops);
-        col.setProperty("OracleColumnProperties", props);
+        if (col != null) {
+          col.setProperty("OracleColumnProperties", props);
+        }
 
         handledCustom = true;
       }
@@ -471,7 +477,7 @@ public class DataTypePanel
       long v = value.longValue();
       Long min = m_attribute.getMinValue();
       Long max = m_attribute.getMaxValue();
-      return max == null || ((min != null) && min <= v && v <= max);
+      return (min == null || min <= v) && (max == null || v <= max);
     }
   }
 }
