@@ -529,13 +529,13 @@ public class DatabaseLinkPanel extends DefaultTraversablePanel implements
 		// schemas
 		m_schemas = schemas;
 
-		if (isDangling(dblink.getID())) {
+		if (dblink != null && isDangling(dblink.getID())) {
 			m_lblDanglingBlather.setText(getDanglingBlather());
 		} else {
 			m_lblDanglingBlather.setText(null);
 		}
 
-		m_originalSchema = dblink.getSchema();
+		m_originalSchema = (dblink != null) ? dblink.getSchema() : null;
 		m_forSchema = m_originalSchema;
 
 		// The db base object for dblink (e.g. table, view)
@@ -548,7 +548,7 @@ public class DatabaseLinkPanel extends DefaultTraversablePanel implements
 		// o another forSchema and an object selected by user
 
 		// Find out what type of dblink it is, default or another type
-		DBObjectID typeID = dblink.getID();
+		DBObjectID typeID = (dblink != null) ? dblink.getID() : null;
 		if (typeID != null) {
 			m_isNewDblinkObject = false;
 			// resolve tableSO based on typeID
@@ -589,6 +589,13 @@ public class DatabaseLinkPanel extends DefaultTraversablePanel implements
 		}
 
 		m_cmbForSchema.init(m_prov, m_forSchema, m_schemas);
+		if (m_forSchema == null) {
+			try {
+				m_forSchema = m_cmbForSchema.getSchema();
+			} catch (TraversalException te) {
+				m_forSchema = null;
+			}
+		}
 
 		// setup object UI. tableSO may be null.
 		boolean nameBased;
@@ -758,7 +765,7 @@ public class DatabaseLinkPanel extends DefaultTraversablePanel implements
 			SchemaObject origObj;
 			String name;
 			Schema objSchema;
-			origObj = m_verifier.getOriginalObject();
+			origObj = (m_verifier != null) ? m_verifier.getOriginalObject() : null;
 			name = (origObj != null) ? origObj.getName() : null;
 			objSchema = (origObj != null) ? origObj.getSchema() : null;
 			
