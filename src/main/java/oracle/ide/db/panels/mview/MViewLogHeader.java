@@ -306,14 +306,14 @@ public class MViewLogHeader extends DefaultTraversablePanel
                     _pro.listObjects("TABLE", _schemaObject.getSchema());
                 Arrays.sort(validList);
               }
-              catch (DBException de) {}
+              catch (DBException de) { validList = new String[0]; }
               
               String[] s = { "MATERIALIZED VIEW LOG" };
               SchemaObject[] objs = null;
               try {
                 objs = _pro.listObjects(s, _schemaObject.getSchema());
               }
-              catch (DBException de) {}
+              catch (DBException de) { objs = new SchemaObject[0]; }
 
               for (int x = 0; x < validList.length; x++) {
                 
