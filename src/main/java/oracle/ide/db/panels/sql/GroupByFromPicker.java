@@ -58,6 +58,7 @@ public class GroupByFromPicker extends AbstractTreePicker
    public void setBuilder(SQLQueryBuilder builder)
    {
       this.m_top.removeAllChildren();
+      this.m_all = null;
       RelationUsage[] relationUsages = builder.getRelationUsages();
 
       for(int i = 0; i < relationUsages.length; ++i)
