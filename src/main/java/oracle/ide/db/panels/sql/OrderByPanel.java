@@ -110,6 +110,10 @@ protected void init(SQLQueryBuilder builder, DBObject object)
      m_builder = builder;
      enableButtons(true);
      layoutComponents();
+     if (m_expPanel == null) 
+     {
+        return;
+     }
      FunctionDefinition[] functions = 
         m_builder.getBuiltInFunctions();
      if (!m_init) 
@@ -150,7 +154,10 @@ protected void init(SQLQueryBuilder builder, DBObject object)
 
   public void onExit(TraversableContext tc) throws TraversalException 
   {
-     m_expPanel.exited();
+     if (m_expPanel != null) 
+     {
+        m_expPanel.exited();
+     }
   }
 
   private void updateCurrentFrag() throws SQLQueryException 
