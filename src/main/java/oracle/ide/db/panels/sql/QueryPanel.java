@@ -271,7 +271,7 @@ public class QueryPanel extends BaseSQLQueryBuilderPanel implements
                  } 
                  else if (newLink instanceof SQLQuery) 
                   {
-                     tc.put("NewObject", q);
+                     tc.put("NewObject", builder.getSQLQuery());
                   }
               }
            }
