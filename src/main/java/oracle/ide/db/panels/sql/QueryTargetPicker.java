@@ -181,6 +181,9 @@ public final class QueryTargetPicker extends ReorderableListPicker
           try {
             if (obj instanceof Relation){
               FromObject from = findOrCreateFromPath(pathL);
+              if (from == null){
+                continue;
+              }
               if (m_builder.getFromObject(from.getName()) != from){
                 m_builder.addFromObject(from);
                 m_newFroms.add(from);
