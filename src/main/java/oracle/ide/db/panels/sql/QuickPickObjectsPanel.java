@@ -139,7 +139,7 @@ public class QuickPickObjectsPanel extends SelectDBObjectsPanel
           ((SQLQueryOwner)data).setSQLQuery(query);
       } else if (data instanceof SQLQuery){
         if (data != query)
-          context.put("NewObject", data);
+          context.put("NewObject", query);
       }
       m_toPick.removeNewEmptyFroms();
       try {
