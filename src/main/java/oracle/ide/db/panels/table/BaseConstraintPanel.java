@@ -386,6 +386,7 @@ public abstract class BaseConstraintPanel extends BaseInfoPanel {
             if (count == 1 && (newCon instanceof PKConstraint)) {
                 // try to avoid ugly 'TABLE_NAME_PK1'
                 name = baseName;
+                count++;
             } else {
                 name = baseName + count++;
             }
