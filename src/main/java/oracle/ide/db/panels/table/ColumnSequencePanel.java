@@ -422,6 +422,9 @@ public class ColumnSequencePanel extends BaseInfoPanel implements ActionListener
   private void commit() throws TraversalException {
     String itemName; // For generated selectables
     String triggerName;
+    if (_lastColSelection == null) {
+      return;
+    }
     if (_btnNone.isSelected()) {
       _lastColSelection.setProperty("AUTO_GENERATED_SEQUENCE",
                                     null);
@@ -471,6 +474,9 @@ public class ColumnSequencePanel extends BaseInfoPanel implements ActionListener
           DBObject
           sequence = getProvider().getObject("SEQUENCE", _table.getSchema(),
                                              itemName);
+          if (sequence == null) {
+            throw new TraversalException(UIArb.getString(715));
+          }
           _lastColSelection.setProperty("AUTO_GENERATED_SEQUENCE",
                                         sequence.getID());
         } catch (DBException exc) { // invalid name:
@@ -506,7 +512,7 @@ public class ColumnSequencePanel extends BaseInfoPanel implements ActionListener
       return getProvider().listObjects("SEQUENCE", schema);
     } catch (DBException exc) {
     }
-    return null;
+    return new String[0];
   }
 
   private void setupPanelForColumn() {
