@@ -122,7 +122,7 @@ public class IndexInfoPanel
                                    GridBagConstraints.BOTH,
                                    new Insets(10, 0, 0, 0), 0, 0));
 
-    setLayout(new BorderLayout());
+    setLayout(m_layMain);
     add(top, BorderLayout.CENTER);
   }
 
@@ -218,7 +218,11 @@ public class IndexInfoPanel
       throws TraversalException {
     IndexInfoVerifier verifier = (IndexInfoVerifier)getVerifier();
             
-    Table owner =  (( Table ) ((Table) m_cmbTable.getSchemaObject()).copyTo(null,true));
+    Table selected = (Table) m_cmbTable.getSchemaObject();
+    if (selected == null) {
+      throw new TraversalException(UIArb.getString(415));
+    }
+    Table owner =  (( Table ) selected.copyTo(null,true));
 
     if (original != null) {
       owner.removeIndex(owner.getIndex(original.getName()));
