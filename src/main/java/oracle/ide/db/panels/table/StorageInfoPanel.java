@@ -505,6 +505,12 @@ public class StorageInfoPanel
     private static final int INITRANS_MAX = 255;
     private static final int MAXTRANS_MAX = 255;
     private static final int TEXT_LIMIT_COLUMNS = 5;
+
+    // Scales an extent to bytes, saturating at the largest storable value
+    private static Integer scaleExtent(int value, int unit) {
+        long scaled = (long)value * unit;
+        return new Integer(scaled > Integer.MAX_VALUE ? Integer.MAX_VALUE : (int)scaled);
+    }
     
 	public void itemStateChanged(ItemEvent e) {
 		fldMaxExtents.setEnabled(!this.chkUnlimited.isSelected());
@@ -718,10 +724,10 @@ public class StorageInfoPanel
         if (initExtent != null) {
             switch (cmbInitExtents.getSelectedIndex()) {
             case 1:
-                initExtent = new Integer(initExtent.intValue() * K);
+                initExtent = scaleExtent(initExtent.intValue(), K);
                 break;
             case 2:
-                initExtent =new Integer(initExtent.intValue() * M);
+                initExtent = scaleExtent(initExtent.intValue(), M);
                 break;
             }
         }
@@ -729,10 +735,10 @@ public class StorageInfoPanel
         if (nextExtent != null) {
             switch (cmbNextExtents.getSelectedIndex()) {
             case 1:
-                nextExtent = new Integer(nextExtent.intValue() * K);
+                nextExtent = scaleExtent(nextExtent.intValue(), K);
                 break;
             case 2:
-                nextExtent = new Integer(nextExtent.intValue() * M);
+                nextExtent = scaleExtent(nextExtent.intValue(), M);
                 break;
             }
         }
