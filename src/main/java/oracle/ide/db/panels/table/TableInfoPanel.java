@@ -181,7 +181,7 @@ public class TableInfoPanel
     }
 
     Table.TableType tType = (Table.TableType)
-      table.getProperty("TableType");
+      table.getProperty("TableType", Table.TableType.NORMAL);
 
     String panelType;
 
