@@ -349,8 +349,10 @@ public class TableTriggerPanel extends BaseTriggerPanel
             availNames[i] = cols[i].getName();
           }
           pair = new ModelPair(availNames, true);
+          _columnMap.put(key, pair);
+        } else {
+          pair = DEFAULT_EMPTY_MODEL;
         }
-        _columnMap.put(key, pair);
       }
     }
     _lstAvail.setModel(pair.getAvailableModel());
