@@ -120,7 +120,11 @@ public class ViewTriggerPanel extends BaseTriggerPanel implements ActionListener
     super.init(provider, trigger, allSchemas, enabled, verifier);
     
     _cmbOwner.setModel(getSchemas());
-    _cmbOwner.setSelectedItem(trigger.getSchema());
+    Schema tableOwner = trigger.getTableOwner();
+    _cmbOwner.setSelectedItem(tableOwner != null ? tableOwner : trigger.getSchema());
+    if (trigger.getTableName() != null) {
+      _cmbName.setSelectedItem(trigger.getTableName());
+    }
     _cmbOwner.setEnabled(enabled);
     
     _pnlDML.init(provider, trigger, allSchemas, enabled, verifier);
