@@ -76,7 +76,7 @@ public final class TransferHelper
   private static String terminate(String stmt)
   {
     String s = stmt.trim();
-    if (s.endsWith(";") || s.endsWith("/"))
+    if (s.endsWith("/"))
     {
       return s + "\n";
     }
@@ -84,7 +84,7 @@ public final class TransferHelper
     boolean plsql = head.startsWith("BEGIN") || head.startsWith("DECLARE") ||
       (head.startsWith("CREATE") &&
        head.matches("(?s)CREATE\\s+(OR\\s+REPLACE\\s+)?(PACKAGE|PROCEDURE|FUNCTION|TRIGGER|TYPE)\\b.*"));
-    return plsql ? s + "\n/\n" : s + ";\n";
+    return plsql ? s + "\n/\n" : (s.endsWith(";") ? s + "\n" : s + ";\n");
   }
 
   /**

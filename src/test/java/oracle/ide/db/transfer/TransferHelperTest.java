@@ -29,16 +29,19 @@ public class TransferHelperTest
                + " CONSTRAINT FK_DEPT REFERENCES DEPT (DEPTNO))");
     st.execute("CREATE INDEX EMP_NAME ON EMP (NAME)");
     st.execute("CREATE VIEW EMP_V AS SELECT ID, NAME FROM EMP");
+    st.execute("CREATE PROCEDURE RAISE_SAL AS BEGIN UPDATE EMP SET ID = ID; END;");
     st.execute("CREATE SCHEMA DST");
     st.execute("CREATE TABLE DST.EMP (ID NUMBER(10))");
+    st.execute("CREATE PROCEDURE DST.RAISE_SAL AS BEGIN NULL; END;");
     st.close();
 
     OracleDatabase db = (OracleDatabase)DatabaseFactory.findOrCreateDatabase("diff", conn);
     SchemaObject emp = db.getObject("TABLE", db.getSchema("SRC"), "EMP");
     SchemaObject dept = db.getObject("TABLE", db.getSchema("SRC"), "DEPT");
     SchemaObject view = db.getObject("VIEW", db.getSchema("SRC"), "EMP_V");
+    SchemaObject proc = db.getObject("PROCEDURE", db.getSchema("SRC"), "RAISE_SAL");
 
-    String script = TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept, view },
+    String script = TransferHelper.getUpdateDDL(db, new SchemaObject[] { emp, dept, view, proc },
                                                 db, db.getSchema("DST"));
     assertTrue(script, script.matches("(?s).*ALTER TABLE .*DST.*EMP.*NAME.*"));
     assertTrue(script, script.matches("(?s).*CREATE TABLE .*DST.*DEPT.*"));
@@ -46,6 +49,8 @@ public class TransferHelperTest
     assertTrue(script, script.matches("(?s).*CREATE INDEX .*DST.*EMP_NAME.*"));
     assertTrue(script, script.matches("(?s).*REFERENCES .*DST.*DEPT.*"));
     assertTrue(script, script.matches("(?s).*CREATE VIEW .*DST.*EMP_V.*"));
+    // a changed PL/SQL unit ends with its own ";" and then the "/" line that runs it
+    assertTrue(script, script.matches("(?s).*PROCEDURE .*RAISE_SAL.*END;\\s*\n/\n.*"));
     assertTrue(script, !script.contains("SRC"));
 
     // a schema that already holds the objects needs no script
