@@ -349,25 +349,39 @@ public class DBObjectRenderer
       {
         return compare(((FunctionDefinition)o1).getName(), ((FunctionDefinition)o2).getName());
       } 
-      else 
+      else if (o2 instanceof AliasFragment || o2 instanceof SQLFragment)
       {
         return 100;
+      }
+      else 
+      {
+        return -100;
       }
     }
     
     if (o1 instanceof DBObject) 
     {
+      if (o2 instanceof FunctionDefinition || o2 instanceof AliasFragment ||
+          o2 instanceof SQLFragment)
+      {
+        return 100;
+      }
       if (o2 instanceof DBObject) 
       {
         return compare((DBObject)o1, (DBObject)o2);
       } 
       else 
       {
-        return 100;
+        return -100;
       }
     }
     
-    return 100;
+    if (o2 instanceof AliasFragment || o2 instanceof SQLFragment ||
+        o2 instanceof FunctionDefinition || o2 instanceof DBObject)
+    {
+      return 100;
+    }
+    return 0;
   }
 
   /**
