@@ -351,7 +351,7 @@ public class ExpressionEditSupport implements FieldInsightProvider, FocusListene
         }
         if (invokedWord.length() > invoked && isDot(invokedWord.charAt(invoked))) {
           int[] startInd = lastNonAlphaNumIndex(invokedWord, invoked);
-          String parent = invokedWord.substring(startInd[0] + 1, invoked - 1);
+          String parent = invokedWord.substring(startInd[0] + 1, invoked);
           match = (Object[])m_relations.get(parent);
         } else {
           int[] startInd = lastNonAlphaNumIndex(invokedWord, invoked);
