@@ -79,8 +79,8 @@ public class EditTopLevelIndexVerifier extends AbstractTopLevelIndexVerifier {
     return isNewIndex();
   }
 
-  // The index is new when its table has no indexes yet
+  // The index is new when there is no original index being edited
   private boolean isNewIndex() {
-    return m_indexSet.isEmpty();
+    return getOriginalObject() == null;
   }
 }
