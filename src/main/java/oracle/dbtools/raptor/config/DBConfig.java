@@ -290,7 +290,7 @@ public class DBConfig extends ChangeEventSource implements Copyable {
         parser.setPreserveWhitespace(false);
         if (extValue != null && extValue.length() > 5) {
             try {
-                parser.parse(new ByteArrayInputStream(extValue.getBytes()));
+                parser.parse(new ByteArrayInputStream(extValue.getBytes("UTF-8")));
                 Document doc = parser.getDocument();
                 Node n1 = (Node)doc.getChildNodes().item(0);
                 NodeList drivers = n1.getChildNodes();
