@@ -69,7 +69,7 @@ public class SQL extends SQLCommandRunner
             !cmd.getSQLOrig().toUpperCase().startsWith("DESC")) {
         int offpos = DBUtil.getInstance().getErrorOffset(conn, cmd.getSql());
         if (offpos >= 0) {
-          String[] lines = cmd.getSql().substring(0, offpos).split("\n");
+          String[] lines = cmd.getSql().substring(0, offpos).split("\n", -1);
           int col = lines[lines.length - 1].length();
           int line = lines.length;
           String errmsg = e.getMessage();
