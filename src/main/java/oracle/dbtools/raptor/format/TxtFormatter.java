@@ -58,6 +58,9 @@ public class TxtFormatter extends ResultsFormatter {
         String a="";
         for (int i=0; i<s.length();i++){
             c=s.charAt(i);
+            if (c == '"') {
+                a=a+c;
+            }
             a=a+c;
         }
         return a;
