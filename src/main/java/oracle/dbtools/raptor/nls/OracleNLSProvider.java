@@ -68,6 +68,7 @@ public class OracleNLSProvider extends DefaultNLSProvider {
 			conn = Connections.getInstance().getConnection(connection);
 		} catch (CMException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		Version version = DBUtil.getInstance().getDbVersion(conn);
 		
@@ -340,6 +341,7 @@ public String getFormat(Connection con, String pref) {
 					connection);
 		} catch (Exception e) {
 		}
+		if (db == null) return null;
 		return formatDate(db.getConnection(), date);
 	}
 
