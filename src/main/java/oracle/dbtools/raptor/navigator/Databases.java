@@ -45,7 +45,7 @@ public class Databases extends DefaultContainer implements ConnectionListener {
   }
 
   public Icon getIcon() {
-    return RaptorImagesArb.getIcon(2);
+    return RaptorImagesArb.getIcon(RaptorImagesArb.CONNECTIONS_FOLDER);
   }
 
   protected void openImpl() throws IOException {

@@ -43,7 +43,7 @@ public final class PlsNode extends DeployableTextNode {
 
     @Override
     public Icon getIcon() {
-        return DBIcons.getIcon(10);
+        return DBIcons.getIcon(DBIcons.SQL);
     }
 
 }

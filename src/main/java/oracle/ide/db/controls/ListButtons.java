@@ -114,14 +114,14 @@ public class ListButtons extends JPanel implements ActionListener, ListSelection
         m_downButton.addActionListener(this);
 
         m_addButton.setPreferredSize(size);
-        m_addButton.setIcon(DBIcons.getIcon(0));
+        m_addButton.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
         s = m_helper == null ? UIArb.getString(78) :
             m_helper.getAddTooltipText();
         DBObjectRenderer.setToolTipText(m_addButton, s);
         m_addButton.addActionListener(this);
 
         m_removeButton.setPreferredSize(size);
-        m_removeButton.setIcon(DBIcons.getIcon(1));
+        m_removeButton.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
         s = m_helper == null ? UIArb.getString(79) :
             m_helper.getRemoveTooltipText();
         DBObjectRenderer.setToolTipText(m_removeButton, s);

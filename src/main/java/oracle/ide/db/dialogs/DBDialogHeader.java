@@ -12,7 +12,7 @@ import oracle.javatools.dialogs.DialogHeader;
  */
 public final class DBDialogHeader extends DialogHeader {
   private static final Image HEADER_DEFAULT_IMAGE =
-    DBIcons.getImage(4);
+    DBIcons.getImage(DBIcons.DATABASE_HEADER);
 
   protected final Image getDefaultHeaderImage() {
     return HEADER_DEFAULT_IMAGE;

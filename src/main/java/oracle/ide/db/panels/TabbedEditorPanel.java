@@ -106,7 +106,7 @@ public class TabbedEditorPanel extends DefaultTraversablePanel
                                            new Insets(0, 0, 0, 5),
                                            0, 0));
           JLabel icon = new JLabel();
-          icon.setIcon(DBIcons.getIcon(4));
+          icon.setIcon(DBIcons.getIcon(DBIcons.DATABASE_HEADER));
           panel.add(icon,
                     new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0,
                                            GridBagConstraints.NORTHEAST,

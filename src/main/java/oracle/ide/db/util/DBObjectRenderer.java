@@ -198,9 +198,9 @@ public class DBObjectRenderer
         label.setText(n);
         setToolTipText(label, n);
         if (data instanceof ColumnUsage) {
-          label.setIcon(DBIcons.getIcon(11));
+          label.setIcon(DBIcons.getIcon(DBIcons.COLUMN));
         } else {
-          label.setIcon(DBIcons.getIcon(21));
+          label.setIcon(DBIcons.getIcon(DBIcons.FUNCTION));
         }
       } else if (data instanceof DBObject) {
         DBObject obj = (DBObject)data;
@@ -212,12 +212,12 @@ public class DBObjectRenderer
         setToolTipText(label, qual);
 
         if (data instanceof FKConstraint) {
-          label.setIcon(DBIcons.getIcon(15));
+          label.setIcon(DBIcons.getIcon(DBIcons.FOREIGN_KEY));
         } else if (data instanceof CheckConstraint)  {
-          label.setIcon(DBIcons.getIcon(12));
+          label.setIcon(DBIcons.getIcon(DBIcons.CONSTRAINTS));
         }
         else if ((data instanceof PKConstraint) || (data instanceof UniqueConstraint)) {
-          label.setIcon(DBIcons.getIcon(20));
+          label.setIcon(DBIcons.getIcon(DBIcons.KEY));
         } else {
           type = obj.getType();
         }

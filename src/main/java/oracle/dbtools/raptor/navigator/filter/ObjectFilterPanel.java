@@ -234,12 +234,12 @@ public class ObjectFilterPanel extends DefaultTraversablePanel {
         m_btnAdd.setActionCommand("ADD");
         m_btnAdd.addActionListener(m_listener);
         m_btnAdd.setPreferredSize(btnSize);
-        m_btnAdd.setIcon(DBIcons.getIcon(0));
+        m_btnAdd.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
 
         m_btnRemove.setActionCommand("REMOVE");
         m_btnRemove.addActionListener(m_listener);
         m_btnRemove.setPreferredSize(btnSize);
-        m_btnRemove.setIcon(DBIcons.getIcon(1));
+        m_btnRemove.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
 
         m_btnUp.setActionCommand("UP");
         m_btnUp.addActionListener(m_listener);

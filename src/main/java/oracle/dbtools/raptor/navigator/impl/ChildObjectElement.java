@@ -71,13 +71,13 @@ public class ChildObjectElement extends DefaultElement implements Locatable, Sub
                     .getPath("TYPE_NODE_ICON"));
         }
         else if( "DATE".equalsIgnoreCase(s) ) {
-            icn = RaptorImagesArb.getIcon(7);
+            icn = RaptorImagesArb.getIcon(RaptorImagesArb.DATE);
         }
         else if( "STRING".equalsIgnoreCase(s) ) {
-            icn = RaptorImagesArb.getIcon(47);
+            icn = RaptorImagesArb.getIcon(RaptorImagesArb.STRING);
         }
         else if( "EXCEPTION".equalsIgnoreCase(s) ) {
-            icn = RaptorImagesArb.getIcon(14);
+            icn = RaptorImagesArb.getIcon(RaptorImagesArb.EXC);
         }
         else if( "CURSOR".equalsIgnoreCase(s) ) {
             icn = OracleIcons.getIcon("table.png");

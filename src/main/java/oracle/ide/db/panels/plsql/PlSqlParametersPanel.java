@@ -165,14 +165,14 @@ public class PlSqlParametersPanel extends BaseInfoPanel {
         
         // add button
         btnAdd.setPreferredSize(dim);
-        btnAdd.setIcon(DBIcons.getIcon(0));
+        btnAdd.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
         DBObjectRenderer.setToolTipText(btnAdd, UIArb.getString(432));
         btnAdd.setActionCommand(ADD_CMD);
         btnAdd.addActionListener(_listener);
         
         // remove button
         btnRemove.setPreferredSize(dim);
-        btnRemove.setIcon(DBIcons.getIcon(1));
+        btnRemove.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
         DBObjectRenderer.setToolTipText(btnRemove, 
                                         UIArb.getString(433));
         btnRemove.setActionCommand(REMOVE_CMD);

@@ -261,7 +261,7 @@ public class ExpressionPanel extends JPanel
                                                GridBagConstraints.NONE,
                                                buttonInsets, 0, 0);
 
-    m_new.setIcon(DBIcons.getIcon(0));
+    m_new.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
     DBObjectRenderer.setToolTipText(m_new,UIArb.getString(119));
     m_new.setMnemonic('=');
     setupButton(m_new, this, BUTTON_SIZE, null);
@@ -269,7 +269,7 @@ public class ExpressionPanel extends JPanel
     m_listPanel.add(m_new, buttonConstraints);
 
     DBObjectRenderer.setToolTipText(m_remove,UIArb.getString(120));
-    m_remove.setIcon(DBIcons.getIcon(1));
+    m_remove.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
     m_remove.setMnemonic('-');
     setupButton(m_remove, this, BUTTON_SIZE, null);
     

@@ -123,13 +123,13 @@ public class ColumnInfoPanel
     btnDown.addActionListener(this);
 
     btnAdd.setPreferredSize(sz);
-    btnAdd.setIcon(DBIcons.getIcon(0));
+    btnAdd.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
     DBObjectRenderer.setToolTipText(btnAdd,
                                     UIArb.getString(432));
     btnAdd.addActionListener(this);
 
     btnRemove.setPreferredSize(sz);
-    btnRemove.setIcon(DBIcons.getIcon(1));
+    btnRemove.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
     DBObjectRenderer.setToolTipText(btnRemove,
                                     UIArb.getString(433));
     btnRemove.addActionListener(this);

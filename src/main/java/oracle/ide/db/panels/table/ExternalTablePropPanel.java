@@ -125,12 +125,12 @@ public class ExternalTablePropPanel extends BaseInfoPanel
         Insets margin = new Insets(5, 5, 5, 5);
         m_addLocButton.setPreferredSize(d);
         m_addLocButton.setMargin(margin);
-        m_addLocButton.setIcon(DBIcons.getIcon(0));
+        m_addLocButton.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
         m_addLocButton.addActionListener(this);
 
         m_delLocButton.setPreferredSize(d);
         m_delLocButton.setMargin(margin);
-        m_delLocButton.setIcon(DBIcons.getIcon(1));
+        m_delLocButton.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
         m_delLocButton.addActionListener(this);
         m_delLocButton.setEnabled(false);
 

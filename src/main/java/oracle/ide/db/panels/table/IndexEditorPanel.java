@@ -167,11 +167,11 @@ public class IndexEditorPanel extends JPanel
     m_btnDownColExpr.addActionListener(this);
 
     m_btnAddColExpr.setMargin(insets);
-    m_btnAddColExpr.setIcon(DBIcons.getIcon(0));
+    m_btnAddColExpr.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
     DBObjectRenderer.setToolTipText(m_btnAddColExpr, UIArb.getString(266));
     m_btnAddColExpr.addActionListener(this);
     m_btnRemoveColExpr.setMargin(insets);
-    m_btnRemoveColExpr.setIcon(DBIcons.getIcon(1));
+    m_btnRemoveColExpr.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
     DBObjectRenderer.setToolTipText(m_btnRemoveColExpr, UIArb.getString(267));
     m_btnRemoveColExpr.addActionListener(this);
 

@@ -147,11 +147,11 @@ public class IndexPanel
     // Setup buttons.
     Insets insets = new Insets(2,2,2,2);
     m_btnAdd.setMargin(insets);
-    m_btnAdd.setIcon(DBIcons.getIcon(0));
+    m_btnAdd.setIcon(DBIcons.getIcon(DBIcons.ADD_BUTTON));
     DBObjectRenderer.setToolTipText( m_btnAdd, UIArb.getString( 264 ) );
     m_btnAdd.addActionListener(this);
     m_btnRemove.setMargin(insets);
-    m_btnRemove.setIcon(DBIcons.getIcon(1));
+    m_btnRemove.setIcon(DBIcons.getIcon(DBIcons.DELETE_BUTTON));
     DBObjectRenderer.setToolTipText(m_btnRemove, UIArb.getString( 265 ) );
     m_btnRemove.addActionListener(this); 
 
