@@ -223,24 +223,24 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
             clientSetting.putData("DatabaseOptions", dbConfig);
         }
         
-        final Navigable dbNavigable = new Navigable(PreferencesArb.getString(39), DatabaseInfo.class);
+        final Navigable dbNavigable = new Navigable(PreferencesArb.getString(PreferencesArb.DATABASE_INFO), DatabaseInfo.class);
         // Query Results
-        Navigable workSheetNavigable = new Navigable(PreferencesArb.getString(40), WorkSheetInfo.class);
+        Navigable workSheetNavigable = new Navigable(PreferencesArb.getString(PreferencesArb.WORKSHEET_INFO), WorkSheetInfo.class);
         dbNavigable.addChildNavigable(workSheetNavigable);
-        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(41), AutotraceInfo.class));
-        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(42), ObjectViewerInfo.class));
-        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(43), NLSInfo.class));
-        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(44), AdvancedInfo.class));
-        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(47), ExtensionPanel.class));
-        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(45), TPPanel.class));
+        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.AUTOTRACE_INFO), AutotraceInfo.class));
+        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.OBJECTVIEWER_INFO), ObjectViewerInfo.class));
+        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.NLS_INFO), NLSInfo.class));
+        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.ADVANCED_INFO), AdvancedInfo.class));
+        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.EXT_INFO), ExtensionPanel.class));
+        dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.TP_INFO), TPPanel.class));
         dbNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.PLSQL_COMPILER_INFO), PlSqlCompilerOptionsPanel.class));
-        workSheetNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(52), ExportPreferences.class));
+        workSheetNavigable.addChildNavigable(new Navigable(PreferencesArb.getString(PreferencesArb.EXPORT_PREF), ExportPreferences.class));
         ClientSetting.registerUI(dbNavigable);
 
     // set mnemonic for Tools>Connections
         IdeAction idea = IdeAction.find(66);
         if (null != idea) {
-            final String strName = CreateDialogArb.getString(571);
+            final String strName = CreateDialogArb.getString(CreateDialogArb.MENU_VIEW_CONNECTIONS);
             idea.putValue(Action.NAME, StringUtils.stripMnemonic(strName));
             idea.putValue(Action.MNEMONIC_KEY, new Integer(StringUtils.getMnemonicKeyCode(strName)));
         }
@@ -249,7 +249,7 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
         if (intCmdId != null) {
             idea = IdeAction.find(intCmdId.intValue());
             if (null != idea) {
-                final String strName = CreateDialogArb.getString(572);
+                final String strName = CreateDialogArb.getString(CreateDialogArb.MENU_VIEW_TOOLBARS_CONNECTIONS);
                 idea.putValue(Action.NAME, StringUtils.stripMnemonic(strName));
                 idea.putValue(Action.MNEMONIC_KEY, new Integer(StringUtils.getMnemonicKeyCode(strName)));
             }
@@ -485,8 +485,8 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
             Ide.findOrCreateCmdID("oracle.dbtools.raptor.RaptorDBAddin.HELP");
         private static final IdeAction actionHelp = 
             IdeAction.get(HELP_COMMAND_NAME, 
-                          StringUtils.stripMnemonic(CreateDialogArb.getString(528)), 
-                          new Integer(StringUtils.getMnemonicKeyCode(CreateDialogArb.getString(528))));
+                          StringUtils.stripMnemonic(CreateDialogArb.getString(CreateDialogArb.CM_HELP)), 
+                          new Integer(StringUtils.getMnemonicKeyCode(CreateDialogArb.getString(CreateDialogArb.CM_HELP))));
         static JMenuItem MENU_HELP = null;
         private static String HELP_PREFIX = "f1_raptorconnectionnav_";
 
@@ -594,9 +594,9 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
                     if(m_clearMenu == null) {
                         IdeAction action =
                             IdeAction.get(CLEAR_FILTER_CMD_ID, CLEAR_FILTER_CMD,
-                                          StringUtils.stripMnemonic(CreateDialogArb.getString(570)),  // Name
+                                          StringUtils.stripMnemonic(CreateDialogArb.getString(CreateDialogArb.MENU_CLEAR_FILTER)),  // Name
                                           null,                                               // small icon url
-                                          new Integer(StringUtils.getMnemonicKeyCode(CreateDialogArb.getString(570))),                                             // mnemonic
+                                          new Integer(StringUtils.getMnemonicKeyCode(CreateDialogArb.getString(CreateDialogArb.MENU_CLEAR_FILTER))),                                             // mnemonic
                                           null,
                                           null,                                               // tooltip info
                                           null,

@@ -339,7 +339,7 @@ public class  CustomizedQueryBuilder extends LWComponent
 		_viewBuilder.addRelationshipListener(listener);
 		_viewBuilder.addTableListener(listener);
 		_viewBuilder.setLinkDeletionAllowed(true);
-        _viewBuilder.add(new JLabel(CommonArb.getString(13)), BorderLayout.SOUTH);
+        _viewBuilder.add(new JLabel(CommonArb.getString(CommonArb.QB_CANVAS_TIP)), BorderLayout.SOUTH);
 
 		// constraint builder
 		_constraintBuilder = createConstraintBuilder();

@@ -74,8 +74,8 @@ public class ApexDropAction extends AbstractMenuAction {
             dropAppUninstall();
         } else {
             if (MessageDialog.confirm(Ide.getMainWindow(),
-                                                    ApexImportArb.getString(48) + ":"+ getDBObject().getObjectName(),
-                                                    ApexImportArb.getString(48),
+                                                    ApexImportArb.getString(ApexImportArb.CONFIRM_DROP_APPLICATION) + ":"+ getDBObject().getObjectName(),
+                                                    ApexImportArb.getString(ApexImportArb.CONFIRM_DROP_APPLICATION),
                                                     "f1_dropapexapplication")) {
                 dropApp();
             }
@@ -85,9 +85,9 @@ public class ApexDropAction extends AbstractMenuAction {
 
 
     private void dropAppUninstall() {
-        _run = new JCheckBox(ApexImportArb.getString(44));
+        _run = new JCheckBox(ApexImportArb.getString(ApexImportArb.RUN_UNINSTALL));
         JLabel lb =
-            new JLabel(ApexImportArb.getString(48));
+            new JLabel(ApexImportArb.getString(ApexImportArb.CONFIRM_DROP_APPLICATION));
      
         JPanel jPanel = new JPanel(new GridBagLayout());
         jPanel.add(lb,
@@ -128,7 +128,7 @@ public class ApexDropAction extends AbstractMenuAction {
                 ((JEWTDialog) e.getSource()).closeDialog(true);
             }
         };
-        UIUtils.showPanelAsDialog(jPanel, ApexImportArb.getString(48), lis);
+        UIUtils.showPanelAsDialog(jPanel, ApexImportArb.getString(ApexImportArb.CONFIRM_DROP_APPLICATION), lis);
     }
 
     private boolean dropApp() {
@@ -167,7 +167,7 @@ public class ApexDropAction extends AbstractMenuAction {
       final DBObject dbo = this.getDBObject();
            
       final DelayedProgressRunnable dpr =
-        new DelayedProgressRunnable(ApexImportArb.getString(44), null, 500, null, codeArea);
+        new DelayedProgressRunnable(ApexImportArb.getString(ApexImportArb.RUN_UNINSTALL), null, 500, null, codeArea);
       codeArea.setText("");
       final IDelayedProgressRunnable runner = new IDelayedProgressRunnable() {
         public void cancel() {
@@ -190,7 +190,7 @@ public class ApexDropAction extends AbstractMenuAction {
           String sqlerrMess = (String) _sr.getScriptRunnerContext().getProperty("sqldev.last.err.name");
           if (sqlError == 0 && sqlerrMess == null && !_sr.getScriptRunnerContext().getExited()) {
             if (dropApp())
-              MessageDialog.information(Ide.getMainWindow(), ApexImportArb.getString(49), ApexImportArb.getString(49),null);            
+              MessageDialog.information(Ide.getMainWindow(), ApexImportArb.getString(ApexImportArb.APPLICATION_DROPPED), ApexImportArb.getString(ApexImportArb.APPLICATION_DROPPED),null);            
           } else {
             ScriptUtils.showError(codeArea);
           }         

@@ -18,13 +18,13 @@ public class ApexImporterContextMenu implements ContextMenuListener, Controller 
     public static final String APEX_IMPORT_CMD = "DatabaseNavigator.APEX_IMPORT_CMD";
     public static final int APEX_IMPORT_CMD_ID = Ide.findOrCreateCmdID(APEX_IMPORT_CMD);
     public static final IdeAction APEX_IMPORT =
-        IdeAction.get(APEX_IMPORT_CMD_ID, StringUtils.stripMnemonic(ApexImportArb.getString(15)), new Integer(StringUtils.getMnemonicKeyCode(ApexImportArb.getString(15))));
+        IdeAction.get(APEX_IMPORT_CMD_ID, StringUtils.stripMnemonic(ApexImportArb.getString(ApexImportArb.APEX_IMPORT_CMD)), new Integer(StringUtils.getMnemonicKeyCode(ApexImportArb.getString(ApexImportArb.APEX_IMPORT_CMD))));
     private JMenuItem _mi;
 
     public static final String APEX_DEPLOY_CMD = "DatabaseNavigator.APEX_DEPLOY_CMD";
     public static final int APEX_DEPLOY_CMD_ID = Ide.findOrCreateCmdID(APEX_DEPLOY_CMD);
     public static final IdeAction APEX_DEPLOY =
-        IdeAction.get(APEX_DEPLOY_CMD_ID, StringUtils.stripMnemonic(ApexImportArb.getString(26)), new Integer(StringUtils.getMnemonicKeyCode(ApexImportArb.getString(26))));
+        IdeAction.get(APEX_DEPLOY_CMD_ID, StringUtils.stripMnemonic(ApexImportArb.getString(ApexImportArb.DEPLOY_TO)), new Integer(StringUtils.getMnemonicKeyCode(ApexImportArb.getString(ApexImportArb.DEPLOY_TO))));
     private JMenuItem _miDeploy;
 
     public boolean handleDefaultAction(Context context) {

@@ -10,7 +10,7 @@ public class ApexStatusValidator implements IValidator {
     }
 
     public String getMessage() {
-        return ApexImportArb.getString(38);
+        return ApexImportArb.getString(ApexImportArb.STATUS_NOT_SUPPORTED);
     }
 
     public boolean isValid(String text, Object value) {

@@ -64,7 +64,7 @@ public class AdvancedInfo extends DefaultTraversablePanel {
 	private void jbInit() throws Exception {
 		setLayout(new GridBagLayout());
 
-		add(new JLabel(PreferencesArb.getString(34)),
+		add(new JLabel(PreferencesArb.getString(PreferencesArb.ARRAYFETCHSIZE)),
 				new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 						GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
 
@@ -72,21 +72,21 @@ public class AdvancedInfo extends DefaultTraversablePanel {
 				GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(10, 5, 0, 0), 0, 0));
 
-		add(new JLabel(PreferencesArb.getString(35)), new GridBagConstraints(0, 1, 1, 1,
+		add(new JLabel(PreferencesArb.getString(PreferencesArb.NULLDISPLAY)), new GridBagConstraints(0, 1, 1, 1,
 				0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(10, 5, 0, 0), 0, 0));
 		add(m_nullDisplay, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(10, 5, 0, 0), 0, 0));
 
-		add(new JLabel(PreferencesArb.getString(36)), new GridBagConstraints(0, 2, 1, 1, 0.0,
+		add(new JLabel(PreferencesArb.getString(PreferencesArb.NULLCOLOR)), new GridBagConstraints(0, 2, 1, 1, 0.0,
 				0.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
 				new Insets(10, 5, 0, 0), 0, 0));
 		add(m_nullColor, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(10, 5, 0, 0), 0, 0));
 
-		add(new JLabel(PreferencesArb.getString(37)),
+		add(new JLabel(PreferencesArb.getString(PreferencesArb.SINGLE_CLICK_TREE)),
 				new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
 						GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(10, 5, 0, 0), 0, 0));
@@ -94,7 +94,7 @@ public class AdvancedInfo extends DefaultTraversablePanel {
 				GridBagConstraints.WEST, GridBagConstraints.BOTH,
 				new Insets(10, 5, 0, 0), 0, 0));
 
-		add(new JLabel(PreferencesArb.getString(38)),
+		add(new JLabel(PreferencesArb.getString(PreferencesArb.SEARCH_AUTO_WILDCARD)),
 				new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
 						GridBagConstraints.WEST, GridBagConstraints.NONE,
 						new Insets(10, 5, 0,

@@ -99,17 +99,17 @@ public class AutotraceInfo extends DefaultTraversablePanel
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-		ResourceUtils.resButton(chkObjectName, PreferencesArb.getString(7));
-		ResourceUtils.resButton(chkOptions, PreferencesArb.getString(8));
-		ResourceUtils.resButton(chkCost, PreferencesArb.getString(9));
-		ResourceUtils.resButton(chkCardinality, PreferencesArb.getString(10));
-		ResourceUtils.resButton(chkLastOutputRows, PreferencesArb.getString(11));
-		ResourceUtils.resButton(chkLastCrBufferGets, PreferencesArb.getString(12));
-		ResourceUtils.resButton(chkLastElapsedTime, PreferencesArb.getString(13));
-		ResourceUtils.resButton(chkPredicates, PreferencesArb.getString(14));
-		ResourceUtils.resButton(chkProjection, PreferencesArb.getString(15));
-		ResourceUtils.resButton(chkOtherXML, PreferencesArb.getString(16));
-		ResourceUtils.resButton(chkMyStat, PreferencesArb.getString(17));
+		ResourceUtils.resButton(chkObjectName, PreferencesArb.getString(PreferencesArb.OBJECT_NAME));
+		ResourceUtils.resButton(chkOptions, PreferencesArb.getString(PreferencesArb.OPTIONS));
+		ResourceUtils.resButton(chkCost, PreferencesArb.getString(PreferencesArb.COST));
+		ResourceUtils.resButton(chkCardinality, PreferencesArb.getString(PreferencesArb.CARDINALITY));
+		ResourceUtils.resButton(chkLastOutputRows, PreferencesArb.getString(PreferencesArb.LAST_OUTPUT_ROWS));
+		ResourceUtils.resButton(chkLastCrBufferGets, PreferencesArb.getString(PreferencesArb.LAST_CR_BUFFER_GETS));
+		ResourceUtils.resButton(chkLastElapsedTime, PreferencesArb.getString(PreferencesArb.LAST_ELAPSED_TIME));
+		ResourceUtils.resButton(chkPredicates, PreferencesArb.getString(PreferencesArb.PREDICATES));
+		ResourceUtils.resButton(chkProjection, PreferencesArb.getString(PreferencesArb.PROJECTION));
+		ResourceUtils.resButton(chkOtherXML, PreferencesArb.getString(PreferencesArb.OTHER_XML));
+		ResourceUtils.resButton(chkMyStat, PreferencesArb.getString(PreferencesArb.MYSTAT));
 		
 		add(chkObjectName);
 		add(Box.createRigidArea(new Dimension(0, 5)));

@@ -50,11 +50,11 @@ public final class ExportFileChooser extends DefaultTraversablePanel {
   }
 
   private void jbInit() throws Exception {
-    String resLabel = PreferencesArb.getString(51);
+    String resLabel = PreferencesArb.getString(PreferencesArb.EXPORT_DIR);
     ResourceUtils.resLabel(lblSqlPlusPath, 
                            tfSqlPlusPath,
                            resLabel);
-    resLabel = PreferencesArb.getString(5);
+    resLabel = PreferencesArb.getString(PreferencesArb.SQLPLUS_BROWSE_TEXT);
     ResourceUtils.resButton(btnBrowse,
                             resLabel);
     btnBrowse.setMnemonic('w'); //$NON-NLS-1$

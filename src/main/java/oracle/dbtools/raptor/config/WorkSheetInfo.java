@@ -85,12 +85,12 @@ public class WorkSheetInfo extends DefaultTraversablePanel
     {
       setLayout( new GridBagLayout() );
       
-      ResourceUtils.resButton( m_chkAutocommit, PreferencesArb.getString( 2 ) );
+      ResourceUtils.resButton( m_chkAutocommit, PreferencesArb.getString(PreferencesArb.AUTOCOMMIT) );
       
-      ResourceUtils.resButton( m_openWorkSheet, PreferencesArb.getString( 0 ) );
+      ResourceUtils.resButton( m_openWorkSheet, PreferencesArb.getString(PreferencesArb.WORKSHEETOPEN) );
       
       
-      ResourceUtils.resButton( m_saveBinds, PreferencesArb.getString( 6 ) );
+      ResourceUtils.resButton( m_saveBinds, PreferencesArb.getString(PreferencesArb.SAVEBINDS) );
 
       this.add( m_chkAutocommit, new GridBagConstraints( 0, 0, 2, 1, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 5, 5, 0, 0), 0, 0));
@@ -98,7 +98,7 @@ public class WorkSheetInfo extends DefaultTraversablePanel
       this.add(m_openWorkSheet, new GridBagConstraints( 0, 1, 2, 1, 0.0, 0.0,
       GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 5, 5, 0, 0), 0, 0));
       
-      this.add( new JLabel( PreferencesArb.getString( 1 ) ), new GridBagConstraints( 0, 5, 1, 1, 0.0, 0.0,
+      this.add( new JLabel( PreferencesArb.getString(PreferencesArb.MAXSCRIPTROWS) ), new GridBagConstraints( 0, 5, 1, 1, 0.0, 0.0,
                                  GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 10, 5, 0, 0), 0, 0));
       this.add( m_maxScriptRows, new GridBagConstraints( 1, 5, 1, 1, 1.0, 0.0,
                                  GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets( 10, 5, 0, 0), 0, 0));

@@ -39,7 +39,7 @@ class AdvancedPanel extends JPanel implements CDComponentView {
     add(jLabel1, null);
     JScrollPane jsp = new JScrollPane(tfdUrl);
     add(jsp, null);
-    ResourceUtils.resLabel(jLabel1, tfdUrl, ConnectionDialogArb.getString(15));
+    ResourceUtils.resLabel(jLabel1, tfdUrl, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_URL));
 
     SpringLayout sl = new SpringLayout();
     setLayout(sl);

@@ -96,10 +96,10 @@ class BasicPanel extends JPanel implements CDComponentView
     {
         setLayout(new GridBagLayout());
         ResourceUtils.resLabel(hostLbl, tfdHost,
-                               ConnectionDialogArb.getString(7));
-        ResourceUtils.resLabel(portLbl, tfdPort, ConnectionDialogArb.getString(8));
-        ResourceUtils.resButton(btnSid, ConnectionDialogArb.getString(13));
-        ResourceUtils.resButton(btnService,ConnectionDialogArb.getString(14));
+                               ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_HOST));
+        ResourceUtils.resLabel(portLbl, tfdPort, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_PORT));
+        ResourceUtils.resButton(btnSid, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SID));
+        ResourceUtils.resButton(btnService,ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SERVICE));
         group.add(btnSid);
         btnSid.setSelected(true);
         group.add(btnService);

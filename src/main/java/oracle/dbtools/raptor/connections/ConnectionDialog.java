@@ -74,7 +74,7 @@ public class ConnectionDialog extends JPanel
     private JCheckBox chkSavePassword = new JCheckBox();
     private JLabel lblName = new JLabel();
     private JTextField tfdConnName = new JTextField(15);
-    private JLabel lblStatus = new JLabel( ConnectionDialogArb.getString( 26));
+    private JLabel lblStatus = new JLabel( ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS));
 
     private JEWTDialog _dlg;
     // Activate 'connect' button when 'Enter' is released.
@@ -107,20 +107,20 @@ public class ConnectionDialog extends JPanel
         {
             _btnTest = new JButton();
             _btnTest.setActionCommand(ConnectionDialog.TEST);
-            ResourceUtils.resButton( _btnTest, ConnectionDialogArb.getString( 22));
+            ResourceUtils.resButton( _btnTest, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_TEST));
         }
 
         if (_btnClear == null)
         {
             _btnClear = new JButton();
             _btnClear.setActionCommand(ConnectionDialog.CLEAR);
-            ResourceUtils.resButton( _btnClear, ConnectionDialogArb.getString( 21));
+            ResourceUtils.resButton( _btnClear, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_CLEAR));
         }
         if (_btnConnect == null)
         {
             _btnConnect = new JButton();
             _btnConnect.setActionCommand(ConnectionDialog.CONNECT);
-            ResourceUtils.resButton( _btnConnect, ConnectionDialogArb.getString( 23));
+            ResourceUtils.resButton( _btnConnect, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_CONNECT));
         }
         _table.addMouseMotionListener(new MouseMotionAdapter()
             {
@@ -150,10 +150,10 @@ public class ConnectionDialog extends JPanel
         scrPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
         this.add(scrPane, new GridBagConstraints(0, 0, 1, 6, 1.0, 1.0, GridBagConstraints.WEST,
                         GridBagConstraints.BOTH, new Insets(10, 5, 0, 0), 0, 0));
-        ResourceUtils.resLabel(lblUser, tfdUser, ConnectionDialogArb.getString( 9));
-        ResourceUtils.resLabel(lblPassword, tfdPassword, ConnectionDialogArb.getString( 10));
-        ResourceUtils.resButton(chkSavePassword, ConnectionDialogArb.getString( 11));
-        ResourceUtils.resLabel(lblName, tfdConnName, ConnectionDialogArb.getString( 6));
+        ResourceUtils.resLabel(lblUser, tfdUser, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_USER));
+        ResourceUtils.resLabel(lblPassword, tfdPassword, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_PASSWORD));
+        ResourceUtils.resButton(chkSavePassword, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SAVE_PASSWORD));
+        ResourceUtils.resLabel(lblName, tfdConnName, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_NAME));
         this.add(lblName, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
                         GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0));
         this.add(tfdConnName, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
@@ -351,10 +351,10 @@ public class ConnectionDialog extends JPanel
             switch (column)
             {
             case 0:
-                ret = ConnectionDialogArb.getString( 4 );
+                ret = ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_LIST_HEADER_NAME);
                 break;
             case 1:
-                ret = ConnectionDialogArb.getString( 5 );
+                ret = ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_LIST_HEADER_DETAIL);
                 break;
             }
             return ret;

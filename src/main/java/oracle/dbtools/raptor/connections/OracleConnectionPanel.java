@@ -87,7 +87,7 @@ public class OracleConnectionPanel extends IConnectionPanel {
         _btnBasic.setText("Basic");
         _btnBasic.setSelected(true);
         _btnBasic.getModel().addChangeListener(cl);
-        ResourceUtils.resLabel(lbl, _btnBasic, ConnectionDialogArb.getString(34));
+        ResourceUtils.resLabel(lbl, _btnBasic, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_TYPE));
 
         _btnTns = new JRadioButton();
         _btnTns.getModel().addChangeListener(cl);
@@ -104,7 +104,7 @@ public class OracleConnectionPanel extends IConnectionPanel {
         _panel.add(_tNSPanel, _btnTns.getText());
         _panel.add(_advancedPanel, _btnAdv.getText());
 
-        ResourceUtils.resLabel(lblRole,cbxRole,ConnectionDialogArb.getString(12));
+        ResourceUtils.resLabel(lblRole,cbxRole,ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_ROLE));
         gridBagConstraints = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
                                                     GridBagConstraints.NONE, new Insets(10, 5, 0, 0), 0, 0);
         this.add(lblRole, gridBagConstraints);
@@ -182,15 +182,15 @@ public class OracleConnectionPanel extends IConnectionPanel {
     public boolean testConnection(String userName, String password) {
         this.setStatus("");
         ConnectionDescriptor dbConn = getConnectionDescriptor();
-        this.setStatus(ConnectionDialogArb.getString(26));
+        this.setStatus(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS));
         try {
             testConnection(dbConn);
             if (Thread.currentThread().isInterrupted() == false) {
-                this.setStatus(ConnectionDialogArb.getString(27));
+                this.setStatus(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS_SUCCESS));
             }
             return true;
         } catch (CMException ex) {
-            this.setErrorStatus(ConnectionDialogArb.getString(28) +
+            this.setErrorStatus(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS_FAILURE) +
                                 ex.getMessage());
             return false;
         }

@@ -92,8 +92,8 @@ class TNSPanel extends JPanel implements CDComponentView {
 
     private void jbInit() throws Exception {
         model.setData(TNSHelper.getTNSEntries());
-        ResourceUtils.resButton(btnTns,ConnectionDialogArb.getString(18));
-        ResourceUtils.resButton(btnSqlNet,ConnectionDialogArb.getString(19));
+        ResourceUtils.resButton(btnTns,ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_TNSNAME));
+        ResourceUtils.resButton(btnSqlNet,ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SQLNETNAME));
         
         group.add(btnTns);
         group.add(btnSqlNet);

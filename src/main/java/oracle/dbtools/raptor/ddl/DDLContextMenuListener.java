@@ -34,7 +34,7 @@ public class DDLContextMenuListener implements ContextMenuListener, Controller {
     
     private void init() {
 	if (_menu==null) {
-	    _menu = new JMenu(DatabaseNavigatorResources.getString(13));
+	    _menu = new JMenu(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL));
 
 	    _menu.add(this.DDL_TO_FILE);
 	    _menu.add(this.DDL_TO_ZIP_FILE);
@@ -93,24 +93,24 @@ public class DDLContextMenuListener implements ContextMenuListener, Controller {
      */
     public static final IdeAction DDL_TO_FILE =
 	IdeAction.get(DDL_AS_FILE_CMD_ID,
-	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(14))
-	,new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(14))));
+	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_FILE))
+	,new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_FILE))));
     
     public static final IdeAction DDL_TO_ZIP_FILE =
 	IdeAction.get(DDL_AS_ZIP_FILE_CMD_ID,
-	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(17))
-	,new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(17))));
+	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_ZIP_FILE))
+	,new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_ZIP_FILE))));
 
     public static final IdeAction DDL_TO_WRKSHEET =
 	IdeAction.get(DDL_TO_WRKSHEET_CMD_ID,
-	    	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(15)),
-	    	new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(15)))
+	    	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_WORKSHEET)),
+	    	new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_WORKSHEET)))
 	);
     
     public static final IdeAction DDL_TO_CLIPBOARD =
 	IdeAction.get(DDL_TO_CLIPBOARD_CMD_ID,
-	    	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(16)),
-	    	new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(16)))
+	    	StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_CLIPBOARD)),
+	    	new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EXPORT_DDL_TO_CLIPBOARD)))
 	);
     
     @Override

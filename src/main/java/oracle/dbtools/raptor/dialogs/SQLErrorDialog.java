@@ -177,7 +177,7 @@ public class SQLErrorDialog extends JPanel implements ActionListener {
         
         if (_sql != null && ex != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(CommonArb.format(5, msg, Integer.toString(ex.getErrorCode())));
+            sb.append(CommonArb.format(CommonArb.SQL_EXCEPTION_MSG, msg, Integer.toString(ex.getErrorCode())));
             sb.setLength(sb.indexOf("Vendor") -1);
             sb.append("\n");
              
@@ -201,8 +201,8 @@ public class SQLErrorDialog extends JPanel implements ActionListener {
 
             fullMsg = sb.toString();
         } else {
-            fullMsg = (ex != null) ? CommonArb.format(5, msg, Integer.toString(ex.getErrorCode())) : 
-                                     CommonArb.getString(6);
+            fullMsg = (ex != null) ? CommonArb.format(CommonArb.SQL_EXCEPTION_MSG, msg, Integer.toString(ex.getErrorCode())) : 
+                                     CommonArb.getString(CommonArb.SQL_EXCEPTION_UNKNOWN_MSG);
         }
 
         lblMsg.setText(fullMsg);
@@ -218,10 +218,10 @@ public class SQLErrorDialog extends JPanel implements ActionListener {
     //Component initialization
     private void jbInit() {
         this.setLayout(layMain);
-        ResourceUtils.resButton(btnBack, CommonArb.getString(3));
+        ResourceUtils.resButton(btnBack, CommonArb.getString(CommonArb.SQL_EXCEPTION_BUTTON_BACK));
         btnBack.setActionCommand(BACK_CMD);
         btnBack.addActionListener(this);
-        ResourceUtils.resButton(btnForward, CommonArb.getString(4));
+        ResourceUtils.resButton(btnForward, CommonArb.getString(CommonArb.SQL_EXCEPTION_BUTTON_NEXT));
         btnForward.setActionCommand(FWD_CMD);
         btnForward.addActionListener(this);
         pnlBottom.setLayout(layBottom);

@@ -112,10 +112,10 @@ public class DatabaseNavigatorController implements  Controller
 	public static final IdeAction ACTION_NEW_CONN        = IdeAction.find(NEW_CONN_CMD);
 	public static final IdeAction ACTION_IMP_CONN        = IdeAction.find(IMP_CONN_CMD);
 	public static final IdeAction ACTION_EXP_CONN        = IdeAction.find(EXP_CONN_CMD);
-	public static final IdeAction ACTION_CONNECT         = IdeAction.get(OPEN_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(3)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(3))));
-	public static final IdeAction ACTION_DISCONNECT      = IdeAction.get(CLOSE_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(4)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(4))));
-	public static final IdeAction ACTION_NEWOBJECT       = IdeAction.get(NEW_OJBECT_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(7)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(7))));
-	public static final IdeAction ACTION_EDITOBJECT      = IdeAction.get(EDIT_OBJECT_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(8)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(8))));
+	public static final IdeAction ACTION_CONNECT         = IdeAction.get(OPEN_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_CONNECT)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_CONNECT))));
+	public static final IdeAction ACTION_DISCONNECT      = IdeAction.get(CLOSE_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_DISCONNECT)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.CONNECTIONS_CBR_DISCONNECT))));
+	public static final IdeAction ACTION_NEWOBJECT       = IdeAction.get(NEW_OJBECT_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.NEW_TABLE_MENU)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.NEW_TABLE_MENU))));
+	public static final IdeAction ACTION_EDITOBJECT      = IdeAction.get(EDIT_OBJECT_CMD_ID, StringUtils.stripMnemonic(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EDIT_TABLE_MENU)), new Integer(StringUtils.getMnemonicKeyCode(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.EDIT_TABLE_MENU))));
 
 	// Register the object action and connection listeners
 	static
@@ -915,7 +915,7 @@ public class DatabaseNavigatorController implements  Controller
 		assert(cNode != null);
 		String name = cNode.getConnectionName();
 
-		if (MessageDialog.confirm(null, DatabaseNavigatorResources.format(5, name), DatabaseNavigatorResources.getString(6), null, true))
+		if (MessageDialog.confirm(null, DatabaseNavigatorResources.format(DatabaseNavigatorResources.MGR_CONFIRM_DEL, name), DatabaseNavigatorResources.getString(DatabaseNavigatorResources.MGR_CONFIRM_TITLE), null, true))
 		{
 			@SuppressWarnings("unchecked")
 			List<Editor> editors = EditorManager.getEditorManager().getAllEditors();

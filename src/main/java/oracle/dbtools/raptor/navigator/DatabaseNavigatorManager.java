@@ -131,9 +131,9 @@ public class DatabaseNavigatorManager extends BaseNavigatorManager
 	   {
 	     return IdeAction.get(TOGGLE_TOOLBAR_CMD_ID,
 	                          null,
-	                          CommonArb.getString(7),
+	                          CommonArb.getString(CommonArb.CONN_NAVIGATOR_TOOLBAR),
 	                          IdeMainWindow.ACTION_CATEGORY_VIEW,
-	                          CommonArb.getInteger(8),
+	                          CommonArb.getInteger(CommonArb.CONN_NAVIGATOR_TOOLBAR_MNEMONIC),
 	                          RaptorImagesArb.getInstance(),
 	                          2, 
 	                          null,

@@ -36,7 +36,7 @@ public class ExceptionDialogRunnable implements Runnable {
 
     public void run()
     {
-        String title = CommonArb.getString(14);
+        String title = CommonArb.getString(CommonArb.ERROR_CONNECTING);
         Frame mainWindow = IdeUtil.getMainWindow();
         String messageString;
         if (m_ex instanceof SQLException)

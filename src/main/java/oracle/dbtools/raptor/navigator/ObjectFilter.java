@@ -148,8 +148,8 @@ public class ObjectFilter
       }
 
       Loader loader = new Loader();
-      loader.setTitle(DatabaseNavigatorResources.getString(12));
-      loader.setMessage(DatabaseNavigatorResources.format(11,
+      loader.setTitle(DatabaseNavigatorResources.getString(DatabaseNavigatorResources.LOADING_OBJECTS));
+      loader.setMessage(DatabaseNavigatorResources.format(DatabaseNavigatorResources.LOADING_OBJECT_TYPE,
                                                           new Object[] { getOwner().getData().getShortLabel() }));
       try
       {

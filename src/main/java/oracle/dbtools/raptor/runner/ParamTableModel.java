@@ -60,10 +60,10 @@ public final class ParamTableModel extends AbstractTableModel {
 
     public ParamTableModel() {
         _headers = new String[4];
-        _headers[NAME_IDX] = RunnerArb.getString(0);
-        _headers[TYPE_IDX] = RunnerArb.getString(1);
-        _headers[MODE_IDX] = RunnerArb.getString(2);
-        _headers[HAS_DEF_IDX] = RunnerArb.getString(3);
+        _headers[NAME_IDX] = RunnerArb.getString(RunnerArb.HEADER_PARAMETER);
+        _headers[TYPE_IDX] = RunnerArb.getString(RunnerArb.HEADER_DATA_TYPE);
+        _headers[MODE_IDX] = RunnerArb.getString(RunnerArb.HEADER_MODE);
+        _headers[HAS_DEF_IDX] = RunnerArb.getString(RunnerArb.HEADER_DEFAULT);
     }
 
 

@@ -181,8 +181,8 @@ public class PlSqlRunnerPanel extends JPanel
     if ( Boolean.parseBoolean( (String)node.getProperty( "INVALID" ) ) )
     {
       MessageDialog.error(Ide.getMainWindow(),
-                          RunnerArb.getString(17), 
-                          RunnerArb.getString(16), null);
+                          RunnerArb.getString(RunnerArb.INVALID_PROGRAM_MSG), 
+                          RunnerArb.getString(RunnerArb.INVALID_PROGRAM_TITLE), null);
       return null;
     }
     else
@@ -196,14 +196,14 @@ public class PlSqlRunnerPanel extends JPanel
       
       // Set up panel and title
       panel.setNode( node );
-      String sTitle = RunnerArb.getString( 4 );
+      String sTitle = RunnerArb.getString(RunnerArb.RUN_DIALOG_TITLE);
       if (debug)
       {
-        sTitle = RunnerArb.getString( 5 );
+        sTitle = RunnerArb.getString(RunnerArb.DEBUG_DIALOG_TITLE);
       }
       if (profile)
       {
-        sTitle = RunnerArb.getString( 6 );
+        sTitle = RunnerArb.getString(RunnerArb.PROFILE_DIALOG_TITLE);
       }
       JEWTDialog dlg = OnePageWizardDialogFactory.createJEWTDialog( panel, panel.m_lstTarget, sTitle );
       dlg.addVetoableChangeListener( new VetoableChangeListener() {
@@ -282,8 +282,8 @@ public class PlSqlRunnerPanel extends JPanel
     if ( db == null )
     {
       MessageDialog.error( Ide.getMainWindow(), 
-                           RunnerArb.getString( 11 ), 
-                           RunnerArb.getString( 16 ), null );
+                           RunnerArb.getString(RunnerArb.ERROR_MSG_TITLE), 
+                           RunnerArb.getString(RunnerArb.INVALID_PROGRAM_TITLE), null );
       _updateOK( false );
       return;
     }
@@ -344,7 +344,7 @@ public class PlSqlRunnerPanel extends JPanel
       catch ( SQLException exc )
       {
         SQLErrorDialog.showErrorDialog( this, 
-          RunnerArb.getString( 11 ), exc );
+          RunnerArb.getString(RunnerArb.ERROR_MSG_TITLE), exc );
           _updateOK( false );
       }
       finally
@@ -411,13 +411,13 @@ public class PlSqlRunnerPanel extends JPanel
     m_pnlBlock.setLayout( m_layBlock );
 
     // Target
-    ResourceUtils.resLabel( m_lblTarget, m_lstTarget, RunnerArb.getString( 7 ) );
+    ResourceUtils.resLabel( m_lblTarget, m_lstTarget, RunnerArb.getString(RunnerArb.LABEL_TARGET) );
     m_scrTarget.setMinimumSize( new Dimension( 150, 100 ) );
     m_lstTarget.setSelectionModel( m_selModel );
     m_lstTarget.setVisibleRowCount( 5 );
 
     // Params
-    ResourceUtils.resLabel( m_lblParams, m_tblParams, RunnerArb.getString( 8 ) );
+    ResourceUtils.resLabel( m_lblParams, m_tblParams, RunnerArb.getString(RunnerArb.LABEL_PARAMS) );
 
     // Code block
     m_txtBlock.installPlugin( m_sqlHighlite );
@@ -430,26 +430,26 @@ public class PlSqlRunnerPanel extends JPanel
     // Name
     m_colName.setModelIndex( 0 );
     m_colName.setPreferredWidth( 220 );
-    m_colName.setHeaderValue( RunnerArb.getString( 0 ) );
+    m_colName.setHeaderValue( RunnerArb.getString(RunnerArb.HEADER_PARAMETER) );
     m_colMdl.addColumn( m_colName );
      
     // Type
     m_colType.setModelIndex( 1 );
     m_colType.setPreferredWidth( 110 );
-    m_colType.setHeaderValue( RunnerArb.getString( 1 ) );
+    m_colType.setHeaderValue( RunnerArb.getString(RunnerArb.HEADER_DATA_TYPE) );
     m_colMdl.addColumn( m_colType );
      
     // Mode (In, out, in out)
     m_colMode.setModelIndex( 2 );
     m_colMode.setPreferredWidth( 50 );
-    m_colMode.setHeaderValue( RunnerArb.getString( 2 ) );
+    m_colMode.setHeaderValue( RunnerArb.getString(RunnerArb.HEADER_MODE) );
     m_colMdl.addColumn( m_colMode );
 
     // Set column model into table
     m_tblParams.setColumnModel( m_colMdl ); 
 
     // Block
-    ResourceUtils.resLabel( m_lblBlock, m_txtBlock, RunnerArb.getString( 9 ) );
+    ResourceUtils.resLabel( m_lblBlock, m_txtBlock, RunnerArb.getString(RunnerArb.LABEL_BLOCK) );
 
     // Single-row selection model for target
     m_selModel.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
@@ -461,10 +461,10 @@ public class PlSqlRunnerPanel extends JPanel
                                                                      } );
 
     // Reset button
-    ResourceUtils.resButton( m_btnReset, RunnerArb.getString( 14 ) );
+    ResourceUtils.resButton( m_btnReset, RunnerArb.getString(RunnerArb.LABEL_RESET) );
 
     // Load from file button
-    ResourceUtils.resButton( m_btnFromFile, RunnerArb.getString( 15 ) );
+    ResourceUtils.resButton( m_btnFromFile, RunnerArb.getString(RunnerArb.LABEL_FROM_FILE) );
 
     // Reset logic
     m_btnReset.addActionListener( new ActionListener()
@@ -615,8 +615,8 @@ public class PlSqlRunnerPanel extends JPanel
         if ( fName != null )
         {
           MessageDialog.error( Ide.getMainWindow(), 
-                               RunnerArb.getString( 18 ) + fName, 
-                               RunnerArb.getString( 16 ), null );
+                               RunnerArb.getString(RunnerArb.INVALID_FILE_NOT_FOUND) + fName, 
+                               RunnerArb.getString(RunnerArb.INVALID_PROGRAM_TITLE), null );
         }
       }
     }
@@ -624,7 +624,7 @@ public class PlSqlRunnerPanel extends JPanel
     {
       MessageDialog.error( Ide.getMainWindow(), 
                            e.getMessage(), 
-                           RunnerArb.getString( 16 ), null );
+                           RunnerArb.getString(RunnerArb.INVALID_PROGRAM_TITLE), null );
       e.printStackTrace();
     }
     finally
@@ -674,7 +674,7 @@ public class PlSqlRunnerPanel extends JPanel
       catch ( SQLException exc )
       {
         SQLErrorDialog.showErrorDialog( this, 
-          RunnerArb.getString( 11 ), exc );
+          RunnerArb.getString(RunnerArb.ERROR_MSG_TITLE), exc );
       }
     }
     if ( mdl == null || doc == null )
@@ -722,8 +722,8 @@ public class PlSqlRunnerPanel extends JPanel
     if ( db == null )
     {
       MessageDialog.error( Ide.getMainWindow(), 
-                           RunnerArb.getString( 11 ), 
-                           RunnerArb.getString( 16 ), null );
+                           RunnerArb.getString(RunnerArb.ERROR_MSG_TITLE), 
+                           RunnerArb.getString(RunnerArb.INVALID_PROGRAM_TITLE), null );
       return result;
     }
     try
@@ -736,7 +736,7 @@ public class PlSqlRunnerPanel extends JPanel
     catch ( SQLException exc )
     {
       SQLErrorDialog.showErrorDialog( this, 
-        RunnerArb.getString( 11 ), exc );
+        RunnerArb.getString(RunnerArb.ERROR_MSG_TITLE), exc );
     }
 
     // Done

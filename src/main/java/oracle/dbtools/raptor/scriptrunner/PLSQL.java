@@ -41,8 +41,8 @@ public class PLSQL extends SQLCommandRunner
 		try {
 			// wait until no other PL/SQL block is running
 			while (isRunning()) {
-				System.out.println(ScriptRunnerDbArb.format(16, new Integer(cmd
-						.getStartLine() + 1), cmd.getSQLOrig(), ScriptRunnerDbArb.getString(34)));
+				System.out.println(ScriptRunnerDbArb.format(ScriptRunnerDbArb.LINE_COMMAND_ERR, new Integer(cmd
+						.getStartLine() + 1), cmd.getSQLOrig(), ScriptRunnerDbArb.getString(ScriptRunnerDbArb.WAITING_FOR_THREAD)));
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException ie) {
@@ -128,7 +128,7 @@ public class PLSQL extends SQLCommandRunner
 				}
 			}
 
-			report(ScriptRunnerDbArb.format(16, new Integer(cmd
+			report(ScriptRunnerDbArb.format(ScriptRunnerDbArb.LINE_COMMAND_ERR, new Integer(cmd
 					.getStartLine() + 1), cmd.getSQLOrig(), msg));
 		} finally {
 			if (cstmt != null) {

@@ -80,11 +80,11 @@ public class SQL extends SQLCommandRunner
             } catch (OerrException oe) {
             }
           }
-          report(ScriptRunnerDbArb.format(42, new Object[] {
+          report(ScriptRunnerDbArb.format(ScriptRunnerDbArb.LINE_COL_COMMAND_ERR, new Object[] {
                 new Integer(cmd.getStartLine() + 1),
                 cmd.getSql(), new Integer(cmd.getStartLine() + line),
                 new Integer(col),
-                ScriptRunnerDbArb.format(23, errmsg)}));
+                ScriptRunnerDbArb.format(ScriptRunnerDbArb.SQL_ERROR, errmsg)}));
           needfull = false;
         }
       }
@@ -95,16 +95,16 @@ public class SQL extends SQLCommandRunner
           errmsg = errmsg + oerr.oerr(errmsg);
         } catch (OerrException oe) {
         }
-        report(ScriptRunnerDbArb.format(16, new Integer(cmd.getStartLine() + 1),
+        report(ScriptRunnerDbArb.format(ScriptRunnerDbArb.LINE_COMMAND_ERR, new Integer(cmd.getStartLine() + 1),
             cmd.getSQLOrig(),
-            ScriptRunnerDbArb.format(23, errmsg)));
+            ScriptRunnerDbArb.format(ScriptRunnerDbArb.SQL_ERROR, errmsg)));
       }
       doWhenever(true);
       return;
     } catch (IOException e) {
-      report(ScriptRunnerDbArb.format(16, new Integer(cmd.getStartLine() + 1),
+      report(ScriptRunnerDbArb.format(ScriptRunnerDbArb.LINE_COMMAND_ERR, new Integer(cmd.getStartLine() + 1),
           cmd.getSQLOrig(),
-          ScriptRunnerDbArb.format(15, e.getMessage())));
+          ScriptRunnerDbArb.format(ScriptRunnerDbArb.IO_ERROR, e.getMessage())));
       doWhenever(false);
       return;
     } finally {
@@ -252,9 +252,9 @@ public class SQL extends SQLCommandRunner
       SQLWarning w = st.getWarnings();
       if(w == null && report) {
         if (getScriptRunnerContext().getFeedback() != -2)
-          report(ScriptRunnerDbArb.format(24, firstTwo(cmd.getSql())));
+          report(ScriptRunnerDbArb.format(ScriptRunnerDbArb.SUCCEEDED, firstTwo(cmd.getSql())));
       } else if (w != null) {
-        String head = ScriptRunnerDbArb.format(22, firstTwo(cmd.getSql()));
+        String head = ScriptRunnerDbArb.format(ScriptRunnerDbArb.SQL_COMMAND, firstTwo(cmd.getSql()));
         String errmsg = w.getMessage();
         if (conn instanceof OracleConnection) {
           Oerr oerr = new Oerr();
@@ -264,10 +264,10 @@ public class SQL extends SQLCommandRunner
           }
         }
         while(w != null) {
-          head = head + "\n" + ScriptRunnerDbArb.format(12, errmsg);
+          head = head + "\n" + ScriptRunnerDbArb.format(ScriptRunnerDbArb.FAILED, errmsg);
           w = w.getNextWarning();
         }
-        report(ScriptRunnerDbArb.format(16, new Integer(cmd.getStartLine() + 1),
+        report(ScriptRunnerDbArb.format(ScriptRunnerDbArb.LINE_COMMAND_ERR, new Integer(cmd.getStartLine() + 1),
             cmd.getSQLOrig(), head));
       }
     } catch (SQLException e) {
@@ -287,7 +287,7 @@ public class SQL extends SQLCommandRunner
     String[] words = null;
     words = cmd.getSql().split("[ \n\r\t]");
     if (getScriptRunnerContext().getFeedback() != -2)
-      report(ScriptRunnerDbArb.format(24, words[0] + " " + words[1] + " " + words[2]));
+      report(ScriptRunnerDbArb.format(ScriptRunnerDbArb.SUCCEEDED, words[0] + " " + words[1] + " " + words[2]));
   }
 
 

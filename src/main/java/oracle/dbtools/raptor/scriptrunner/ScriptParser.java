@@ -284,7 +284,7 @@ That:
         } else if (startSQL.equals("5")) {
           sb.append(line + "\n");
         } else if (startSQL.equals("1")) {  // blank line
-          System.err.println(ScriptRunnerDbArb.format(33, line));
+          System.err.println(ScriptRunnerDbArb.format(ScriptRunnerDbArb.UNSUPPORTED_COMMAND_ARG, line));
         } else if (startSQL.equals("7")) {  // block comment
           while (done) {
             int startCE;
@@ -432,11 +432,11 @@ That:
 
   // Rewrites a DESCRIBE command into a dictionary query for the described object
   public void parseDescribe(SQLCommand command) {
-    String nameHeader = ScriptRunnerDbArb.getString(35);
-    String nullableHeader = ScriptRunnerDbArb.getString(36);
-    String typeHeader = ScriptRunnerDbArb.getString(37);
-    String argNameHeader = ScriptRunnerDbArb.getString(38);
-    String defaultHeader = ScriptRunnerDbArb.getString(39);
+    String nameHeader = ScriptRunnerDbArb.getString(ScriptRunnerDbArb.DISPLAY_NAME);
+    String nullableHeader = ScriptRunnerDbArb.getString(ScriptRunnerDbArb.DISPLAY_NULL);
+    String typeHeader = ScriptRunnerDbArb.getString(ScriptRunnerDbArb.DISPLAY_TYPE);
+    String argNameHeader = ScriptRunnerDbArb.getString(ScriptRunnerDbArb.DISPLAY_ARGUMENT_NAME);
+    String defaultHeader = ScriptRunnerDbArb.getString(ScriptRunnerDbArb.DISPLAY_DEFAULT);
 
     StringTokenizer st = new StringTokenizer(command.getSql(), " .");
     String[] strArray = new String[2];
@@ -658,7 +658,7 @@ That:
         }
     } else {
       // quotes are doubled so the message stays a single SQL literal
-      String msg =  ScriptRunnerDbArb.format(1, strArray[1]).replace("'", "''");
+      String msg =  ScriptRunnerDbArb.format(ScriptRunnerDbArb.CANNOT_DESCRIBE_ERROR, strArray[1]).replace("'", "''");
       command.setSql("select '" + msg + "' \"ERROR:\"  from dual");
     }
     command.setStmtClass("2");        //  Execute SQL

@@ -186,7 +186,7 @@ public class ScriptRunner extends Thread {
             }
         } else if (cmd.getStmtClass().equals("1")) {
             if (!CommandRegistry.fireListeners(conn, getScriptRunnerContext(), cmd)) {
-                unknown(ScriptRunnerDbArb.getString(31), cmd);
+                unknown(ScriptRunnerDbArb.getString(ScriptRunnerDbArb.UNKNOWN_COMMAND), cmd);
             }
         } else if (cmd.getStmtClass().equals("9")) { // SET
             if (!CommandRegistry.fireListeners(conn, getScriptRunnerContext(), cmd)) {
@@ -284,9 +284,9 @@ public class ScriptRunner extends Thread {
 
   private void unknown(String s, SQLCommand cmd) {
     try {
-      Ide.getStatusBar().setText(ScriptRunnerDbArb.getString(31));
+      Ide.getStatusBar().setText(ScriptRunnerDbArb.getString(ScriptRunnerDbArb.UNKNOWN_COMMAND));
 
-      String msg = ScriptRunnerDbArb.format(16, new Integer(cmd.startLine + 1), cmd.getSQLOrig(), ScriptRunnerDbArb.format(32, s));
+      String msg = ScriptRunnerDbArb.format(ScriptRunnerDbArb.LINE_COMMAND_ERR, new Integer(cmd.startLine + 1), cmd.getSQLOrig(), ScriptRunnerDbArb.format(ScriptRunnerDbArb.UNKNOWN_COMMAND_ARG, s));
 
       out.write(msg.getBytes());
     } catch (IOException e) {

@@ -59,7 +59,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 	private JCheckBox _runScript;
 	
 	public ApexImportIDPanel() {
-		setDefaultTitle(ApexImportArb.getString(2));
+		setDefaultTitle(ApexImportArb.getString(ApexImportArb.ID_TITLE));
 		setLayout(new GridBagLayout());
 	}
 	
@@ -103,28 +103,28 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 	public void onExit(TraversableContext tcontext) throws TraversalException {
 		if (tcontext.getDirection() == 1) {
 			String id = (String) _id.getSelectedItem();
-			if (id.equals(ApexImportArb.getString(13))) {
+			if (id.equals(ApexImportArb.getString(ApexImportArb.CUSTOM_ID))) {
 				tcontext.put("p_id", _newId.getText());
 				tcontext.put("offset", Math.round(Math.random() * Math.pow(10, 10)));
-			} else if (id.equals(ApexImportArb.getString(12))) {
+			} else if (id.equals(ApexImportArb.getString(ApexImportArb.AUTO_NEW_ID))) {
 				tcontext.put("p_id", getNewID());
 				tcontext.put("offset", Math.round(Math.random() * Math.pow(10, 10)));
 			} else {
 				tcontext.put("p_id", _info.get("p_id"));
 				tcontext.put("offset", "0");
 			}
-			if (!id.equals(ApexImportArb.getString(12))) {
+			if (!id.equals(ApexImportArb.getString(ApexImportArb.AUTO_NEW_ID))) {
 				String sid = (String) tcontext.get("p_id");
 				int validate;
 				try {
 					validate = validateId(Long.parseLong(_sgid), Long.parseLong(sid));
 				} catch (NumberFormatException e) {
-					throw new TraversalException(ApexImportArb.getString(23));
+					throw new TraversalException(ApexImportArb.getString(ApexImportArb.INVALID_ID));
 				}
 				if (validate == -1) {
-					throw new TraversalException(ApexImportArb.getString(23));
+					throw new TraversalException(ApexImportArb.getString(ApexImportArb.INVALID_ID));
 				} else if (validate == 1 && _overwrite.isSelected() == false) {
-					throw new TraversalException(ApexImportArb.getString(24));
+					throw new TraversalException(ApexImportArb.getString(ApexImportArb.OVERWRITE_MUST_BE_CHECKED));
 				}
 			}
 			if (!(_info.get("p_alias").equals(_newAlias.getText()))) {
@@ -133,7 +133,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 				tcontext.put("p_alias", _newAlias.getText());
 			}
 			if (!validateAlias((String) tcontext.get("p_id"), (String) tcontext.get("p_alias"))){
-				throw new TraversalException(ApexImportArb.getString(32));
+				throw new TraversalException(ApexImportArb.getString(ApexImportArb.ALIAS_IN_USE));
 			}
 			tcontext.put("p_name", _newName.getText());
 			tcontext.put("p_build_status", _run.getSelectedItem());
@@ -162,11 +162,11 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			_run.setSelectedIndex(1);
 		}
 		DefaultComboBoxModel idModel = new DefaultComboBoxModel();
-		idModel.addElement(ApexImportArb.getString(12));
+		idModel.addElement(ApexImportArb.getString(ApexImportArb.AUTO_NEW_ID));
 		if (_availId >= 0){
 			idModel.addElement(_info.get("p_id"));
 		}
-		idModel.addElement(ApexImportArb.getString(13));
+		idModel.addElement(ApexImportArb.getString(ApexImportArb.CUSTOM_ID));
 		_id.setModel(idModel);
 	}
 	public void addPair(String label, Object com, Component newCom) {
@@ -191,8 +191,8 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			_username = _toConn.getMetaData().getUserName();
 		} catch (SQLException e) {}
 		_workspaces = new JComboBox();
-		addPair(ApexImportArb.getString(30), _workspaces, null);
-		addPair(ApexImportArb.getString(7),  _username, null);
+		addPair(ApexImportArb.getString(ApexImportArb.WORKSPACE_PROMPT), _workspaces, null);
+		addPair(ApexImportArb.getString(ApexImportArb.PARSE_AS),  _username, null);
 		_newName = new JTextField((String) _info.get("p_name"));
 		_newName.addMouseListener(new MouseAdapter(){
 			
@@ -202,7 +202,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 				_newName.setSelectionEnd(_newName.getText().length());
 			}
 		});
-		addPair(ApexImportArb.getString(17),  _info.get("p_name"), _newName);
+		addPair(ApexImportArb.getString(ApexImportArb.APP_NAME),  _info.get("p_name"), _newName);
 		_newAlias = new JTextField((String) _info.get("p_alias"));
 		_newAlias.addMouseListener(new MouseAdapter(){
 			
@@ -212,9 +212,9 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 				_newAlias.setSelectionEnd(_newAlias.getText().length());
 			}
 		});
-		addPair(ApexImportArb.getString(18),  _info.get("p_alias"), _newAlias);
+		addPair(ApexImportArb.getString(ApexImportArb.ALIAS_NAME),  _info.get("p_alias"), _newAlias);
 		_run = new JComboBox();
-		addPair(ApexImportArb.getString(8), _info.get("p_build_status"), _run);
+		addPair(ApexImportArb.getString(ApexImportArb.RUN_OPTIONS), _info.get("p_build_status"), _run);
 		_id = new JComboBox();
 		_newId = new JTextField();
 		_newId.addMouseListener(new MouseAdapter(){
@@ -226,7 +226,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			}
 		});
 		_newId.setEnabled(false);
-		addPair(ApexImportArb.getString(9), _id, _newId);
+		addPair(ApexImportArb.getString(ApexImportArb.ID_OPTIONS), _id, _newId);
 		_newId.setEnabled(false);
 		_newId.getDocument().addDocumentListener(new DocumentListener(){
 			
@@ -246,7 +246,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			
 			@Override
 			public void itemStateChanged( final ItemEvent ie) {
-				if (ie.getStateChange() == 1 && _id.getSelectedItem().equals(ApexImportArb.getString(13))) {
+				if (ie.getStateChange() == 1 && _id.getSelectedItem().equals(ApexImportArb.getString(ApexImportArb.CUSTOM_ID))) {
 					_newId.setEnabled(true);
 				} else {
 					_newId.setEnabled(false);
@@ -258,15 +258,15 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 				}
 			}
 		});
-		_overwrite = new JCheckBox(ApexImportArb.getString(20));
+		_overwrite = new JCheckBox(ApexImportArb.getString(ApexImportArb.OVERWRITE_ID));
 		_appName = new JLabel(getAppName(Long.parseLong(_sgid), Long.parseLong(_info.get("p_id"))));
-		addPair(ApexImportArb.getString(21), _appName, _overwrite);
+		addPair(ApexImportArb.getString(ApexImportArb.CURRENT_APPLICATION), _appName, _overwrite);
 		_overwrite.setEnabled(false);
-		_runScript = new JCheckBox(ApexImportArb.getString(41));
+		_runScript = new JCheckBox(ApexImportArb.getString(ApexImportArb.RUN_INSTALL));
 		if (_scriptStatus==ApexImporter.ScriptStatus.NONCONDITIONAL) {
-			addPair(ApexImportArb.getString(46), ApexImportArb.getString(40), _runScript);
+			addPair(ApexImportArb.getString(ApexImportArb.INSTALL_SCRIPT), ApexImportArb.getString(ApexImportArb.CONTAINS_INSTALL_SCRIPT), _runScript);
 		} else if (_scriptStatus==ApexImporter.ScriptStatus.CONDTIONAL) {
-			addPair(ApexImportArb.getString(46), ApexImportArb.getString(42), null);
+			addPair(ApexImportArb.getString(ApexImportArb.INSTALL_SCRIPT), ApexImportArb.getString(ApexImportArb.CONTAINS_CONDITIONAL_INSTALL_SCRIPT), null);
 		}
 	}
 
@@ -279,7 +279,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			_appName.setText("");
 			_overwrite.setEnabled(false);
 		} else {
-			_appName.setText(ApexImportArb.getString(22));
+			_appName.setText(ApexImportArb.getString(ApexImportArb.ID_UNAVAIL));
 			_overwrite.setEnabled(false);
 		}
 		return available;

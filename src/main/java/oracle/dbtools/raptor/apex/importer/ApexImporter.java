@@ -60,9 +60,9 @@ public class ApexImporter {
 
 		// Wizard steps.
 		Step[] steps = new Step[] {
-			new Step(ApexImportArb.getString(1), ApexImportFilePanel.class),
-			new Step(ApexImportArb.getString(2), ApexImportIDPanel.class),
-			new Step(ApexImportArb.getString(3), ApexImportFinalPanel.class)
+			new Step(ApexImportArb.getString(ApexImportArb.FILE_TITLE), ApexImportFilePanel.class),
+			new Step(ApexImportArb.getString(ApexImportArb.ID_TITLE), ApexImportIDPanel.class),
+			new Step(ApexImportArb.getString(ApexImportArb.FINISH_TITLE), ApexImportFinalPanel.class)
 		};
 		
 		// Set up the mechanism to pass the context and other data into the panels. 
@@ -70,11 +70,11 @@ public class ApexImporter {
 		ns.put(CONTEXT_KEY, context);
 
 		FSMWizard w = new FSMWizard(steps, ns);
-		w.setWizardTitle(ApexImportArb.getString(0));
+		w.setWizardTitle(ApexImportArb.getString(ApexImportArb.IMPORT_TITLE));
 		w.setWelcomePageAdded(false);
 		w.setFinishPageAdded(true);
 		w.setShowStepNumber(true);
-		w.updateImage(ApexImportArb.getImage(16));
+		w.updateImage(ApexImportArb.getImage(ApexImportArb.WIZ_IMAGE));
 		w.setRoadmapVisible(false);
 		WizardDialog d = w.getDialog(Ide.getMainWindow());
 		ns.put(WIZARD_KEY, d);
@@ -90,9 +90,9 @@ public class ApexImporter {
 
 		// Wizard steps.
 		Step[] steps = new Step[] {
-			new Step(ApexImportArb.getString(28), ApexDeployToConnectionPanel.class),
-			new Step(ApexImportArb.getString(2), ApexImportIDPanel.class),
-			new Step(ApexImportArb.getString(3), ApexImportFinalPanel.class)
+			new Step(ApexImportArb.getString(ApexImportArb.DEPLOY_TITLE), ApexDeployToConnectionPanel.class),
+			new Step(ApexImportArb.getString(ApexImportArb.ID_TITLE), ApexImportIDPanel.class),
+			new Step(ApexImportArb.getString(ApexImportArb.FINISH_TITLE), ApexImportFinalPanel.class)
 		};
 		
 		// Set up the mechanism to pass the context and other data into the panels. 
@@ -136,11 +136,11 @@ public class ApexImporter {
 		ns.put(FILE_KEY, file.getAbsolutePath());
 
 		FSMWizard w = new FSMWizard(steps, ns);
-		w.setWizardTitle(ApexImportArb.getString(29));
+		w.setWizardTitle(ApexImportArb.getString(ApexImportArb.DEPLOY_WIZ_TITLE));
 		w.setWelcomePageAdded(false);
 		w.setFinishPageAdded(true);
 		w.setShowStepNumber(true);
-		w.updateImage(ApexImportArb.getImage(16));
+		w.updateImage(ApexImportArb.getImage(ApexImportArb.WIZ_IMAGE));
 		w.setRoadmapVisible(false);
 		WizardDialog d = w.getDialog(Ide.getMainWindow());
 		ns.put(WIZARD_KEY, d);

@@ -113,7 +113,7 @@ public class BFileEditPanel extends ExtendedTypeEditPanel {
         final BFileInsertPanel bfPnl = new BFileInsertPanel(dirList, dirAlias_new, fileName_new);
 
         JEWTDialog wizardDialog =
-            OnePageWizardDialogFactory.createJEWTDialog(bfPnl, bfPnl, ControlsArb.getString(0));
+            OnePageWizardDialogFactory.createJEWTDialog(bfPnl, bfPnl, ControlsArb.getString(ControlsArb.RESULTSET_EDIT_VALUE_TITLE));
         HelpSystem.getHelpSystem().registerTopic(bfPnl, "f1_extendeddataedit_html");
 
         wizardDialog.addVetoableChangeListener(new VetoableChangeListener() {

@@ -258,7 +258,7 @@ public class ResultSetCellEditor extends DefaultCellEditor
   private void showLongCharEdit(Object obj, boolean flag)
    {
   	 LongCharEditPanel panel = new LongCharEditPanel(obj,flag);
-      JEWTDialog ceditorsdialog = OnePageWizardDialogFactory.createJEWTDialog(panel, panel.getDefaultComponent(), ControlsArb.getString(0));
+      JEWTDialog ceditorsdialog = OnePageWizardDialogFactory.createJEWTDialog(panel, panel.getDefaultComponent(), ControlsArb.getString(ControlsArb.RESULTSET_EDIT_VALUE_TITLE));
       HelpSystem.getHelpSystem().registerTopic(panel, "f1_extendeddataedit_html");
       ceditorsdialog.addVetoableChangeListener(new VetoableChangeListener()
       {
@@ -304,7 +304,7 @@ public class ResultSetCellEditor extends DefaultCellEditor
       }
       ExtendedTypeEditPanel extendedtypeeditpanel = ExtendedTypeFactory.getEditPanel(extendedtype, i);
       extendedtypeeditpanel.setJTable(table);
-      JEWTDialog ceditorsdialog = OnePageWizardDialogFactory.createJEWTDialog(extendedtypeeditpanel, extendedtypeeditpanel.getDefaultComponent(), ControlsArb.getString(0));
+      JEWTDialog ceditorsdialog = OnePageWizardDialogFactory.createJEWTDialog(extendedtypeeditpanel, extendedtypeeditpanel.getDefaultComponent(), ControlsArb.getString(ControlsArb.RESULTSET_EDIT_VALUE_TITLE));
       HelpSystem.getHelpSystem().registerTopic(extendedtypeeditpanel, "f1_extendeddataedit_html");
       ceditorsdialog.setResizable(true);
       ceditorsdialog.setOKButtonEnabled(true);
@@ -331,7 +331,7 @@ public class ResultSetCellEditor extends DefaultCellEditor
 		e.printStackTrace();
 	}
       DateTimeEditPanel panel = new DateTimeEditPanel(obj, flag, con);
-      JEWTDialog ceditorsdialog = OnePageWizardDialogFactory.createJEWTDialog(panel, panel.getDefaultComponent(), ControlsArb.getString(0));
+      JEWTDialog ceditorsdialog = OnePageWizardDialogFactory.createJEWTDialog(panel, panel.getDefaultComponent(), ControlsArb.getString(ControlsArb.RESULTSET_EDIT_VALUE_TITLE));
       HelpSystem.getHelpSystem().registerTopic(panel, "f1_extendeddataedit_html");
       ceditorsdialog.addVetoableChangeListener(new VetoableChangeListener()
       {

@@ -64,13 +64,13 @@ public class CountRowsMenu  implements Controller, ContextMenuListener {
 
             PropertyPanel panel = new PropertyPanel();
             panel.removeAll();
-            panel.addSingleComp(ControlsArb.format(4, rowNum));
+            panel.addSingleComp(ControlsArb.format(ControlsArb.COUNT_ALL_ROWS_LABEL, rowNum));
             if ( model.getWhere() != null ) {
-                panel.addSingleComp(ControlsArb.format(5, (Object) null));
+                panel.addSingleComp(ControlsArb.format(ControlsArb.COUNT_FILTERED_ROWS_LABEL, (Object) null));
             }
 
             // show user
-            UIUtils.showPanelAsDialog(panel, ControlsArb.getString(3), null, JOptionPane.INFORMATION_MESSAGE);
+            UIUtils.showPanelAsDialog(panel, ControlsArb.getString(ControlsArb.COUNT_ROWS_DIALOG_TITLE), null, JOptionPane.INFORMATION_MESSAGE);
         }
 
         return true;
@@ -125,7 +125,7 @@ public class CountRowsMenu  implements Controller, ContextMenuListener {
 
     public void initAction() {
         if (_action == null){
-            String actionName = ControlsArb.getString(2);
+            String actionName = ControlsArb.getString(ControlsArb.COUNT_ROWS_MENUITEM);
             String actionLabelName = StringUtils.stripMnemonic(actionName);
             Integer shortcutKey = new Integer(StringUtils.getMnemonicKeyCode(actionName));
             _action = IdeAction.get(_cmdId, null,actionLabelName, null, shortcutKey, null, null, null,  false);

@@ -48,7 +48,7 @@ public class ConnectionInfoPanel extends DefaultTraversablePanel {
     public void commit(ConnectionDescriptor cd) throws TraversalException {
         String p = fldUser.getText();
         if (!ModelUtil.hasLength(p)) {
-            throw new TraversalException(CreateDialogArb.getString(576));
+            throw new TraversalException(CreateDialogArb.getString(CreateDialogArb.CONNECT_INFO_ERROR_USERNAME));
         } else {
             cd.setProperty("user", p);
         }
@@ -56,7 +56,7 @@ public class ConnectionInfoPanel extends DefaultTraversablePanel {
         p = p.trim();
         if (p.length() == 0) {
             fldPwd.setText("");
-            throw new TraversalException(CreateDialogArb.getString(577));
+            throw new TraversalException(CreateDialogArb.getString(CreateDialogArb.CONNECT_INFO_ERROR_PWD));
         }
         else {
             cd.setProperty("password", p);
@@ -75,8 +75,8 @@ public class ConnectionInfoPanel extends DefaultTraversablePanel {
         JLabel userLabel = new JLabel();
         JLabel passwordLabel = new JLabel();
 
-        ResourceUtils.resLabel(userLabel, fldUser, CreateDialogArb.getString(573));
-        ResourceUtils.resLabel(passwordLabel, fldPwd, CreateDialogArb.getString(574));
+        ResourceUtils.resLabel(userLabel, fldUser, CreateDialogArb.getString(CreateDialogArb.CONNECT_LABEL_USERNAME));
+        ResourceUtils.resLabel(passwordLabel, fldPwd, CreateDialogArb.getString(CreateDialogArb.CONNECT_LABEL_PWD));
         fldUser.setColumns(30);
         this.add(userLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
                                                    GridBagConstraints.WEST,
@@ -104,7 +104,7 @@ public class ConnectionInfoPanel extends DefaultTraversablePanel {
         JEWTDialog dialog =
             OnePageWizardDialogFactory.createJEWTDialog(panel,
                                                         panel.getInitialFocus(),
-                                                        CreateDialogArb.getString(575));
+                                                        CreateDialogArb.getString(CreateDialogArb.CONNECT_INFO_TITLE));
 
         dialog.addVetoableChangeListener(new VetoableChangeListener() {
                 @Override

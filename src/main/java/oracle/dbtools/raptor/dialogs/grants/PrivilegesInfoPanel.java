@@ -69,10 +69,10 @@ public abstract class PrivilegesInfoPanel extends JPanel
     shtPrivileges.setToPicker(pckPrivTo);
     shtPrivileges.add(lblPrivFrom, "FromHeader");
     shtPrivileges.add(lblPrivTo, "ToHeader");
-    ResourceUtils.resLabel(lblPrivFrom, lstPrivFrom, CreateDialogArb.getString(554)); //$NON-NLS-1$
-    ResourceUtils.resLabel(lblPrivTo, lstPrivTo, CreateDialogArb.getString(555)); //$NON-NLS-1$
+    ResourceUtils.resLabel(lblPrivFrom, lstPrivFrom, CreateDialogArb.getString(CreateDialogArb.PRIVILEGE_INFO_LABEL_AVAILABLE)); //$NON-NLS-1$
+    ResourceUtils.resLabel(lblPrivTo, lstPrivTo, CreateDialogArb.getString(CreateDialogArb.PRIVILEGE_INFO_LABEL_SELECTED)); //$NON-NLS-1$
 
-    ResourceUtils.resButton(chkAll, CreateDialogArb.getString(556));
+    ResourceUtils.resButton(chkAll, CreateDialogArb.getString(CreateDialogArb.PRIVILEGE_INFO_LABEL_ALL));
 
     // set list renderers
     lstPrivFrom.setCellRenderer(renderer);
@@ -97,7 +97,7 @@ public abstract class PrivilegesInfoPanel extends JPanel
     
     privGrantPanel.setLayout(new BorderLayout());
     
-    privGrantPanel.setBorder(BorderFactory.createTitledBorder(CreateDialogArb.getString(559)));
+    privGrantPanel.setBorder(BorderFactory.createTitledBorder(CreateDialogArb.getString(CreateDialogArb.PRIVILEGE_INFO_BORDER_TITLE_PRIVILEGE)));
     
     privGrantPanel.add(chkAll, BorderLayout.NORTH);
     

@@ -40,8 +40,8 @@ public class ExcelImportEditor {
                     if ((url == null) ||
                         !url.getFile().toLowerCase().endsWith("xls")) {
                                                     MessageDialog.error(Ide.getMainWindow(),
-                                                                        CommonArb.getString(10),
-                                                                        CommonArb.getString(11),
+                                                                        CommonArb.getString(CommonArb.EXCEL_EXTENSION_ERROR),
+                                                                        CommonArb.getString(CommonArb.EXCEL_EXTENSION_TITLE),
                                                                         null);
 
                         return;

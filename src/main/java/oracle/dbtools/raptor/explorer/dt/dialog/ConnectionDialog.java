@@ -79,7 +79,7 @@ public class ConnectionDialog extends JPanel {
     private CommonDialog _dlg = null;
     private JButton btnClear = new JButton();
     private JButton btnTest = new JButton();
-    private JLabel lblStatus = new JLabel(ConnectionDialogArb.getString(26));
+    private JLabel lblStatus = new JLabel(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS));
     
     private static ConnectionDialog dlg = null;
 
@@ -102,10 +102,10 @@ public class ConnectionDialog extends JPanel {
             String res = null;
             switch (column) {
             case 0:
-                res = ConnectionDialogArb.getString(4);
+                res = ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_LIST_HEADER_NAME);
                 break;
             case 1:
-                res = ConnectionDialogArb.getString(5);
+                res = ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_LIST_HEADER_DETAIL);
                 break;
             }
             return res;
@@ -241,13 +241,13 @@ public class ConnectionDialog extends JPanel {
         //-------------
         //Manage all resource bundles
         //------------
-        ResourceUtils.resButton(btnClear, ConnectionDialogArb.getString(21));
-        ResourceUtils.resButton(btnTest, ConnectionDialogArb.getString(22));
-        ResourceUtils.resLabel(lblName, tfdConnName, ConnectionDialogArb.getString(6));
-        ResourceUtils.resLabel(lblUser, tfdUser, ConnectionDialogArb.getString(9));
-        ResourceUtils.resLabel(lblPassword, tfdPassword, ConnectionDialogArb.getString(10));
-        ResourceUtils.resButton(chkSavePassword, ConnectionDialogArb.getString(11));
-        ResourceUtils.resLabel(lblRole, cbxRole, ConnectionDialogArb.getString(12));
+        ResourceUtils.resButton(btnClear, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_CLEAR));
+        ResourceUtils.resButton(btnTest, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_TEST));
+        ResourceUtils.resLabel(lblName, tfdConnName, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_NAME));
+        ResourceUtils.resLabel(lblUser, tfdUser, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_USER));
+        ResourceUtils.resLabel(lblPassword, tfdPassword, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_PASSWORD));
+        ResourceUtils.resButton(chkSavePassword, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SAVE_PASSWORD));
+        ResourceUtils.resLabel(lblRole, cbxRole, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_ROLE));
 
         //------------
         //Layout components
@@ -288,9 +288,9 @@ public class ConnectionDialog extends JPanel {
                                                     0));
 
         jPanel1.add(jPanel2, null);
-        jTabbedPane1.addTab(ConnectionDialogArb.getString(16), basicPanel);
-        jTabbedPane1.addTab(ConnectionDialogArb.getString(17), tNSPanel);
-        jTabbedPane1.addTab(ConnectionDialogArb.getString(20), advancedPanel);
+        jTabbedPane1.addTab(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_TABNAME_BASIC), basicPanel);
+        jTabbedPane1.addTab(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_TABNAME_TNS), tNSPanel);
+        jTabbedPane1.addTab(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_TABNAME_ADVANCED), advancedPanel);
         jPanel1.add(jTabbedPane1, null);
         jTabbedPane1.setPreferredSize(basicPanel.getPreferredSize());
         jScrollPane1.getViewport().add(jTable1, null);
@@ -343,7 +343,7 @@ public class ConnectionDialog extends JPanel {
                 try {
                     testConnection();
                 } catch (CMException e) {
-                    lblStatus.setText(ConnectionDialogArb.getString(28) + e.getMessage());
+                    lblStatus.setText(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS_FAILURE) + e.getMessage());
                     lblStatus.setForeground(Color.RED);
                     lblStatus.getAccessibleContext().setAccessibleName(lblStatus.getText());
                 }
@@ -429,24 +429,24 @@ public class ConnectionDialog extends JPanel {
             _dlg.setPreferredSize(800, 420);
             _dlg.setResizable(true);
 
-            _dlg.setOKButtonText(ConnectionDialogArb.getString(23));
+            _dlg.setOKButtonText(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_BUTTON_CONNECT));
             _dlg.addVetoableChangeListener(new VetoableChangeListener() {
                 public void vetoableChange(PropertyChangeEvent evt) throws PropertyVetoException {
                     if (CommonDialog.isDialogClosingEvent(evt)) {
                         //Check for connection name when appropriate
                         String connName = tfdConnName.getText().trim();
                         if (connName.length() <= 0) {
-                            lblStatus.setText(ConnectionDialogArb.getString(29));
+                            lblStatus.setText(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_ERROR_MESSAGE_CONNECTION_NAME_NULL));
                             lblStatus.setForeground(Color.RED);
                             tfdConnName.requestFocusInWindow();
                             //Veto if connection name empty
-                            throw new PropertyVetoException(ConnectionDialogArb.getString(29), evt);
+                            throw new PropertyVetoException(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_ERROR_MESSAGE_CONNECTION_NAME_NULL), evt);
                         }
                         //Test connection as appropriate
                         try {
                             testConnection();
                         } catch (CMException e) {
-                            lblStatus.setText(ConnectionDialogArb.getString(28) + e.getMessage());
+                            lblStatus.setText(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS_FAILURE) + e.getMessage());
                             lblStatus.setForeground(Color.RED);
                             throw new PropertyVetoException(e.getMessage(), evt);
                         }
@@ -457,7 +457,7 @@ public class ConnectionDialog extends JPanel {
             if (connName != null && connName.length() > 0) {
                 _dlg.setTitle(connName);
             } else {
-                _dlg.setTitle(ConnectionDialogArb.getString(24));
+                _dlg.setTitle(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_TITLE));
                 clearFields();
             }
 
@@ -465,7 +465,7 @@ public class ConnectionDialog extends JPanel {
             if (WizardLauncher.runDialog(_dlg)) {
                 cd = getInput();
             }
-            lblStatus.setText(ConnectionDialogArb.getString(26));
+            lblStatus.setText(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS));
             lblStatus.setForeground(Color.BLACK);
 
             return cd;
@@ -498,10 +498,10 @@ public class ConnectionDialog extends JPanel {
         lblStatus.setText("");
         ConnectionDescriptor cd = getInput();
 
-        lblStatus.setText(ConnectionDialogArb.getString(26));
+        lblStatus.setText(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS));
         lblStatus.setForeground(Color.BLACK);
         testConnection(cd);
-        lblStatus.setText(ConnectionDialogArb.getString(27));
+        lblStatus.setText(ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_STATUS_SUCCESS));
         lblStatus.setForeground(Color.BLACK);
     }
 
@@ -690,7 +690,7 @@ public class ConnectionDialog extends JPanel {
      */
     private void preFillConnName() {
         TreeSet alConn = new TreeSet();
-        String defaultName = ConnectionDialogArb.getString(25);
+        String defaultName = ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_NEW_CONNNAME);
         //Load known names in TreeSet from allHistory list
         for (int i = 0; i < model.getRowCount(); i++) {
             alConn.add(model.getValueAt(i, 0));
@@ -770,8 +770,8 @@ public class ConnectionDialog extends JPanel {
          * @throws Exception
          */
         private void jbInit() throws Exception {
-            ResourceUtils.resButton(btnTns, ConnectionDialogArb.getString(18));
-            ResourceUtils.resButton(btnSqlNet, ConnectionDialogArb.getString(19));
+            ResourceUtils.resButton(btnTns, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_TNSNAME));
+            ResourceUtils.resButton(btnSqlNet, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SQLNETNAME));
 
             //Group buttons so only one can be selected
             group.add(btnTns);
@@ -824,7 +824,7 @@ public class ConnectionDialog extends JPanel {
             this.add(jLabel1, null);
             JScrollPane jScrollPane1 = new JScrollPane(tfdUrl);
             this.add(jScrollPane1, null);
-            ResourceUtils.resLabel(jLabel1, tfdUrl, ConnectionDialogArb.getString(15));
+            ResourceUtils.resLabel(jLabel1, tfdUrl, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_URL));
             SpringLayout springLayout = new SpringLayout();
             this.setLayout(springLayout);
 
@@ -884,10 +884,10 @@ public class ConnectionDialog extends JPanel {
             gridLayout1.setRows(4);
             gridLayout1.setVgap(30);
             gridLayout1.setHgap(-200);
-            ResourceUtils.resLabel(jLabel1, tfdHost, ConnectionDialogArb.getString(7));
-            ResourceUtils.resLabel(jLabel2, tfdPort, ConnectionDialogArb.getString(8));
-            ResourceUtils.resButton(btnSid, ConnectionDialogArb.getString(13));
-            ResourceUtils.resButton(btnService, ConnectionDialogArb.getString(14));
+            ResourceUtils.resLabel(jLabel1, tfdHost, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_HOST));
+            ResourceUtils.resLabel(jLabel2, tfdPort, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_PORT));
+            ResourceUtils.resButton(btnSid, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SID));
+            ResourceUtils.resButton(btnService, ConnectionDialogArb.getString(ConnectionDialogArb.CONNECTION_DIALOG_DETAILS_SERVICE));
 
             //Group buttons so only one can be selected
             group.add(btnSid);
