@@ -416,9 +416,9 @@ public class LoggingController implements ContextMenuListener, Controller {
 		b.addItem(java.util.logging.Level.FINEST.getName());
 		b.addItem(java.util.logging.Level.ALL.getName());
 
-		p.add(logName, new GridBagConstraints(0, 0, 1, 1, .5, 0, 18, GridBagConstraints.HORIZONTAL, new Insets(5, 5,
+		p.add(logName, new GridBagConstraints(0, 0, 1, 1, .5, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5,
 				0, 0), 0, 0));
-		p.add(b, new GridBagConstraints(0, 1, 1, 1, .5, 0, 18, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
+		p.add(b, new GridBagConstraints(0, 1, 1, 1, .5, 0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 0, 0), 0, 0));
 
 		showPanelAsDialog(
 				p,

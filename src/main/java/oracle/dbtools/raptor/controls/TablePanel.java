@@ -86,7 +86,7 @@ public class TablePanel extends JPanel {
             }else{
             	btnEdit.addActionListener(_listener);
             }
-            panel.add(btnEdit, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 11, 0, new Insets(0, 0, 0, 0), 0, 0));
+            panel.add(btnEdit, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         }
         if((def & ADD) == ADD){
             btnAdd.setPreferredSize(dim);
@@ -97,7 +97,7 @@ public class TablePanel extends JPanel {
             }else{
             	btnAdd.addActionListener(_listener);
             }
-            panel.add(btnAdd, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 11, 0, new Insets(0, 0, 0, 0), 0, 0));
+            panel.add(btnAdd, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
         }
         if((def & DELETE) == DELETE){
             btnRemove.setPreferredSize(dim);
@@ -109,7 +109,7 @@ public class TablePanel extends JPanel {
             }else{
             	btnRemove.addActionListener(_listener);
             }
-            panel.add(btnRemove, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, 11, 0, new Insets(5, 0, 0, 0), 0, 0));
+            panel.add(btnRemove, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
         }
         if((def & ORDER) == ORDER){
             btnUp.setPreferredSize(dim);
@@ -126,10 +126,10 @@ public class TablePanel extends JPanel {
             btnDown.addActionListener(_listener);
             btnDown.setEnabled(false);
 
-            panel.add(btnUp, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, 11, 0, new Insets(15, 0, 0, 0), 0, 0));
-            panel.add(btnDown, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, 11, 0, new Insets(5, 0, 0, 0), 0, 0));
+            panel.add(btnUp, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(15, 0, 0, 0), 0, 0));
+            panel.add(btnDown, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
         }
-        panel.add(Box.createGlue(), new GridBagConstraints(0, 6, 1, 1, 0.0, 1.0, 11, 3, new Insets(5, 0, 0, 0), 0, 0));
+        panel.add(Box.createGlue(), new GridBagConstraints(0, 6, 1, 1, 0.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.VERTICAL, new Insets(5, 0, 0, 0), 0, 0));
 
         this.add(panel, BorderLayout.EAST);
 

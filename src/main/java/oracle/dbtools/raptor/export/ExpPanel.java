@@ -184,16 +184,16 @@ public class ExpPanel extends JPanel implements ActionListener
     optPan.setLayout(gridBagLayout);
     // labels go in column 1, check boxes in column 0
     GridBagConstraints gridBagConstraints1 = new GridBagConstraints();
-    gridBagConstraints1.fill = 0;
-    gridBagConstraints1.anchor = 17;
+    gridBagConstraints1.fill = GridBagConstraints.NONE;
+    gridBagConstraints1.anchor = GridBagConstraints.WEST;
     gridBagConstraints1.gridy = 0;
     gridBagConstraints1.gridx = 1;
     gridBagConstraints1.gridwidth = 1;
     gridBagConstraints1.insets = new Insets(0, 10, 0, 10);
 
     GridBagConstraints gridBagConstraints2 = new GridBagConstraints();
-    gridBagConstraints2.fill = 0;
-    gridBagConstraints2.anchor = 17;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
+    gridBagConstraints2.anchor = GridBagConstraints.WEST;
     gridBagConstraints2.gridy = 0;
     gridBagConstraints2.gridx = 0;
     gridBagConstraints2.gridwidth = 1;
@@ -204,15 +204,15 @@ public class ExpPanel extends JPanel implements ActionListener
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(tabLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doTables, gridBagConstraints2);
 
     depPan.setLayout(new GridBagLayout());
     GridBagConstraints depconst1 = new GridBagConstraints();
-    depconst1.fill = 0;
-    depconst1.anchor = 17;
+    depconst1.fill = GridBagConstraints.NONE;
+    depconst1.anchor = GridBagConstraints.WEST;
     depconst1.gridy = 0;
     depconst1.gridx = 0;
     depconst1.gridwidth = 1;
@@ -220,17 +220,17 @@ public class ExpPanel extends JPanel implements ActionListener
     depPan.add(doTabDeps, depconst1);
 
     GridBagConstraints depconst2 = new GridBagConstraints();
-    depconst2.fill = 0;
-    depconst2.anchor = 17;
+    depconst2.fill = GridBagConstraints.NONE;
+    depconst2.anchor = GridBagConstraints.WEST;
     depconst2.gridy = 0;
     depconst2.gridx = 1;
     depconst2.gridwidth = 1;
     depconst2.insets = new Insets(0, 10, 0, 10);
     depPan.add(tabDepLabel, depconst2);
 
-    gridBagConstraints2.anchor = 17;
+    gridBagConstraints2.anchor = GridBagConstraints.WEST;
     gridBagConstraints2.insets = new Insets(0, 10, 0, 10);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     gridBagConstraints2.gridwidth = 1;
     gridBagConstraints2.gridy = 2;
     gridBagConstraints2.gridx = 1;
@@ -241,121 +241,121 @@ public class ExpPanel extends JPanel implements ActionListener
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(viewLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doView, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(IndLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doIndex, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(psLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doPackSpec, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(pbLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doPackBody, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(procLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doProcedure, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(FuncLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doFunction, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(trigLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doTriggers, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(typeLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doTypes, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(seqLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doSequence, gridBagConstraints2);
     
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(mvLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doMatView, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(MatViewLogLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doMatViewLog, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(synLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doSynonymn, gridBagConstraints2);
     
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(dbLinkLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doDbLink, gridBagConstraints2);
 
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(ConsLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
     optPan.add(doConstraints, gridBagConstraints2);
     
     gridBagConstraints1.gridy += 1;
     gridBagConstraints2.gridy += 1;
     optPan.add(DataLabel, gridBagConstraints1);
-    gridBagConstraints2.anchor = 10;
+    gridBagConstraints2.anchor = GridBagConstraints.CENTER;
     gridBagConstraints2.insets = new Insets(0, 0, 0, 0);
-    gridBagConstraints2.fill = 0;
+    gridBagConstraints2.fill = GridBagConstraints.NONE;
 
     optPan.add(doData, gridBagConstraints2);
 
@@ -474,21 +474,21 @@ public class ExpPanel extends JPanel implements ActionListener
 
     this.setLayout(new GridBagLayout());
     _file = new FilePanel(this);
-    add(new JLabel("File:"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
-    add(_file, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+    add(new JLabel("File:"), new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    add(_file, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-    add(new JLabel("Connection:"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(0, 0, 0, 0), 0, 0));
+    add(new JLabel("Connection:"), new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
-    add(connSelector.getJComboBox(), new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 10, 2, new Insets(5, 0, 5, 0), 0, 0));
+    add(connSelector.getJComboBox(), new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 5, 0), 0, 0));
 
     _options = new ExportOptions();
     final JPanel optPanel = getOptPanel();
 
     JPanel options = new JPanel();
     options.setLayout(new GridBagLayout());
-    options.add(optPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 10, 5, 10), 0, 0));
-    options.add(_options, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(5, 50, 5, 10), 0, 0));
-    options.add(lab, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, 10, 0, new Insets(0, 0, 0, 0), 0, 0));
+    options.add(optPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 10), 0, 0));
+    options.add(_options, new GridBagConstraints(1, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 50, 5, 10), 0, 0));
+    options.add(lab, new GridBagConstraints(0, 3, 2, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
     _advfilter = new AdvFilterPanel();
     _advfilter.setExpPanel(this);
@@ -548,7 +548,7 @@ public class ExpPanel extends JPanel implements ActionListener
         }
       }
     });
-    add(tabbedPane, new GridBagConstraints(0, 2, 2, 0, 0.0D, 0.0D, 18, 0, new Insets(0, 0, 0, 0), 0, 0));
+    add(tabbedPane, new GridBagConstraints(0, 2, 2, 0, 0.0D, 0.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
   }
 
   public static void initMenu()

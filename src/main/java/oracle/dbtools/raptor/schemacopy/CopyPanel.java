@@ -101,13 +101,13 @@ public class CopyPanel extends JPanel
         bg.add(jBTruncate);
         bg.add(jBDrop);
         this.setLayout(new GridBagLayout());
-        this.add(jBCreate,new GridBagConstraints(0,0,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(0,0,0,0),0,0));
-        this.add(jBTruncate,new GridBagConstraints(0,1,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(0,0,0,0),0,0));
-        this.add(jBDrop,new GridBagConstraints(0,2,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(0,0,0,0),0,0));
-        this.add(new JLabel(Translate.translate("From Schema")),new GridBagConstraints(0,3,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(0,0,0,0),0,0));
-        this.add(fromSelector.getJComboBox(),new GridBagConstraints(1,3,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(0,0,0,0),0,0));
-        this.add(new JLabel(Translate.translate("To Schema")),new GridBagConstraints(0,4,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(0,0,0,0),0,0));
-        this.add(toSelector.getJComboBox(),new GridBagConstraints(1,4,1,1,0,0,GridBagConstraints.WEST, 0, new Insets(0,0,0,0),0,0));
+        this.add(jBCreate,new GridBagConstraints(0,0,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0),0,0));
+        this.add(jBTruncate,new GridBagConstraints(0,1,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0),0,0));
+        this.add(jBDrop,new GridBagConstraints(0,2,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0),0,0));
+        this.add(new JLabel(Translate.translate("From Schema")),new GridBagConstraints(0,3,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0),0,0));
+        this.add(fromSelector.getJComboBox(),new GridBagConstraints(1,3,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0),0,0));
+        this.add(new JLabel(Translate.translate("To Schema")),new GridBagConstraints(0,4,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0),0,0));
+        this.add(toSelector.getJComboBox(),new GridBagConstraints(1,4,1,1,0,0,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0,0,0,0),0,0));
     }
 
   public static void initMenu()

@@ -185,7 +185,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 		_gbc.gridx = 0;
 	}
 	public void init() {
-		_gbc = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 18, 2, new Insets(2, 1, 2, 0), 0, 0);
+		_gbc = new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(2, 1, 2, 0), 0, 0);
 		_username = null;
 		try {
 			_username = _toConn.getMetaData().getUserName();

@@ -331,8 +331,8 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
         });
         this._enforcedRadioButton.setEnabled(false);
         int y = 0;
-        GridBagConstraints leftgbc = new GridBagConstraints(0, y, 1, 1, 0.0d, 0.0d, 13, 0, new Insets(5, 5, 0, 5), 0, 0);
-        GridBagConstraints rightgbc = new GridBagConstraints(1, y, 1, 1, 0.7d, 0.0d, 17, 2, new Insets(5, 0, 0, 0), 0, 0);
+        GridBagConstraints leftgbc = new GridBagConstraints(0, y, 1, 1, 0.0d, 0.0d, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(5, 5, 0, 5), 0, 0);
+        GridBagConstraints rightgbc = new GridBagConstraints(1, y, 1, 1, 0.7d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 0), 0, 0);
         add(this._refreshPeriodLabel, leftgbc);
         add(this._refreshPeriodComboBox, rightgbc);
         int y2 = y + 1;
@@ -359,10 +359,10 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
         rightgbc.insets.right = 5;
         add(Box.createHorizontalGlue(), rightgbc);
         int y6 = y5 + 1;
-        GridBagConstraints sectionGBC = new GridBagConstraints(0, y6, 3, 1, 1.0d, 0.0d, 17, 2, new Insets(15, 5, 0, 5), 0, 0);
+        GridBagConstraints sectionGBC = new GridBagConstraints(0, y6, 3, 1, 1.0d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(15, 5, 0, 5), 0, 0);
         add(this._rollbackCheckBox, sectionGBC);
         JPanel rollPanel = new JPanel();
-        GridBagConstraints panelGBC = new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, 17, 0, new Insets(5, 0, 0, 5), 0, 0);
+        GridBagConstraints panelGBC = new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 5), 0, 0);
         rollPanel.setLayout(new GridBagLayout());
         rollPanel.add(this._masterRollbackRadio, panelGBC);
         panelGBC.gridx = 1;
@@ -374,7 +374,7 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
         rollPanel.add(this._defaultRollbackRadio, panelGBC);
         panelGBC.gridx = 2;
         panelGBC.weightx = 1.0d;
-        panelGBC.fill = 2;
+        panelGBC.fill = GridBagConstraints.HORIZONTAL;
         rollPanel.add(this._rollbackSegmentTextField, panelGBC);
         int y7 = y6 + 1;
         sectionGBC.gridy = y7;
@@ -382,7 +382,7 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
         sectionGBC.insets.top = 5;
         add(rollPanel, sectionGBC);
         JPanel pp = new JPanel();
-        GridBagConstraints ppgbc = new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, 17, 0, new Insets(5, 0, 0, 5), 0, 0);
+        GridBagConstraints ppgbc = new GridBagConstraints(0, 0, 1, 1, 0.0d, 0.0d, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 5), 0, 0);
         pp.setLayout(new GridBagLayout());
         ppgbc.gridwidth = 2;
         pp.add(this._refreshUseConstraintCheckBox, ppgbc);
