@@ -1088,18 +1088,18 @@ public class  CustomizedQueryBuilder extends LWComponent
 			// constraint builder
 			context = _constraintBuilder.getAccessibleContext();
 			context.setAccessibleParent(CustomizedQueryBuilder.this);
-			context.setAccessibleName(_tabPanel.getTitleAt(1));
+			context.setAccessibleName(_tabPanel.getTitleAt(_INDEX_CONSTRAINT_BUILDER));
 
 			// src editor
 			context = _codeEditor.getAccessibleContext();
 			context.setAccessibleParent(CustomizedQueryBuilder.this);
-			context.setAccessibleName(_tabPanel.getTitleAt(2));
+			context.setAccessibleName(_tabPanel.getTitleAt(_INDEX_SQL));
 
 			// results
 			if (_results != null) {
 				context = _results.getAccessibleContext();
 				context.setAccessibleParent(CustomizedQueryBuilder.this);
-				context.setAccessibleName(_tabPanel.getTitleAt(3));
+				context.setAccessibleName(_tabPanel.getTitleAt(_INDEX_RESULTS));
 			}
 		}
 	}

@@ -95,7 +95,7 @@ public class ApexDropAction extends AbstractMenuAction {
                                             GridBagConstraints.HORIZONTAL, new Insets(2, 1, 2, 0), 0,
                                             0));
 
-        jPanel.add(new JLabel(ApexImportArb.getInstance().formatImpl(43, getDBObject().getObjectName())),
+        jPanel.add(new JLabel(ApexImportArb.getInstance().formatImpl(ApexImportArb.CONTAINS_UNINSTALL_SCRIPT, getDBObject().getObjectName())),
                      new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.NORTHWEST,
                                                    GridBagConstraints.HORIZONTAL, new Insets(2, 1, 2, 0), 0,
                                                    0));        

@@ -174,7 +174,7 @@ public class ColumnAutoSize extends MouseAdapter {
         }
         
         if (type.equals(AUTO_FIT_DEFAULT)) {
-            width = Math.max(width, 200);
+            width = Math.max(width, DEFAULT_COLUMN_WIDTH);
         }
         return width += padding;
     }

@@ -99,10 +99,10 @@ public class ExcelDDLGenerator {
 				} else {
 					switch (c.getCellType()) {
 
-					case 1:
+					case HSSFCell.CELL_TYPE_STRING:
 						value = c.getStringCellValue();
 						break;
-					case 0:
+					case HSSFCell.CELL_TYPE_NUMERIC:
 						double cellValue = c.getNumericCellValue();
 
 						if (HSSFDateUtil.isCellDateFormatted(c)) {
@@ -110,10 +110,10 @@ public class ExcelDDLGenerator {
 
 							Calendar cal = Calendar.getInstance();
 							cal.setTime(HSSFDateUtil.getJavaDate(cellValue));
-							String year1 = String.valueOf(cal.get(1));
+							String year1 = String.valueOf(cal.get(Calendar.YEAR));
 							year1 = year1.substring(2);
-							value = (cal.get(2) + 1) + "/"
-									+ cal.get(5) + "/" + year1;
+							value = (cal.get(Calendar.MONTH) + 1) + "/"
+									+ cal.get(Calendar.DAY_OF_MONTH) + "/" + year1;
 
 						} else {
 							Double db = new Double(c.getNumericCellValue());
@@ -128,14 +128,14 @@ public class ExcelDDLGenerator {
 
 						}
 						break;
-					case 4:
+					case HSSFCell.CELL_TYPE_BOOLEAN:
 						if (c.getBooleanCellValue()) {
 							value = "0";
 						} else {
 							value = "1";
 						}
 						break;
-					case 3:
+					case HSSFCell.CELL_TYPE_BLANK:
 						if ((c.getStringCellValue().equals(""))
 								|| (c.getStringCellValue() == null)
 								|| (c.getNumericCellValue() == 0.0D)) {

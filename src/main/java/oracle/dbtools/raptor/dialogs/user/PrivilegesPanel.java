@@ -250,7 +250,7 @@ public class PrivilegesPanel extends JPanel
     table = new JTable( tableSorter );
     tableSorter.setTableHeader( table.getTableHeader() );
     // sort ascending by name
-    tableSorter.setSortingStatus( PrivTableTableModel.NAME_INDEX, 1 );
+    tableSorter.setSortingStatus( PrivTableTableModel.NAME_INDEX, TableSorter.ASCENDING );
 
     for ( int i = 0; i < 3; i++ )
     {

@@ -192,7 +192,7 @@ public class QuotaPanel extends JPanel
     table = new JTable( tableSorter );
     tableSorter.setTableHeader( table.getTableHeader() );
     // sort ascending by name
-    tableSorter.setSortingStatus( QuotaTableTableModel.NAME_INDEX, 1 );
+    tableSorter.setSortingStatus( QuotaTableTableModel.NAME_INDEX, TableSorter.ASCENDING );
     
     
 

@@ -150,7 +150,7 @@ public class RolePanel extends JPanel {
         TableSorter sorter = new TableSorter(myTableModel);
         table = new JTable(sorter);
         sorter.setTableHeader(table.getTableHeader());
-        sorter.setSortingStatus(0, TableSorter.ASCENDING);
+        sorter.setSortingStatus(RoleTableTableModel.NAME_INDEX, TableSorter.ASCENDING);
 
         TableColumn column = null;
         for (int i = 0; i < 4; i++) {
