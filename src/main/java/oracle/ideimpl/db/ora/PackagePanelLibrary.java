@@ -20,7 +20,7 @@ public class PackagePanelLibrary  extends PanelLibrary
     super("PACKAGE");
   }
   @Override
-  protected Traversable createMainPanel(Traversable parent, Navigable[] children, String helpID)
+  protected Traversable createMainPanel(Traversable parent, Navigable[] children, String defaultKey)
   {
     PlSqlTabbedPanel panel = new PlSqlTabbedPanel(parent, children);
     panel.setHelpID(OracleHelpIDs.PACKAGE_CREATE);

@@ -27,7 +27,7 @@ public class ProcedurePanelLibrary extends PanelLibrary
   }
   
   protected Traversable createMainPanel(Traversable parent, Navigable[] children, 
-                                        String helpID)
+                                        String defaultKey)
   {
     PlSqlTabbedPanel panel = new PlSqlTabbedPanel(parent, children);
     return panel;

@@ -86,7 +86,7 @@ public class TriggerPanelLibrary extends PanelLibrary
   {
     return OracleDBEditorFactory.MEDIUM_DIALOG_SIZE;
   }
-  protected Traversable createMainPanel(Traversable parent, Navigable[] children, String helpID)
+  protected Traversable createMainPanel(Traversable parent, Navigable[] children, String defaultKey)
   {
     PlSqlTabbedPanel panel = new PlSqlTabbedPanel(parent, children);
     return panel;

@@ -26,7 +26,7 @@ public class UserDefinedTypePanelLibrary extends PanelLibrary
     return NewUserDefinedTypePanel.class;
   }
   
-  protected Traversable createMainPanel(Traversable parent, Navigable[] children, String helpID)
+  protected Traversable createMainPanel(Traversable parent, Navigable[] children, String defaultKey)
   {
     PlSqlTabbedPanel panel = new PlSqlTabbedPanel(parent, children);
     panel.setHelpID(OracleHelpIDs.UDT_CREATE);

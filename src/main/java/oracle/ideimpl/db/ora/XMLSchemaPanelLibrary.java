@@ -74,7 +74,7 @@ public class XMLSchemaPanelLibrary extends PanelLibrary
 
   @Override
   protected Traversable createMainPanel(Traversable main, Navigable[] nav,
-                                        String desc)
+                                        String defaultKey)
   {
     final XMLSchemaTabbedPanel xmlTab = new XMLSchemaTabbedPanel(main, nav); 
     xmlTab.setHelpID("f1_dbcreatexmlschemainfo_html");

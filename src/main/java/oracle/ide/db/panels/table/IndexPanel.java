@@ -494,14 +494,14 @@ public class IndexPanel
           m_pnlDetails.logActionStart(WH_EDIT_INDEX_NAME, true);
           String name = m_fldName.getText();
 
-          Index control = (Index)m_lstIndexes.getSelectedValue();
+          Index index = (Index)m_lstIndexes.getSelectedValue();
 
-          if (control != null)
+          if (index != null)
           {
-              control.setName(name);
+              index.setName(name);
               m_lstIndexes.repaint();
           }
-          m_pnlDetails.populateColumnExpressions(control);
+          m_pnlDetails.populateColumnExpressions(index);
 
           m_fldName.requestFocusInWindow();
           m_pnlDetails.logActionEnd(WH_EDIT_INDEX_NAME);
@@ -530,13 +530,13 @@ public class IndexPanel
             if(selectedObject == null)
             {
                 String strDefaultName = getUniqueName(m_table.getName() + "_INDEX", m_mdlIndexes);
-                Index currentControl = new Index(strDefaultName, m_table);
+                Index newIndex = new Index(strDefaultName, m_table);
 
                 // Add it to the list model.
                 m_pnlDetails.setNewIndex(true);
-                m_mdlIndexes.addElement(currentControl);
-                m_pnlDetails.populateColumnExpressions(currentControl);
-                setSelectedIndex( currentControl);
+                m_mdlIndexes.addElement(newIndex);
+                m_pnlDetails.populateColumnExpressions(newIndex);
+                setSelectedIndex( newIndex);
                 m_fldName.requestFocusInWindow();
             }
             m_pnlDetails.logActionEnd(WH_ADD_NEW_INDEX);

@@ -137,10 +137,10 @@ implements MViewInfoVerifier
   }
  
   @Override
-  public void initializeVerifier(DBObjectProvider orig,
+  public void initializeVerifier(DBObjectProvider provider,
                    SchemaObject src, SchemaObject tgt)
   {    
-    super.initializeVerifier(orig,src, tgt);
+    super.initializeVerifier(provider,src, tgt);
     _mview = (MaterializedView)tgt;
   }
 

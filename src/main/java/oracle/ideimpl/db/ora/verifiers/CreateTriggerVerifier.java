@@ -56,15 +56,15 @@ implements SchemaObjectInfoVerifier, TriggerVerifier
   /**
    * This method initialize the Trigger verifier. 
    * 
-   * @param orig - database object provider.
+   * @param provider - database object provider.
    * @param src - source trigger
    * @param tgt - target trigger
    */
   @Override
-  public void initializeVerifier(DBObjectProvider orig, SchemaObject src,
+  public void initializeVerifier(DBObjectProvider provider, SchemaObject src,
       SchemaObject tgt) {
-    super.initializeVerifier(orig, src, tgt);
-    final DBObjectProvider prov = orig;
+    super.initializeVerifier(provider, src, tgt);
+    final DBObjectProvider prov = provider;
     final Trigger trig = (Trigger) tgt;
     _prov = prov;
     _trigger = trig;

@@ -46,10 +46,10 @@ public class CreateViewVerifier extends AbstractViewInfoVerifier
  
 
   @Override
-  public void initializeVerifier(DBObjectProvider orig,
+  public void initializeVerifier(DBObjectProvider provider,
                    SchemaObject src, SchemaObject tgt)
   {    
-    super.initializeVerifier(orig,src, tgt);
+    super.initializeVerifier(provider,src, tgt);
     _view = (View)tgt;
   }
   

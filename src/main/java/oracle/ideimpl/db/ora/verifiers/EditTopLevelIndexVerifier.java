@@ -24,10 +24,10 @@ public class EditTopLevelIndexVerifier extends AbstractTopLevelIndexVerifier {
    * oracle.javatools.db.SchemaObject, oracle.javatools.db.SchemaObject)
    */
   @Override
-  public void initializeVerifier(DBObjectProvider original,
+  public void initializeVerifier(DBObjectProvider provider,
                    SchemaObject originalObject, SchemaObject target) {
 
-    super.initializeVerifier(original, originalObject, target);
+    super.initializeVerifier(provider, originalObject, target);
 
     Table tbl = ((Index) target).getTable();
     Index[] idxArr = tbl == null ? new Index[] {} : tbl.getIndexes();
@@ -70,7 +70,7 @@ public class EditTopLevelIndexVerifier extends AbstractTopLevelIndexVerifier {
   }
   
   @Override
-  public boolean canAddIndex(Index evtObj) {
+  public boolean canAddIndex(Index index) {
     return isNewIndex();
   }
 

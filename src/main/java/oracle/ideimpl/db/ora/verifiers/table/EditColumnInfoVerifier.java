@@ -144,14 +144,14 @@ public class EditColumnInfoVerifier
     return !_colSet.contains(col);
   }
 
-  public void verifyColumn(Column area, Column col) throws TraversalException
+  public void verifyColumn(Column originalColumn, Column col) throws TraversalException
   {
-    super.verifyColumn(area, col);
+    super.verifyColumn(originalColumn, col);
 
-    if (ModelUtil.areDifferent(area, col) && !isNewColumn(area))
+    if (ModelUtil.areDifferent(originalColumn, col) && !isNewColumn(originalColumn))
     {
       DataTypeUsage dt = col.getDataTypeUsage();
-      DataTypeUsage dtOld = area.getDataTypeUsage();
+      DataTypeUsage dtOld = originalColumn.getDataTypeUsage();
       DBObjectID dataTypeID = dt.getDataTypeID();
       DBObjectID oldDataTypeID = dtOld.getDataTypeID();
 

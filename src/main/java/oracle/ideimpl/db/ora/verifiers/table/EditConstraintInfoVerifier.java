@@ -36,7 +36,7 @@ public class EditConstraintInfoVerifier
     return true;
   }
 
-  public boolean canModifyConstraint(Constraint st)
+  public boolean canModifyConstraint(Constraint ct)
   {
     return true;
   }

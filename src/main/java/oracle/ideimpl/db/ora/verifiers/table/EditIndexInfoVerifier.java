@@ -89,12 +89,12 @@ public class EditIndexInfoVerifier
     return isEditable();
   }
 
-  public boolean canAddIndex(Index Index)
+  public boolean canAddIndex(Index idx)
   {
     return isEditable();
   }
 
-  public boolean canEditIndex(Index rel)
+  public boolean canEditIndex(Index idx)
   {
      return true;
   }
