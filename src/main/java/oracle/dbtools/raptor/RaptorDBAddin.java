@@ -207,12 +207,12 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
             }
         });
         
-        BindConfig config1 = (BindConfig) clientSetting.getData("BindConfig");
-        if (config1 == null) {
-            config1 = new BindConfig();
-            clientSetting.putData("BindConfig", config1);
+        BindConfig bindConfig = (BindConfig) clientSetting.getData("BindConfig");
+        if (bindConfig == null) {
+            bindConfig = new BindConfig();
+            clientSetting.putData("BindConfig", bindConfig);
         }
-        config1  = BindConfig.getInstance();
+        bindConfig  = BindConfig.getInstance();
         // adding shutdown hook to provided cleanup
         ExitCommand.addShutdownHook(this);
         
@@ -422,8 +422,8 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
           ClientSetting cl = oracle.ide.config.ClientSetting.findOrCreate(RaptorExtensionConstants.RAPTOR_EXTENSION_ID);
           DBConfig config = (DBConfig)cl.getData("DBConfig");          
           if (!config.getBoolean("SAVEBINDS")) {
-              BindConfig config1 = new BindConfig();
-              cl.putData("BindConfig", config1);
+              BindConfig bindConfig = new BindConfig();
+              cl.putData("BindConfig", bindConfig);
           }
     }
    

@@ -64,10 +64,10 @@ public class ApexDropAction extends AbstractMenuAction {
     public void launch() {
         _dbo = this.getDBObject();
         int scriptFlag = 0;
-        String ssrrr =
+        String scriptCount =
             DBUtil.getInstance().executeReturnOneCol(getDBObject().getConnectionName(), COUNT_SQL,
                                                      getDBObject().getDictionary());
-        if (ssrrr.equals("1")) {
+        if (scriptCount.equals("1")) {
             scriptFlag = 1;
         }
         if (scriptFlag != 0) {

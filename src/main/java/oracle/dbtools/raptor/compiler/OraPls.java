@@ -82,11 +82,11 @@ final class OraPls {
          boolean dotFound = false;
 
          // Scan the header for the object type, the optional owner qualifier and the object name.
-         label169:
+         headerScan:
          while(true) {
             int tokenId = lexer.lex( token );
             int startOffset = token.getStartOffset( );
-            String momType = lexer.getTextBuffer( ).getString( startOffset, token.getEndOffset( ) - startOffset );
+            String tokenText = lexer.getTextBuffer( ).getString( startOffset, token.getEndOffset( ) - startOffset );
             switch(tokenId) {
             case 0:
             case 80:
@@ -94,7 +94,7 @@ final class OraPls {
             case 815:
             case 1050:
             case 1080:
-               break label169;
+               break headerScan;
             case 48:
             case 49:
             case 801:
@@ -134,14 +134,14 @@ final class OraPls {
             default:
                if (blockName != null) {
                   if (!dotFound) {
-                     break label169;
+                     break headerScan;
                   }
                   qualifier = blockName;
                } else {
                   createOffset = startOffset;
                }
 
-               blockName = this._db.getInternalName( momType );
+               blockName = this._db.getInternalName( tokenText );
                dotFound = false;
             }
          }

@@ -75,7 +75,7 @@ public class AdvFilterPanel  extends JPanel implements ActionListener {
                 this.typeSelect.removeAllItems();
             } finally {
                 this.typeSelect.addItem("All");
-                Iterator<String> it = this.ePanel.getistTypes().iterator();
+                Iterator<String> it = this.ePanel.getListTypes().iterator();
                 while(it.hasNext()) {
                     this.typeSelect.addItem((String)it.next());
                 }

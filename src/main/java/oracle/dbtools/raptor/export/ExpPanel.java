@@ -159,15 +159,15 @@ public class ExpPanel extends JPanel implements ActionListener
 
   public ArrayList<URL> getAdvListType(String type)
   {
-    ArrayList<URL> tadd = new ArrayList<URL>();
+    ArrayList<URL> urls = new ArrayList<URL>();
     for (URL url : _advList)
     {
       if (url != null && DBURLFormatHelper.getBaseType(url).equals(type))
       {
-        tadd.add(url);
+        urls.add(url);
       }
     }
-    return tadd;
+    return urls;
   }
 
   public ExpPanel()
@@ -709,7 +709,7 @@ public class ExpPanel extends JPanel implements ActionListener
   public String getAllTypes()
   {
     String retVal = new String();
-    ArrayList<String> types = getistTypes();
+    ArrayList<String> types = getListTypes();
     for (String type : types)
     {
       retVal = type + ":" + retVal; 
@@ -717,7 +717,7 @@ public class ExpPanel extends JPanel implements ActionListener
     return retVal;
   }
 
-  public ArrayList<String> getistTypes()
+  public ArrayList<String> getListTypes()
   {
     ArrayList<String> dbtNames = new ArrayList<String>();
     if (doDbLink.isSelected())
@@ -796,7 +796,7 @@ public class ExpPanel extends JPanel implements ActionListener
 
         Connection conn = connSelector.getCurrentConnection();
         String username = conn.getMetaData().getUserName();
-        LinkedHashMap<String, String> dbtNas = getTypes();
+        LinkedHashMap<String, String> dbtNames = getTypes();
 
         ArrayList<DBObject> allObj = new ArrayList<DBObject>();
 
@@ -810,9 +810,9 @@ public class ExpPanel extends JPanel implements ActionListener
         String connectioName = Connections.getInstance().getConnectioName(conn);
 
         // collect the objects of every selected type
-        for (String dbt : dbtNas.keySet())
+        for (String dbt : dbtNames.keySet())
         {
-          String oval = dbtNas.get(dbt);
+          String oval = dbtNames.get(dbt);
 
           if (dbt.equals("DATA") && _dataList.size() > 0)
           {

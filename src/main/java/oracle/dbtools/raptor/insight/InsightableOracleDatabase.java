@@ -129,8 +129,8 @@ public final class InsightableOracleDatabase implements InsightableDatabase {
                 String str =  dmd.getNumericFunctions();
                 StringTokenizer st = new StringTokenizer( str, ",", false );
                 while( st.hasMoreTokens() && !_canceled ) {
-                    String sss = st.nextToken();
-                    BaseInsightableItem fun = new BaseInsightableItem( "FUNCTION", "PUBLIC", sss );
+                    String functionName = st.nextToken();
+                    BaseInsightableItem fun = new BaseInsightableItem( "FUNCTION", "PUBLIC", functionName );
                     pub.putChild( fun );
                 }
             } catch (RuntimeException ex) {
@@ -149,8 +149,8 @@ public final class InsightableOracleDatabase implements InsightableDatabase {
                 String str =  dmd.getStringFunctions();
                 StringTokenizer st = new StringTokenizer( str, ",", false );
                 while( st.hasMoreTokens() ) {
-                    String sss = st.nextToken();
-                    BaseInsightableItem idi = new BaseInsightableItem( "FUNCTION","PUBLIC", sss );
+                    String functionName = st.nextToken();
+                    BaseInsightableItem idi = new BaseInsightableItem( "FUNCTION","PUBLIC", functionName );
                     pub.putChild( idi );
                 }
             } catch (RuntimeException ex) {
@@ -387,9 +387,9 @@ private boolean _loadObjectMethods( BaseInsightableItem item, Map<String, String
             
             String schm = item.getSchema();
             while( rs.next() && !_canceled ) {
-                String nnn    = rs.getString( 1 );   // just name
+                String methodName    = rs.getString( 1 );   // just name
                 String typ    = rs.getString( 2 );   // FUNCTION or PROCEDURE
-                BaseInsightableItem idi = new BaseInsightableItem( typ, schm, DBUtil.enquote(nnn) );
+                BaseInsightableItem idi = new BaseInsightableItem( typ, schm, DBUtil.enquote(methodName) );
                 item.putChild( idi );
             }
         }
@@ -423,8 +423,8 @@ private boolean _loadObjectAttributes( BaseInsightableItem item, Map<String, Str
             
             String schm = item.getSchema();
             while( rs.next() && !_canceled ) {
-                String nnn    = rs.getString( 1 );   // just name
-                BaseInsightableItem idi = new BaseInsightableItem( "COLUMN", schm, DBUtil.enquote(nnn) );
+                String attributeName    = rs.getString( 1 );   // just name
+                BaseInsightableItem idi = new BaseInsightableItem( "COLUMN", schm, DBUtil.enquote(attributeName) );
                 item.putChild( idi );
             }
             item.putChild(new BaseInsightableItem( "COLUMN", schm, "ROWID"));

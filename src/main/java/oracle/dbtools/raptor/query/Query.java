@@ -193,9 +193,9 @@ public final class Query
 
     // make sure any binds added to the query are also used for our calculated bind params
     // call out to a parser here
-    ArrayList<Bind> _tempm_binds = Parser.getInstance().getBinds(m_sql);
+    ArrayList<Bind> parsedBinds = Parser.getInstance().getBinds(m_sql);
     if(m_binds.isEmpty())
-      m_binds = _tempm_binds;    
+      m_binds = parsedBinds;    
 
     if (m_binds.isEmpty())
     {

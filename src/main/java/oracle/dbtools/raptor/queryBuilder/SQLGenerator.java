@@ -95,9 +95,9 @@ public class SQLGenerator
     
     if (constraint instanceof FreeFormDataConstraint) 
     {
-      FreeFormDataConstraint constraintNionStandard = (FreeFormDataConstraint)constraint;
+      FreeFormDataConstraint freeFormConstraint = (FreeFormDataConstraint)constraint;
       buffer.append("( ");
-      buffer.append(constraintNionStandard.getString());
+      buffer.append(freeFormConstraint.getString());
       buffer.append(" )");
       return;
     }

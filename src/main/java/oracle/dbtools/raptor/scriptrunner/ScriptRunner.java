@@ -400,15 +400,15 @@ public class ScriptRunner extends Thread {
         System.out.println("File:" + args[i]);
         String arg = args[i];
         
-        URL unext1 = null;
+        URL scriptUrl = null;
         try{
-          unext1 = new URL(arg);
-          ScriptRunner sr = new ScriptRunner(unext1, conn);
+          scriptUrl = new URL(arg);
+          ScriptRunner sr = new ScriptRunner(scriptUrl, conn);
           sr.setScriptRunnerContext(new ScriptRunnerContext());
           sr.run();
         }catch(MalformedURLException e){
         }
-        if (unext1==null){
+        if (scriptUrl==null){
           String f = arg;
           
           if (f.startsWith("@") && f.length() > 1){

@@ -25,13 +25,13 @@ public class CMHelper {
 	        URL url = firstnode.getURL();
 	        Object contents = null;
 	        try {
-	            Database user = pn.getDatabase();
+	            Database db = pn.getDatabase();
 	            String type = CmUtil.getDbObjectType(url);
-	            String user2 = CmUtil.getUserName(url);
+	            String userName = CmUtil.getUserName(url);
 	            String name = CmUtil.getName(url);
 	            name = JDevCmURLFileSystemHelper.getRealName(type, name);
-	            PlSql pcode = (PlSql)user.getObject(type,user.getSchema( user2),name);
-	            obj = user.getObject(type,user.getSchema( user2),name);
+	            PlSql pcode = (PlSql)db.getObject(type,db.getSchema( userName),name);
+	            obj = db.getObject(type,db.getSchema( userName),name);
 	        }
 	        catch (Exception e) {
 			}

@@ -103,7 +103,7 @@ public class XMLHelper {
 
   @SuppressWarnings("oracle.jdeveloper.java.nested-assignment")
   public static Element addFolder(Element parent, String name, String des,
-                                  String tootite) {
+                                  String tooltipText) {
     Element folder = document.createElement("folder");
     Element tmpname = document.createElement("name");
     tmpname.appendChild(document.createCDATASection(name.trim()));
@@ -112,7 +112,7 @@ public class XMLHelper {
     description.appendChild(document.createCDATASection(des.trim()));
     folder.appendChild(description);
     Element tooltip = document.createElement("tooltip");
-    tooltip.appendChild(document.createCDATASection(tootite.trim()));
+    tooltip.appendChild(document.createCDATASection(tooltipText.trim()));
     folder.appendChild(tooltip);
     parent.appendChild(folder);
     return folder;
@@ -120,7 +120,7 @@ public class XMLHelper {
 
   @SuppressWarnings("oracle.jdeveloper.java.nested-assignment")
   public static void addReport(Element parent, String name, String des,
-                               String tootite, String sqlcmd) {
+                               String tooltipText, String sqlcmd) {
     Element reportXML = document.createElement("report");
     reportXML.setAttribute("type", "report");
     reportXML.setAttribute("enabled", "true");
@@ -131,7 +131,7 @@ public class XMLHelper {
     description.appendChild(document.createCDATASection(des.trim()));
     reportXML.appendChild(description);
     Element tooltip = document.createElement("tooltip");
-    tooltip.appendChild(document.createCDATASection(tootite.trim()));
+    tooltip.appendChild(document.createCDATASection(tooltipText.trim()));
     reportXML.appendChild(tooltip);
     Element query = document.createElement("query");
     reportXML.appendChild(query);

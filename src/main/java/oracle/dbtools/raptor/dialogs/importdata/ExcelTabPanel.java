@@ -410,16 +410,16 @@ public class ExcelTabPanel extends JTabbedPane {
         return fromModel;
     }
 
-    public void setFromModel(DefaultListModel midm) {
-        fromModel = midm;
+    public void setFromModel(DefaultListModel model) {
+        fromModel = model;
     }
 
     public DefaultListModel getToModel() {
         return toModel;
     }
 
-    public void setToModel(DefaultListModel tolm) {
-        toModel = tolm;
+    public void setToModel(DefaultListModel model) {
+        toModel = model;
     }
 
     

@@ -120,8 +120,8 @@ public class UserDialog {
         JPanel panels[] = new JPanel[6];
         String titles[] = new String[panels.length];
 
-        UserPanel continental1 = new UserPanel();
-        continental1.setPreferredSize(new Dimension(600, 400));
+        UserPanel userPanel = new UserPanel();
+        userPanel.setPreferredSize(new Dimension(600, 400));
         titles[0] = "User";
         panels[0] = up;
         titles[1] = "Roles";

@@ -49,9 +49,9 @@ public final class DatabaseNavigatorElementFactory
         Folder folder = (Folder) s_typeFolders.get(url);
         if (folder == null)
         {
-            DatabaseFolder fader = (dbfi != null) ? 
+            DatabaseFolder folderDesc = (dbfi != null) ? 
                     (DatabaseFolder) dbfi.getDescriptor() : null;
-            folder = createTypeFolderImpl(url, fader);
+            folder = createTypeFolderImpl(url, folderDesc);
         }
         if (folder instanceof ObjectFolder)
         {

@@ -62,10 +62,10 @@ public class DatabaseSourceNode extends TextNode implements DatabaseNode
                                        m_node.getProperty(INVALID_KEY)))
             {
                 //Update the node icon decorator
-                IconOverlayTracker oint = DatabaseOverlayClient.getTracker();
-                if (oint != null) {
-                    oint.validateOverlay(this);
-                    oint.repaintOverlays();
+                IconOverlayTracker tracker = DatabaseOverlayClient.getTracker();
+                if (tracker != null) {
+                    tracker.validateOverlay(this);
+                    tracker.repaintOverlays();
                 }
             }
         }

@@ -92,10 +92,10 @@ public final class QueryFactory implements NavigatorXmlElements
         Class c = Class.forName(implClass);
         assert AbstractObjectType.class.isAssignableFrom(c);
 
-        AbstractObjectType aype  = 
+        AbstractObjectType implType  = 
           (AbstractObjectType) c.newInstance();
-        aype.setDelegate((XmlObjectType)type);
-        type = aype;
+        implType.setDelegate((XmlObjectType)type);
+        type = implType;
       }
       catch(Exception e)
       {

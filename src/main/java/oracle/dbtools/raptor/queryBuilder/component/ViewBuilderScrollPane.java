@@ -77,16 +77,16 @@ public class ViewBuilderScrollPane extends JScrollPane {
 	}
 	}
 	public boolean tabExistsInSql(Table tab, PlsqlRoot rootTree){
-		String tabName, tabCatalog, colTableName, colUserName;
+		String schemaName, tableName, colTableName, colUserName;
 		boolean isFound = false;
-		tabName = tab.getSchema().getName();
-		tabCatalog = tab.getName();
+		schemaName = tab.getSchema().getName();
+		tableName = tab.getName();
 		SqlExpression expTree[] = (SqlExpression[]) rootTree.getUnits();
 		for (int i = 0; i < expTree.length; i++) {
 			SqlExpression sqlexp = expTree[i];
 			colUserName = sqlexp.getColumnUserName();
 			colTableName = sqlexp.getColumnTableName();
-			if(new String(colUserName).equals(tabName) && new String(colTableName).equals(tabCatalog)){
+			if(new String(colUserName).equals(schemaName) && new String(colTableName).equals(tableName)){
 				isFound =  true;
 			}
 		}
@@ -94,15 +94,15 @@ public class ViewBuilderScrollPane extends JScrollPane {
 	}
 	
 	public boolean tabExistsInDiagram(SqlExpression sqlexp){
-		String tabName, tabCatalog, colTableName, colUserName;
+		String schemaName, tableName, colTableName, colUserName;
 		colUserName = sqlexp.getColumnUserName();
 		colTableName = sqlexp.getColumnTableName();
 		boolean isFound = false;
 		Table[] diagramTabs = _vb.getTables();
 		for (int j = 0; !isFound && j < diagramTabs.length; j++) {
-			tabName = diagramTabs[j].getSchema().getName();
-			tabCatalog = diagramTabs[j].getName();
-			if(new String(colUserName).equals(tabName) && new String(colTableName).equals(tabCatalog)){
+			schemaName = diagramTabs[j].getSchema().getName();
+			tableName = diagramTabs[j].getName();
+			if(new String(colUserName).equals(schemaName) && new String(colTableName).equals(tableName)){
 				isFound =  true;
 				break;
 			}

@@ -113,17 +113,17 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
         this._mv = mv;
         this._refreshMethodComboBox.setSelectedItem(mv.getRefreshMethod());
         this._refreshPeriodComboBox.setSelectedItem(mv.getRefreshMode());
-        MaterializedView.RefreshWith dmth = mv.getKeyType();
+        MaterializedView.RefreshWith keyType = mv.getKeyType();
         if (this.m_verifier == null) {
-            if (dmth == MaterializedView.RefreshWith.ROWID) {
+            if (keyType == MaterializedView.RefreshWith.ROWID) {
                 this._refreshWithComboBox.setSelectedItem(UIArb.getString(625));
-            } else if (dmth == MaterializedView.RefreshWith.PRIMARY_KEY) {
+            } else if (keyType == MaterializedView.RefreshWith.PRIMARY_KEY) {
                 this._refreshWithComboBox.setSelectedItem(UIArb.getString(624));
             } else {
                 this._refreshWithComboBox.setSelectedItem("");
             }
         } else {
-            this.m_verifier.setupRefreshCombo(this._refreshWithComboBox, dmth);
+            this.m_verifier.setupRefreshCombo(this._refreshWithComboBox, keyType);
         }
         this._refreshPeriodComboBox.setSelectedItem(mv.getRefreshMode());
         if (mv.getRollbackSegmentType() == MaterializedView.RollbackSegmentType.NONE) {
@@ -179,8 +179,8 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
         }
         if (mv.getNextRefresh() != null) {
             try {
-                Date dddd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").parse(mv.getNextRefresh());
-                this.dateChooser.setDate(dddd);
+                Date nextRefresh = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").parse(mv.getNextRefresh());
+                this.dateChooser.setDate(nextRefresh);
             } catch (ParseException pe) {
                 System.err.println(pe.getMessage());
             }
@@ -189,19 +189,19 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
         }
     }
 
-    private Connection getConnection(DBObjectProvider verifier) {
+    private Connection getConnection(DBObjectProvider provider) {
         Connection conn = null;
-        if (verifier instanceof Database) {
-            conn = ((Database) verifier).getConnection();
+        if (provider instanceof Database) {
+            conn = ((Database) provider).getConnection();
         }
         return conn;
     }
 
     public void commit(MaterializedView mv, Schema[] s, boolean oracle9i) throws TraversalException {
         mv.setRefreshMethod((MaterializedView.RefreshMethod) this._refreshMethodComboBox.getSelectedItem());
-        MaterializedView.RefreshMode override = (MaterializedView.RefreshMode) this._refreshPeriodComboBox.getSelectedItem();
-        mv.setRefreshMode(override);
-        if (override == MaterializedView.RefreshMode.SPECIFY) {
+        MaterializedView.RefreshMode refreshMode = (MaterializedView.RefreshMode) this._refreshPeriodComboBox.getSelectedItem();
+        mv.setRefreshMode(refreshMode);
+        if (refreshMode == MaterializedView.RefreshMode.SPECIFY) {
             Date d1 = getStartDate();
             Date d2 = getNextDate();
             String nxt = this.oracleDateFormat.format(d1);
