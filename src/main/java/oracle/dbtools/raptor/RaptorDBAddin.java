@@ -259,15 +259,13 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
 
         SourceFinderManager sfm = new SourceFinderManager() {
                 public String getRadioLabel() {
-                    String label = ConnectionArb.getString(563);
-                    return label;
+                    return ConnectionArb.getString(563);
                 }
                 public String[] getSourceFinderNames() {
                     try {
             final ConnectionManager ccontext = 
             ConnectionManager.getInstance();
-        String[] ac = ccontext.getConnectionNamesForClass("CLASS_DATABASE");
-        return ac;
+        return ccontext.getConnectionNamesForClass("CLASS_DATABASE");
                     } catch (Exception ex) {
                         return new String[0];
                     }
@@ -422,8 +420,7 @@ public class RaptorDBAddin implements Addin, ShutdownHook {
           ClientSetting cl = oracle.ide.config.ClientSetting.findOrCreate(RaptorExtensionConstants.RAPTOR_EXTENSION_ID);
           DBConfig config = (DBConfig)cl.getData("DBConfig");          
           if (!config.getBoolean("SAVEBINDS")) {
-              BindConfig bindConfig = new BindConfig();
-              cl.putData("BindConfig", bindConfig);
+              cl.putData("BindConfig", new BindConfig());
           }
     }
    

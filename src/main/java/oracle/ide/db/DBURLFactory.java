@@ -49,14 +49,13 @@ public final class DBURLFactory {
    */
   public static URL getURL(DBObjectProvider dbc, SchemaObject ref, String key) {
     for (Iterator<Helper> it = s_helpers.iterator(); it.hasNext(); ) {
-      Helper helper = (Helper) it.next();
+      Helper helper = it.next();
 
       // use a two stage process to determine if a URL can be built
       // can the Helper only handle certain types of DBObjectProviders?
       if (helper.canCreateURL(dbc)) {
         //  if the Helper can handle this type then go for it
-        URL url = helper.createURL(dbc, ref, key);
-        return url;
+        return helper.createURL(dbc, ref, key);
       }
     }
 

@@ -288,8 +288,7 @@ public class LoggingController implements ContextMenuListener, Controller {
 		if (name == null) {
 			name = "";
 		}
-		Logger logger = Logger.getLogger(name);
-		return logger;
+		return Logger.getLogger(name);
 	}
 
 

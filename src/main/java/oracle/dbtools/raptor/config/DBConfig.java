@@ -258,7 +258,7 @@ public class DBConfig extends ChangeEventSource implements Copyable {
                 parser.setPreserveWhitespace(false);
                 parser.parse(new ByteArrayInputStream(extValue.getBytes()));
                 Document doc = parser.getDocument();
-                Node n1 = (Node)doc.getChildNodes().item(0);
+                Node n1 = doc.getChildNodes().item(0);
                 NodeList extensions = n1.getChildNodes();
                 for (int i=0; i<extensions.getLength(); i++) {
                     NodeList pair = extensions.item(i).getChildNodes();
@@ -292,7 +292,7 @@ public class DBConfig extends ChangeEventSource implements Copyable {
             try {
                 parser.parse(new ByteArrayInputStream(extValue.getBytes("UTF-8")));
                 Document doc = parser.getDocument();
-                Node n1 = (Node)doc.getChildNodes().item(0);
+                Node n1 = doc.getChildNodes().item(0);
                 NodeList drivers = n1.getChildNodes();
                 for (int i=0; i<drivers.getLength(); i++) {
                     String driverPath = drivers.item(i).getTextContent();

@@ -49,9 +49,8 @@ public class ColumnAutoSize extends MouseAdapter {
             if (tc != null) {
                 autoResizeTableColumn(table, tc, AUTO_FIT_OPTIMUM, DEFAULT_COLUMN_PADDING);
                 // repaint the header
-                TableColumn column = tc;
-                if (column != null) {
-                    header.setResizingColumn(column); // this triggers repaint of the header
+                if (tc != null) {
+                    header.setResizingColumn(tc); // this triggers repaint of the header
                     table.getParent().validate();
                 }
             }

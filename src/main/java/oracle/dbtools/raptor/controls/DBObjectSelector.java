@@ -182,8 +182,8 @@ public class DBObjectSelector extends JPanel {
     public String getType(JMutableTreeNode node) throws DBException {
         String ret = null;
 
-        for (int i = ((JMutableTreeNode) node).getPath().length-1; ret == null && i > -1; i--) {
-            JMutableTreeNode p = (JMutableTreeNode) ((JMutableTreeNode) node).getPath()[i];
+        for (int i = node.getPath().length-1; ret == null && i > -1; i--) {
+            JMutableTreeNode p = (JMutableTreeNode) node.getPath()[i];
             if (((JTreeCellData) p.getUserObject()).getUserObject() != null) {
                 String userObject = (String) ((JTreeCellData) p.getUserObject()).getUserObject();
                 if (userObject.equals("OBJECT_TYPE"))    ret = ((JTreeCellData) p.getUserObject()).getText();
@@ -206,7 +206,7 @@ public class DBObjectSelector extends JPanel {
             ((DefaultTreeModel) _tree.getModel()).removeNodeFromParent(child);
 
             // Determine what the current node is, to determine what action to take
-            userObject = (String)((JTreeCellData) ((JMutableTreeNode)node).getUserObject()).getUserObject();
+            userObject = (String)((JTreeCellData) node.getUserObject()).getUserObject();
             Schema s = getSchema(node);
             Iterator<Schema> it = null;
             if (_db == null)

@@ -158,8 +158,7 @@ public class EditableResultSetTable extends ResultSetTable {
 	}
 	
 	public boolean isColSortable(int column) {
-		boolean isColumnSortable = super.isColSortable(column);
-		return isColumnSortable;
+		return super.isColSortable(column);
 	}
 
 	// toggles the deleted mark of the selected rows; the rows stay in the model

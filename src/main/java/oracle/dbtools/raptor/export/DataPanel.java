@@ -271,7 +271,7 @@ public class DataPanel extends JPanel implements ActionListener {
         } else if(e.getActionCommand().equals(">>")){
             DefaultListModel tables = (DefaultListModel)jList.getList().getModel();
             Object[] bar = new Object[tables.size()];
-            tables.copyInto((Object[]) bar);
+            tables.copyInto(bar);
             
             for(int i = 0; i < bar.length; i++) {
                 URL val = (URL)bar[i];

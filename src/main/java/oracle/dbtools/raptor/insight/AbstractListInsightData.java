@@ -36,8 +36,7 @@ public abstract class AbstractListInsightData implements ListInsightData {
     public Object getDefault() {
         String userPrefix = getUserPrefix();
         ListDataItemListModel lm = buildListModel();
-        ListDataItem item = lm.findClosestDataItem(userPrefix);
-        return item;
+        return lm.findClosestDataItem(userPrefix);
     }
 
     public abstract boolean complete(Object item);

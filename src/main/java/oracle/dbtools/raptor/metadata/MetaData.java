@@ -249,8 +249,8 @@ public class MetaData<T> {
 	public static String getDDL(DBObject object){
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		MetaData<DBObject> metaData = new MetaData<DBObject>();
-		metaData.addObject(((DBObject)object).getSchemaName(),((DBObject)object).getObjectType(),((DBObject)object).getObjectName());
-		metaData.setConnection(((DBObject)object).getConnection());
+		metaData.addObject(object.getSchemaName(),object.getObjectType(),object.getObjectName());
+		metaData.setConnection(object.getConnection());
 		metaData.setOutputStream(out);
 		try {
 			metaData.printDDL();

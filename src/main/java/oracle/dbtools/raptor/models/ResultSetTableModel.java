@@ -251,8 +251,7 @@ private ResultSet openResultSetWithMessageFormatter() throws SQLException{
 			String newSql = DBUtil.getInstance().prepareNonOracleSql(m_conn, getSQL(), getBindMap());
 			
 			 stmt = getConnection().createStatement();
-			 ResultSet results = stmt.executeQuery(newSql); 
-			 return results;
+			 return stmt.executeQuery(newSql);
 		
 		
 	} 

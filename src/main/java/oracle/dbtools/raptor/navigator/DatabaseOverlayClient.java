@@ -115,12 +115,10 @@ public final class DatabaseOverlayClient
 	     */
 	    protected boolean isControlled(final Element e)
 	    {
-	    	boolean isControlled =
-	    			e instanceof DatabaseConnection ||
+	    	return e instanceof DatabaseConnection ||
 	    			e instanceof DatabaseNode ||
 	                e instanceof ObjectFolder ||
 	                e instanceof OtherSchemasFolder;
-			return isControlled;
 	    }
 
 	    protected IconOverlay[] getOverlays(final Element[] nodes)

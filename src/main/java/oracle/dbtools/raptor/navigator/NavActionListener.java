@@ -70,7 +70,7 @@ public class NavActionListener implements IObjectActionListener {
         Node n=null;
         closeEditors=new ArrayList<Editor>();
         for (int i=0;i<allEditors.size();i++) {
-            editor=(Editor)allEditors.get(i);
+            editor=allEditors.get(i);
             n=editor.getContext().getNode();
             if (n instanceof IViewerNode) {
                 // viewer node differs from base node so get base

@@ -262,8 +262,8 @@ public class OracleNLSProvider extends DefaultNLSProvider {
 	public OraDATEFormat getOraDATEFormat(Connection con) throws ParseException {
 		HashMap<String, String> nls = getNLSMap(con);
 		try {
-			return new OraDATEFormat((String) nls.get("NLS_DATE_FORMAT"),
-					OraLocaleInfo.getInstance((String) nls.get("NLS_LANGUAGE"), (String) nls.get("NLS_TERRITORY")));
+			return new OraDATEFormat(nls.get("NLS_DATE_FORMAT"),
+					OraLocaleInfo.getInstance(nls.get("NLS_LANGUAGE"), nls.get("NLS_TERRITORY")));
 		} catch (Exception e) {
 			return null;
 		}
@@ -283,7 +283,7 @@ public class OracleNLSProvider extends DefaultNLSProvider {
 		}	
 			HashMap<String, String> nls = getNLSMap(con);
 			try {
-				return (String) nls.get("NLS_DATE_FORMAT");
+				return nls.get("NLS_DATE_FORMAT");
 			} catch (Exception e) {
 				return null;
 			}
@@ -318,7 +318,7 @@ public String getFormat(Connection con, String pref) {
 	}		
 	HashMap<String, String> nls = getNLSMap(con);
 	try {
-		return (String) nls.get(pref);
+		return nls.get(pref);
 	} catch (Exception e) {
 		return null;
 	}
@@ -352,10 +352,10 @@ public String getFormat(Connection con, String pref) {
 		HashMap<String, String> nls = getNLSMap(con);
 		try {
 			tsf = new OraTIMESTAMPFormat(
-							(String) nls.get("NLS_TIMESTAMP_FORMAT"),
+							nls.get("NLS_TIMESTAMP_FORMAT"),
 							OraLocaleInfo.getInstance(
-									(String) nls.get("NLS_LANGUAGE"),
-									(String) nls.get("NLS_TERRITORY"))
+									nls.get("NLS_LANGUAGE"),
+									nls.get("NLS_TERRITORY"))
 							);
 			nls.put("NLS_TIMESTAMP_FORMAT", tsf.toPattern());
 			ret = tsf.format(timestamp);
@@ -370,10 +370,10 @@ public String getFormat(Connection con, String pref) {
 		HashMap<String, String> nls = getNLSMap(con);
 		try {
 			tstzf = new OraTIMESTAMPTZFormat(
-							(String) nls.get("NLS_TIMESTAMP_TZ_FORMAT"),
+							nls.get("NLS_TIMESTAMP_TZ_FORMAT"),
 							OraLocaleInfo.getInstance(
-										(String) nls.get("NLS_LANGUAGE"),
-										(String) nls.get("NLS_TERRITORY"))
+										nls.get("NLS_LANGUAGE"),
+										nls.get("NLS_TERRITORY"))
 										);
 			nls.put("NLS_TIMESTAMP_TZ_FORMAT", tstzf.toPattern());
 			ret = tstzf.format(timestamptz);
@@ -387,9 +387,9 @@ public String getFormat(Connection con, String pref) {
 		HashMap<String,String> nls = getNLSMap(con);		
 		try {
 			tsf = new OraTIMESTAMPFormat(
-							(String)nls.get("NLS_TIMESTAMP_FORMAT"),						
-							OraLocaleInfo.getInstance((String)nls.get("NLS_LANGUAGE"), (String)nls.get("NLS_TERRITORY")),
-							(String)nls.get("DB_TIMEZONE"));
+							nls.get("NLS_TIMESTAMP_FORMAT"),						
+							OraLocaleInfo.getInstance(nls.get("NLS_LANGUAGE"), nls.get("NLS_TERRITORY")),
+							nls.get("DB_TIMEZONE"));
 			ret = tsf.format(timestampltz,getSessionTimeZone(con));
 		} catch (ParseException e) {}
 		return ret;
@@ -471,21 +471,21 @@ public String getFormat(Connection con, String pref) {
 	@Override
 	public char getDecimalSeparator(Connection con) {
 		HashMap<String,String> nls = getNLSMap(con);			
-		return ((String)nls.get("NLS_NUMERIC_CHARACTERS")).substring(
+		return nls.get("NLS_NUMERIC_CHARACTERS").substring(
 				0, 1).charAt(0);
 	}
 
 	@Override
 	public char getGroupSeparator(Connection con) {
 		HashMap<String,String> nls = getNLSMap(con);	
-		return ((String)nls.get("NLS_NUMERIC_CHARACTERS")).substring(
+		return nls.get("NLS_NUMERIC_CHARACTERS").substring(
 				1, 2).charAt(0);
 	}
 
 	public TimeZone getSessionTimeZone(Connection con) {
 		TimeZone tz = null;
 		HashMap<String,String> nls = getNLSMap(con);
-		String tzStr = (String)nls.get("SESSION_TIMEZONE");
+		String tzStr = nls.get("SESSION_TIMEZONE");
 		if (tzStr.charAt(0) == '+' || tzStr.charAt(0) == '-') {
 			tzStr = "GMT" + tzStr;
 
@@ -494,7 +494,7 @@ public String getFormat(Connection con, String pref) {
 		if (tz.getID().equals("GMT") && !tzStr.equals("GMT")) {
 			// last chance could be tz contains a value that is not in the
 			// available using the timezone offset
-			tzStr = "GMT" + (String)nls.get("SESSION_TIMEZONE_OFFSET");
+			tzStr = "GMT" + nls.get("SESSION_TIMEZONE_OFFSET");
 
 			// drop a trailing NUL byte
 			byte[] bt = tzStr.getBytes();

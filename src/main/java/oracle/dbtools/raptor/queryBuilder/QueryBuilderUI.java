@@ -138,8 +138,7 @@ public class QueryBuilderUI extends JSplitPane {
 
     SQLQueryBuilder getSQLQueryBuilder()
     {
-        SQLQueryBuilder builder = (SQLQueryBuilder)getContext().get(CONTEXT_BUILDER);
-        return builder;
+        return (SQLQueryBuilder)getContext().get(CONTEXT_BUILDER);
     }
 
     public void updateDiagram()

@@ -135,8 +135,7 @@ public class ArgusHelper
                 String type = getArgusTypeForName(pkgtype);
                 String subtype = getArgusSubTypeForName(pkgtype);
 
-                ArgusStringParser result = new ArgusStringParser(type, subtype, pkgtype, pkgname, schema);
-                return result;
+                return new ArgusStringParser(type, subtype, pkgtype, pkgname, schema);
             }
             return null;
         }

@@ -185,7 +185,7 @@ class Procedure
         buffer.append("\n");
         buffer.append(INDENT);
         // first one is a special case as it doesn't get a comma
-        Parameter param = (Parameter)paramList.get(0);
+        Parameter param = paramList.get(0);
         param.generateCallReference(buffer);
         for (int i = 1; i < paramCount; i++)
         {

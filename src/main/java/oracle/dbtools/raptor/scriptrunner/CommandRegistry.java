@@ -121,13 +121,13 @@ public class CommandRegistry {
 		boolean handledCommand = false;
 		HashMap<String, ArrayList<CommandListener>> listeners = getListeners(conn);
 		if (listeners.get("0") != null)
-			for (CommandListener l : (ArrayList<CommandListener>) listeners.get("0")) {
+			for (CommandListener l : listeners.get("0")) {
 				if (!handledCommand) {
 					handledCommand = l.handleEvent(conn, ctx, cmd);
 				}
 			}
 		if (listeners.get(cmd.getStmtClass()) != null)
-			for (CommandListener l : (ArrayList<CommandListener>) listeners.get(cmd.getStmtClass())) {
+			for (CommandListener l : listeners.get(cmd.getStmtClass())) {
 				if (!handledCommand) {
 					handledCommand = l.handleEvent(conn, ctx, cmd);
 				}
@@ -138,12 +138,12 @@ public class CommandRegistry {
 	public static void fireBeginListeners(Connection conn, ScriptRunnerContext ctx, SQLCommand cmd) {
 		HashMap<String, ArrayList<CommandListener>> listeners = getListeners(conn);
 		if (listeners.get("0") != null){
-			for (CommandListener l : (ArrayList<CommandListener>) listeners.get("0")) {
+			for (CommandListener l : listeners.get("0")) {
 				l.beginEvent(conn, ctx,cmd);
 			}
 		}
 		if (listeners.get(cmd.getStmtClass()) != null){
-			for (CommandListener l : (ArrayList<CommandListener>) listeners.get(cmd.getStmtClass())) {
+			for (CommandListener l : listeners.get(cmd.getStmtClass())) {
 				l.beginEvent(conn, ctx,cmd);				
 			}
 		}
@@ -151,12 +151,12 @@ public class CommandRegistry {
 	public static void fireEndListeners(Connection conn, ScriptRunnerContext ctx, SQLCommand cmd) {
 		HashMap<String, ArrayList<CommandListener>> listeners = getListeners(conn);
 		if (listeners.get("0") != null){
-			for (CommandListener l : (ArrayList<CommandListener>) listeners.get("0")) {
+			for (CommandListener l : listeners.get("0")) {
 				l.endEvent(conn, ctx,cmd);
 			}
 		}
 		if (listeners.get(cmd.getStmtClass()) != null){
-			for (CommandListener l : (ArrayList<CommandListener>) listeners.get(cmd.getStmtClass())) {
+			for (CommandListener l : listeners.get(cmd.getStmtClass())) {
 				l.endEvent(conn, ctx,cmd);				
 			}
 		}
@@ -164,7 +164,7 @@ public class CommandRegistry {
 	public static void fireBeginScriptListeners(Connection conn, ScriptRunnerContext ctx, SQLCommand[] stmts) {
 		HashMap<String, ArrayList<CommandListener>> listeners = getListeners(conn);
 		for (Map.Entry<String, ArrayList<CommandListener>> entry : listeners.entrySet()) {
-			for (CommandListener l : (ArrayList<CommandListener>) entry.getValue()) {
+			for (CommandListener l : entry.getValue()) {
 				l.beginScript(conn, ctx, stmts);
 			}
 		}
@@ -172,7 +172,7 @@ public class CommandRegistry {
 	public static void fireEndScriptListeners(Connection conn, ScriptRunnerContext ctx, SQLCommand[] stmts) {
 		HashMap<String, ArrayList<CommandListener>> listeners = getListeners(conn);
 		for (Map.Entry<String, ArrayList<CommandListener>> entry : listeners.entrySet()) {
-			for (CommandListener l : (ArrayList<CommandListener>) entry.getValue()) {
+			for (CommandListener l : entry.getValue()) {
 				l.endScript(conn, ctx, stmts);
 			}
 		}

@@ -168,7 +168,7 @@ public class PLSQL extends SQLCommandRunner
 	private void fetchOutputParameterValues() throws SQLException
 	{
 		int i = 1;
-		Map varMap = (Map)this.getScriptRunnerContext().getVarMap();
+		Map varMap = this.getScriptRunnerContext().getVarMap();
 		List binds = DBUtil.getBinds(cmd.getSql(), true);
 		String bindName;
 		Bind bind;
@@ -200,7 +200,7 @@ public class PLSQL extends SQLCommandRunner
 		int i = 1;
 		List binds = DBUtil.getBinds(cmd.getSql(), true);
 		String bindName;
-		Map varMap = (Map)this.getScriptRunnerContext().getVarMap();
+		Map varMap = this.getScriptRunnerContext().getVarMap();
 		Bind bind = null;
 		for (int x = 0; x < binds.size(); x++) {
 			bindName = (String)binds.get(x);

@@ -206,7 +206,7 @@ public class ScriptRunner extends Thread {
         CommandRegistry.fireEndListeners(conn, getScriptRunnerContext(), cmd);
         if (scriptRunnerContext.getProperty(ScriptRunnerContext.SYSTEM_OUT)==null || 
                 !((Boolean)scriptRunnerContext.getProperty(ScriptRunnerContext.SYSTEM_OUT)).booleanValue()){
-            out.write(((String)"force_print\n").getBytes());
+            out.write("force_print\n".getBytes());
         }
         out.flush();
   }

@@ -126,9 +126,9 @@ public class NLSUtils {
       /*
        * NLS numeric characters
        */
-      String nlsNumChars = (String)nlsHashMap.get("NLS_NUMERIC_CHARACTERS"); 
-      String nls_dec_sep_Pref = (String)DBConfig.getInstance().getString("NLS_DEC_SEP");
-          String nls_group_sep_Pref = (String)DBConfig.getInstance().getString("NLS_GRP_SEP"); 
+      String nlsNumChars = nlsHashMap.get("NLS_NUMERIC_CHARACTERS"); 
+      String nls_dec_sep_Pref = DBConfig.getInstance().getString("NLS_DEC_SEP");
+          String nls_group_sep_Pref = DBConfig.getInstance().getString("NLS_GRP_SEP"); 
       if (nls_dec_sep_Pref != null && nls_group_sep_Pref != null && !nls_dec_sep_Pref.equals("") && 
         !nls_group_sep_Pref.equals("") && 
         !nlsNumChars.equals(nls_dec_sep_Pref+nls_group_sep_Pref)) {
@@ -371,7 +371,7 @@ public class NLSUtils {
         HashMap<String, String> nlsMap = getNLSMap(connection);
         try {
             OraTIMESTAMPFormat oraTimeStampFmt;
-            oraTimeStampFmt = new OraTIMESTAMPFormat(nlsMap.get("NLS_TIMESTAMP_FORMAT"), OraLocaleInfo.getInstance(nlsMap.get("NLS_LANGUAGE"), nlsMap.get("NLS_TERRITORY")),(String)nlsMap.get("DB_TIMEZONE"));
+            oraTimeStampFmt = new OraTIMESTAMPFormat(nlsMap.get("NLS_TIMESTAMP_FORMAT"), OraLocaleInfo.getInstance(nlsMap.get("NLS_LANGUAGE"), nlsMap.get("NLS_TERRITORY")),nlsMap.get("DB_TIMEZONE"));
             returnTimeStamp = ( oraTimeStampFmt.format(timestampltz,getSessionTimeZone(connection)));
         } catch (ParseException e) {
           System.err.println("Could not format :"+nlsMap.get("NLS_TIMESTAMP_FORMAT"));
@@ -475,14 +475,14 @@ public class NLSUtils {
 public static TimeZone getSessionTimeZone(Connection connection){
    TimeZone tz = null;
    HashMap<String, String> nlsMap = getNLSMap(connection);
-   String stz = (String)nlsMap.get("SESSION_TIMEZONE");
+   String stz = nlsMap.get("SESSION_TIMEZONE");
    if ((stz.charAt(0) == '+') || (stz.charAt(0) == '-')) {
      stz = "GMT"+stz;
    }
    tz = TimeZone.getTimeZone(stz);
    // An unknown ID falls back to GMT; use the numeric offset instead
    if (tz.getID().equals("GMT") && !stz.equals("GMT")) {
-     stz = "GMT"+(String)nlsMap.get("SESSION_TIMEZONE_OFFSET");
+     stz = "GMT"+nlsMap.get("SESSION_TIMEZONE_OFFSET");
      byte[] stzbytes = stz.getBytes();
      if (stzbytes[stzbytes.length-1] == 0) {
        stz = stz.substring(0, stz.length()-1);

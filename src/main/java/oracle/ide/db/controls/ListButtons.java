@@ -162,7 +162,7 @@ public class ListButtons extends JPanel implements ActionListener, ListSelection
         boolean downEnabled = false;
 
         int index = m_list.getSelectedIndex();
-        Object obj = index != -1 ? (Object)m_listModel.get(index) : null;
+        Object obj = index != -1 ? m_listModel.get(index) : null;
         int[] indices = m_list.getSelectedIndices();
 
         if (indices.length == 1) {

@@ -485,9 +485,7 @@ public class DatabaseLinkPanel extends DefaultTraversablePanel implements
 	 * @return plain text to be displayed
 	 */
 	protected String getDanglingBlather() {
-		String blather = null ;
-
-		return blather;
+		return null;
 	}
 
 	public void onEntry(TraversableContext trvCtx) {

@@ -129,8 +129,7 @@ public class DBObjectRenderer
     if (_tableDelegate == null) {
       _tableDelegate = new DefaultTableCellRenderer();
     }
-    TableCellRenderer del = _tableDelegate;
-    return del.getTableCellRendererComponent(tbl, val, sel, hasF, row, col);
+    return _tableDelegate.getTableCellRendererComponent(tbl, val, sel, hasF, row, col);
   }
 
   /**

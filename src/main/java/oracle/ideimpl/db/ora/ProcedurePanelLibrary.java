@@ -29,8 +29,7 @@ public class ProcedurePanelLibrary extends PanelLibrary
   protected Traversable createMainPanel(Traversable parent, Navigable[] children, 
                                         String defaultKey)
   {
-    PlSqlTabbedPanel panel = new PlSqlTabbedPanel(parent, children);
-    return panel;
+    return new PlSqlTabbedPanel(parent, children);
   }
   
   public String getCreateText()

@@ -88,7 +88,6 @@ public class TriggerPanelLibrary extends PanelLibrary
   }
   protected Traversable createMainPanel(Traversable parent, Navigable[] children, String defaultKey)
   {
-    PlSqlTabbedPanel panel = new PlSqlTabbedPanel(parent, children);
-    return panel;
+    return new PlSqlTabbedPanel(parent, children);
   }
 }

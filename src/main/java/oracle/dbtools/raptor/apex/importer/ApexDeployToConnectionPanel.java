@@ -75,7 +75,7 @@ public class ApexDeployToConnectionPanel extends DefaultTraversablePanel  {
     Map<String, String> h = ApexImporter.getInfo("/tmp/k2.sql");
     System.out.println("elapsed:" + (System.currentTimeMillis() - start));
     for (String x : h.keySet()) {
-      System.out.println(x + "=" + (String)h.get(x));
+      System.out.println(x + "=" + h.get(x));
     }
   }
   

@@ -193,7 +193,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 		_workspaces = new JComboBox();
 		addPair(ApexImportArb.getString(ApexImportArb.WORKSPACE_PROMPT), _workspaces, null);
 		addPair(ApexImportArb.getString(ApexImportArb.PARSE_AS),  _username, null);
-		_newName = new JTextField((String) _info.get("p_name"));
+		_newName = new JTextField(_info.get("p_name"));
 		_newName.addMouseListener(new MouseAdapter(){
 			
 			@Override
@@ -203,7 +203,7 @@ public class ApexImportIDPanel extends DefaultTraversablePanel {
 			}
 		});
 		addPair(ApexImportArb.getString(ApexImportArb.APP_NAME),  _info.get("p_name"), _newName);
-		_newAlias = new JTextField((String) _info.get("p_alias"));
+		_newAlias = new JTextField(_info.get("p_alias"));
 		_newAlias.addMouseListener(new MouseAdapter(){
 			
 			@Override

@@ -84,7 +84,7 @@ public class BLOBEditPanel extends ExtendedTypeEditPanel {
 
         if (_lastLoadUrl == null) {
             try {
-                String uh = (String) System.getProperty("user.home");
+                String uh = System.getProperty("user.home");
                 urlChooser.setSelectedURL((new File(uh)).toURL());
             } catch (MalformedURLException e) {
             }

@@ -120,11 +120,10 @@ public class ResultSetCellEditor extends DefaultCellEditor
       // Enable default editor field when double clicking a cell
       boolean addDblClickListener = true;
       MouseListener amouselistener[] = comp.getMouseListeners();
-      MouseListener amouselistener1[] = amouselistener;
-      int i = amouselistener1.length;
+      int i = amouselistener.length;
       for(int j = 0; j < i; j++)
       {
-          MouseListener mouselistener = amouselistener1[j];
+          MouseListener mouselistener = amouselistener[j];
           if(mouselistener instanceof DblClickListener)
               addDblClickListener = false;
       }

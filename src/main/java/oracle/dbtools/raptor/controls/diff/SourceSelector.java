@@ -207,7 +207,7 @@ public class SourceSelector extends JPanel {
 		// "Loading" node isn't the
 		// child.
 		JMutableTreeNode kid = (JMutableTreeNode) ((DefaultTreeModel) _tree.getModel()).getChild(
-				(JMutableTreeNode) child, 0);
+				child, 0);
 
 		boolean selected = ((JTreeCellData) child.getUserObject())
 				.getCheckBoxState() == TriStateBoolean.TRUE ? true : false;

@@ -65,7 +65,7 @@ public abstract class DisplayAdapter implements IDisplay {
 			}
 			for (String s : binds.keySet()) {
 				if (_bindMap == null
-						|| !ModelUtil.areEqual((Object) _bindMap.get(s), (Object) binds.get(s))) {
+						|| !ModelUtil.areEqual(_bindMap.get(s), binds.get(s))) {
 					_dirty = true;
 					_bindMap.putAll(binds);
 				}

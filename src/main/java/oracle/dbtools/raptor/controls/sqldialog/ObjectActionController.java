@@ -341,12 +341,12 @@ public class ObjectActionController implements Controller {
         for (int i = 0; i < values.size(); i++) {
 
             ObjectActionPrompt prompt =
-                                (ObjectActionPrompt)oa.getPrompts().get(i);
-            value = (String)values.get(i);
+                                oa.getPrompts().get(i);
+            value = values.get(i);
 
             if ((prompt.getType().equals("prompt") || prompt.getType().equals("")) && prompt.isRequired()) {
                 
-                if (values.get(i) == null || ((String)values.get(i)).trim().length() == 0) {
+                if (values.get(i) == null || values.get(i).trim().length() == 0) {
                     is_valid = false;
                 }
             }

@@ -71,8 +71,8 @@ public class SQLPromptPanel extends javax.swing.JPanel {
         } else if (!((JCheckBox) component).isSelected()) {
           value = "";
         }
-      } else if (component instanceof JScrollPane && ((JViewport) ((JScrollPane) (JScrollPane)component).getComponent(0)).getComponent(0) instanceof BasicEditorPane) {
-        value = ((BasicEditorPane) ((JViewport) ((JScrollPane) (JScrollPane)component).getComponent(0)).getComponent(0)).getText();
+      } else if (component instanceof JScrollPane && ((JViewport) ((JScrollPane) component).getComponent(0)).getComponent(0) instanceof BasicEditorPane) {
+        value = ((BasicEditorPane) ((JViewport) ((JScrollPane) component).getComponent(0)).getComponent(0)).getText();
       }
       ret.add(value); 
       i++;
@@ -89,10 +89,10 @@ public class SQLPromptPanel extends javax.swing.JPanel {
         continue;
       }
       String value = null;
-      if(((String) _action.getDefaults().get(i)).toLowerCase().indexOf("static:") == 0) {
-        value = actionSql.manualSubs(((String) _action.getDefaults().get(i)).substring(7), _dict);
-      } else if (_action.getDefaults().get(i) != null && !((String) _action.getDefaults().get(i)).equals("")) {
-        actionSql.setSql((String) _action.getDefaults().get(i));
+      if(_action.getDefaults().get(i).toLowerCase().indexOf("static:") == 0) {
+        value = actionSql.manualSubs(_action.getDefaults().get(i).substring(7), _dict);
+      } else if (_action.getDefaults().get(i) != null && !_action.getDefaults().get(i).equals("")) {
+        actionSql.setSql(_action.getDefaults().get(i));
         // get combox values and bind replacements
         actionSql.processSql(getTextValues(), getValues());
         DBUtil dbUtil = DBUtil.getInstance();

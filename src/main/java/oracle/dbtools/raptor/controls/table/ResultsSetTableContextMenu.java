@@ -49,12 +49,11 @@ public class ResultsSetTableContextMenu {
         };
     }
     boolean ok = true;
-    Component comp = component;
-    for (MouseListener listener : comp.getMouseListeners()) {
+    for (MouseListener listener : component.getMouseListeners()) {
       ok = ok && listener != _listener;
     }
     if ( ok ) {
-      comp.addMouseListener(_listener);
+      component.addMouseListener(_listener);
     }
   }
 }

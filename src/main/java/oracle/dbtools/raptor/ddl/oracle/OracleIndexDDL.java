@@ -140,9 +140,7 @@ public class OracleIndexDDL extends OracleObjectDDL {
                 }
             }
         }
-        String tmp = sb.toString();
-
-        return tmp;
+        return sb.toString();
     }
 
     @Override

@@ -62,7 +62,7 @@ public class ConnectionRename extends AbstractMenuAction {
         gName.setColumns(30);
         gName.setEditable(true);          
         gName.setBorder(new LineBorder(Color.black,1));
-        gName.setText((String)name);
+        gName.setText(name);
         panel.addComp(label,gName);
      
         dlg = OnePageWizardDialogFactory.createJEWTDialog(panel, null,title,10 );

@@ -5,7 +5,6 @@ import java.sql.Types;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -70,7 +69,7 @@ public class ColumnPanel extends JPanel {
 	    add(new JLabel("Columns"));
 	    add(new JScrollPane(_tree));
 	    
-	    HelpSystem.getHelpSystem().registerTopic((JComponent)this,  
+	    HelpSystem.getHelpSystem().registerTopic(this,  
                 "f1_exporttablecolumnselect_html");              
         
 	    SpringUtilities.makeCompactGrid(this, 2, 1, 0, 0, 2, 2);

@@ -8,7 +8,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
-import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -32,7 +31,7 @@ public class ExportFormatPanel extends JPanel implements ActionListener {
 	public ExportFormatPanel(String format) {
 		_format=format;
 		
-		HelpSystem.getHelpSystem().registerTopic((JComponent)this,  
+		HelpSystem.getHelpSystem().registerTopic(this,  
                 "f1_exporttableformat_html");
 		
 		setLayout(new GridBagLayout());
@@ -96,7 +95,7 @@ public class ExportFormatPanel extends JPanel implements ActionListener {
 						!((String)DBConfig.getInstance().getParameter("EXPORTDIR")).equals(""))
 					pre = (String)DBConfig.getInstance().getParameter("EXPORTDIR")+File.separator;
 				else
-					pre = (String)System.getProperty("user.home")+File.separator;
+					pre = System.getProperty("user.home")+File.separator;
 			}
 		}
 		return pre+post;

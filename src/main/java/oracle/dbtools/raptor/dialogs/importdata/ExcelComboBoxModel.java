@@ -39,7 +39,7 @@ public class ExcelComboBoxModel implements ComboBoxModel {
 		for (int i = 0; i < this.columns.size(); i++) {
 
 			if (counter == index) {
-				return ((chosenCol) this.columns.get(i)).getCol();
+				return this.columns.get(i).getCol();
 			}
 			counter++;
 		}

@@ -67,9 +67,9 @@ public class ExcelDDLGenerator {
 
 		for (int i = 0; i < eoct.size(); i++) {
 
-			column = column + ((ExcelOracleColumnType) eoct.get(i)).getOracleColName();
+			column = column + eoct.get(i).getOracleColName();
 
-			if (!((ExcelOracleColumnType) eoct.get(i)).getOracleColName().equals("")) {
+			if (!eoct.get(i).getOracleColName().equals("")) {
 
 				if (i + 1 < eoct.size())
 					column = column + ",";
@@ -89,8 +89,8 @@ public class ExcelDDLGenerator {
 			for (int col = 0; col < eoct.size(); col++) {
 
 				boolean nullValue = false;
-				HSSFCell c = r.getCell((short) ((ExcelOracleColumnType) eoct
-						.get(col)).getExcelSheetPostion());
+				HSSFCell c = r.getCell((short) eoct
+						.get(col).getExcelSheetPostion());
 
 				String value = "";
 				if (c == null) {
@@ -166,10 +166,10 @@ public class ExcelDDLGenerator {
 				}
 
 				String val = processDataType(value,
-						(ExcelOracleColumnType) eoct.get(col), nullValue);
+						eoct.get(col), nullValue);
 				values = values + val;
 				if ((col + 1 < eoct.size() + 1)
-						&& (!((ExcelOracleColumnType) eoct.get(col))
+						&& (!eoct.get(col)
 								.getOracleColName().equals(""))
 						&& (col + 1 < eoct.size()))
 					values = values + ",";

@@ -74,7 +74,7 @@ public class UserDialog {
         HashMap quotas = uo.getQuotas();        
         for(Iterator i = quotas.keySet().iterator(); i.hasNext();){
             quotaName = (String) i.next();
-            if ( ( (QuotaObject)uo.getQuotas().get(quotaName)).getContents().equals("TEMPORARY")) {
+            if ( uo.getQuotas().get(quotaName).getContents().equals("TEMPORARY")) {
                 up.tempTablespace.addItem(quotaName);
             }      
 	    up.defTablespace.addItem(quotaName);

@@ -345,7 +345,7 @@ public class UserObject
     while (it.hasNext())
     {
       String r = (String) it.next();
-      RoleObject rl = (RoleObject) roles.get(r);
+      RoleObject rl = roles.get(r);
       if (rl.doGrant())
       {
         buff.append("GRANT \"");
@@ -392,7 +392,7 @@ public class UserObject
     while (it.hasNext())
     {
       String p = (String) it.next();
-      PrivilegeObject pc = (PrivilegeObject) privs.get(p);
+      PrivilegeObject pc = privs.get(p);
       if (pc.doGrant())
       {
         buff.append("GRANT ");
@@ -424,7 +424,7 @@ public class UserObject
     while (it.hasNext())
     {
       String q = (String) it.next();
-      QuotaObject qt = (QuotaObject) quotas.get(q);
+      QuotaObject qt = quotas.get(q);
       if (qt.isUnlimited())
       {
         buff.append("ALTER USER " + userName + " QUOTA UNLIMITED ON " + q + ";\n");

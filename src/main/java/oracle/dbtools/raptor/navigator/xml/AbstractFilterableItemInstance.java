@@ -156,13 +156,11 @@ abstract class AbstractFilterableItemInstance extends AbstractItemInstance imple
 
 	FilterArguments getQueryArguments()
 	{
-		FilterArguments lclCpy = null;
 		if(m_filterArgs == null)
 		{
 			initFilter();
 		}
-		lclCpy = (FilterArguments)m_filterArgs.copyTo(null);
-		return lclCpy;
+		return (FilterArguments)m_filterArgs.copyTo(null);
 	}
 
 	/**

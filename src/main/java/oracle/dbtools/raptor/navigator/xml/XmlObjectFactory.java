@@ -76,8 +76,7 @@ public class XmlObjectFactory extends ObjectFactory {
   }
 
   private ObjectType getObjectType(String nodeTypeId) {
-    ObjectType type = QueryFactory.getFactory(getConnectionType()).getObjectType(nodeTypeId);
-    return type;
+    return QueryFactory.getFactory(getConnectionType()).getObjectType(nodeTypeId);
   }
 
   @Override
@@ -206,8 +205,7 @@ public class XmlObjectFactory extends ObjectFactory {
     }
 
     public List<DBObjectInstance> getChildren(String[] includedTypes, boolean includeSyns) {
-      List<DBObjectInstance> list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
 
     public String getType() {
@@ -219,8 +217,7 @@ public class XmlObjectFactory extends ObjectFactory {
     }
     
     public List<DBChildInstance> listChildren(QueryProgressListener listener) {
-      List<DBChildInstance> list = Collections.emptyList();
-      return list;
+      return Collections.emptyList();
     }
 
     public boolean promptForFilter() {

@@ -35,9 +35,7 @@ public class PlSqlFoldingPlugin extends AbstractCodeFoldingPlugin
      * @see CodeFoldingProvider#getPopupMenu()
      */
     public JPopupMenu getPopupMenu() {
-        final JPopupMenu ret = new JPopupMenu();
-
-        return ret;
+        return new JPopupMenu();
     }
 
     /**

@@ -132,7 +132,7 @@ public class ViewBuilderScrollPane extends JScrollPane {
 			{
 				tw = (TableWrapper)tabs[i];
 				relation = tw.getRelation();
-				fobj = (FromObject)fobjMap.get(relation.getID());
+				fobj = fobjMap.get(relation.getID());
 				if (fobj == null)
 					_vb.removeTable(tw);
 				else
@@ -147,7 +147,7 @@ public class ViewBuilderScrollPane extends JScrollPane {
 			ColumnUsage cu = null;
 			while(itr.hasNext())
 			{
-				fobj = (FromObject)fobjMap.get(itr.next());
+				fobj = fobjMap.get(itr.next());
 				tw = new TableWrapper((RelationUsage)fobj.getExpression());
 				_vb.addTable(tw, false);
 				updateColumns(tw);
@@ -181,7 +181,7 @@ public class ViewBuilderScrollPane extends JScrollPane {
 			for (int i = 0; i < tw.getColumnCount(); i++)
 			{
 				cw = (ColumnWrapper)tw.getColumn(i);
-				cu = (ColumnUsage)cuMap.get(cw.getColumn().getID());
+				cu = cuMap.get(cw.getColumn().getID());
 				_vb.setColumnSelected(cw, cu != null);
 				cw.setColumnUsage(cu);
 				if (cu != null)

@@ -256,7 +256,7 @@ public class ColumnSequencePanel extends BaseInfoPanel implements ActionListener
     Column[] columns = _table.getColumns();
     DBObjectID dbid;
     for (int i = 0; i < columns.length; i++) {
-      Column col = (Column) columns[i];
+      Column col = columns[i];
       DBObjectID seqID =
         (DBObjectID) col.getProperty("AUTO_GENERATED_SEQUENCE");
       if (seqID != null) {
@@ -301,8 +301,7 @@ public class ColumnSequencePanel extends BaseInfoPanel implements ActionListener
     Collection<DBObject> allSecondaries = new ArrayList<DBObject>();
     allSecondaries.addAll(modelSequences.values());
     allSecondaries.addAll(triggerList);
-    SchemaObject[] secondaries = allSecondaries.toArray(new SchemaObject[allSecondaries.size()]);
-    return secondaries;
+    return allSecondaries.toArray(new SchemaObject[allSecondaries.size()]);
   }
 
   private Set<Trigger> createTriggers(Map<String, List<Column>> mapTriggers) {
@@ -384,10 +383,10 @@ public class ColumnSequencePanel extends BaseInfoPanel implements ActionListener
     Column[] columns = tab.getColumns();
 
     for (int i = 0; i < columns.length; i++) {
-      Column column = (Column) columns[i];
+      Column column = columns[i];
       try {
         DBObject datatype =
-          (DBObject) column.getDataTypeUsage().getDataTypeID().resolveID();
+          column.getDataTypeUsage().getDataTypeID().resolveID();
         if (datatype instanceof NumericDataType ||
             datatype instanceof CharacterDataType) {
           eligibleColumns.add(column);

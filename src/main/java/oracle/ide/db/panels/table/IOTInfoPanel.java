@@ -299,7 +299,7 @@ public class IOTInfoPanel extends BaseInfoPanel implements ActionListener
         Constraint[] cons = table.getConstraints();
         for (int i = 0; i < cons.length; i++)
         {
-            Constraint con=(Constraint)cons[i];
+            Constraint con=cons[i];
             if (con instanceof PKConstraint)
             {
                 List pkcols = Arrays.asList(((PKConstraint)con).getColumns());
@@ -362,7 +362,7 @@ public class IOTInfoPanel extends BaseInfoPanel implements ActionListener
             Constraint[] cons = t.getConstraints();
             for (int i = 0; i < cons.length; i++)
             {
-                Constraint con=(Constraint)cons[i];
+                Constraint con=cons[i];
                 if (con instanceof PKConstraint)
                     return (PKConstraint)con;
             }

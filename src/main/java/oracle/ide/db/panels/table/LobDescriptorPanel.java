@@ -468,7 +468,7 @@ public class LobDescriptorPanel extends BaseInfoPanel
   private void setupPanelForColumn() {
     _column = (Column)_table.findOwnedObject("COLUMN",
                                                   (String)_cmbColumns.getSelectedItem());
-    _lobDescriptor = (LOBDescriptor)_colLobDescMap.get(_column).getLobDescriptor();
+    _lobDescriptor = _colLobDescMap.get(_column).getLobDescriptor();
     _cbxStoreAsLob.setSelected(_colLobDescMap.get(_column).isStoreAsLob());
     boolean isVA = _colLobDescMap.get(_column).isVarray();
     

@@ -142,7 +142,7 @@ public class TableTriggerPanel extends BaseTriggerPanel
     boolean stmt = _radStatement.isSelected();
     
     // Read columns
-    List columns = (List) new ArrayList();
+    List columns = new ArrayList();
     if (_pnlDMLOption.isUpdateSelected() && _lstAvail.getModel().getSize() > 0) {
       ListModel model = _lstSel.getModel();
       int count = model.getSize();
