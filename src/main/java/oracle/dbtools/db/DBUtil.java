@@ -802,9 +802,9 @@ public class DBUtil {
 	 * @param connName
 	 *            - connection name
 	 * @param min
-	 *            - passes if it is at least the database version; ignored if null.
-	 * @param max
 	 *            - passes if it is at most the database version; ignored if null.
+	 * @param max
+	 *            - passes if it is at least the database version; ignored if null.
 	 * @return true if the database version is in range or unknown.
 	 */
 	public static boolean checkVersion(String connName, Version min, Version max) {
@@ -828,9 +828,9 @@ public class DBUtil {
 	 * @param dbo
 	 *            - database object
 	 * @param min
-	 *            - passes if it is at least the database version; ignored if null.
-	 * @param max
 	 *            - passes if it is at most the database version; ignored if null.
+	 * @param max
+	 *            - passes if it is at least the database version; ignored if null.
 	 * @return true if the database version is in range or unknown.
 	 */
 	public static boolean checkVersion(DBObject dbo, Version min, Version max) {
@@ -890,9 +890,9 @@ public class DBUtil {
 	 * @param conn
 	 *            - connection
 	 * @param min
-	 *            - passes if it is at least the database version; ignored if null.
-	 * @param max
 	 *            - passes if it is at most the database version; ignored if null.
+	 * @param max
+	 *            - passes if it is at least the database version; ignored if null.
 	 * @return true if the database version is in range or unknown.
 	 */
 	public static boolean checkVersion(Connection conn, Version min, Version max) {
@@ -904,7 +904,7 @@ public class DBUtil {
 			version = null;
 		}
 		// if the version can't be determined, assume true
-		if (version == null || ((max == null || max.compareTo(version) <= 0) && (min == null || min.compareTo(version) >= 0))) {
+		if (version == null || ((max == null || max.compareTo(version) >= 0) && (min == null || min.compareTo(version) <= 0))) {
 			retval = true;
 		}
 		return retval;

@@ -12,6 +12,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.format.XMLFormatter;
 import oracle.dbtools.raptor.utils.DataTypesUtil;
 import oracle.ide.Ide;
 import oracle.javatools.editor.BasicEditorPane;
@@ -218,13 +219,16 @@ public class ResultSetFormatter {
 		out.write("<results>".getBytes());
 		while (count < getMaxRows() && set.next()) {
 			count++;
+			out.write("<row>".getBytes());
 			for (int col=0; col<cols; col++) {
-				out.write("<![CDATA[".getBytes());
+				String name = XMLFormatter.toElementName(set.getMetaData().getColumnName(col+1));
+				out.write(("<" + name + "><![CDATA[").getBytes("UTF-8"));
 				if (set.getBytes(col+1)!=null) {
 					out.write(DataTypesUtil.stringValue(set.getObject(col+1),set.getStatement().getConnection()).replace("]]>", "]]]]><![CDATA[>").getBytes("UTF-8"));
 				}
-				out.write("]]>".getBytes());
+				out.write(("]]></" + name + ">").getBytes("UTF-8"));
 			}
+			out.write("</row>".getBytes());
 		}
 		out.write("</results>".getBytes());
 		if (count == getMaxRows() && set.next() ) {// +1 row

@@ -53,7 +53,7 @@ public class XMLFormatter extends ResultsFormatter {
 		write("</" + toElementName(_colNames.get(modelIndex)) + ">"+this.getLineTerminator());
 	}
 
-	private static String toElementName(String name) {
+	public static String toElementName(String name) {
 		StringBuilder sb = new StringBuilder(name.length() + 1);
 		for (int i = 0; i < name.length(); i++) {
 			char c = name.charAt(i);

@@ -243,7 +243,11 @@ public class MetaData<T> {
 		
 	public static String getDDL(DBObject object,Boolean usePrefs){
 		_usePrefs=usePrefs;
-		return getDDL(object);
+		try {
+			return getDDL(object);
+		} finally {
+			_usePrefs=false; // the preferences serve this call only
+		}
 	}
 	
 	public static String getDDL(DBObject object){

@@ -189,7 +189,7 @@ public class SQL extends SQLCommandRunner
               ft.setRSHeaders(rs);
               ft.setEncode("UTF8");
               ft.setOutputStream(out);
-              ft.print();
+              ll = ft.print();
               found = true;
             }
           }

@@ -258,11 +258,11 @@ public class DataTypesUtil {
             wr.close();
             tempClob.close();
     		}catch(SQLException se){
-            tempClob.freeTemporary();
-            se.printStackTrace();
+            if (tempClob != null) tempClob.freeTemporary();
+            throw se;
     		} catch (Exception e) {
-              tempClob.freeTemporary();
-                e.printStackTrace();
+              if (tempClob != null) tempClob.freeTemporary();
+                throw new SQLException(e.getMessage(), e);
             } 
                 return tempClob;
         }

@@ -66,7 +66,7 @@ public abstract class SearchForObjects implements IDelayedProgressRunnable {
 
 		try {
 			// Check filter for Regular Expression pattern
-			if (DBUtil.checkVersion(_connName, null, new Version("10.0")) &&
+			if (DBUtil.checkVersion(_connName, new Version("10.0"), null) &&
 				_filter.startsWith("/") &&
 				(_filter.endsWith("/")
 				|| _filter.substring(_filter.length()-2,_filter.length()-1).startsWith("/"))) {

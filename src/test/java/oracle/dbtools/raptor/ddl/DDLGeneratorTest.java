@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import oracle.dbtools.raptor.config.DBConfig;
+import oracle.dbtools.raptor.metadata.MetaData;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
@@ -77,6 +78,24 @@ public class DDLGeneratorTest
     finally
     {
       DBConfig.getInstance().setParameter(DBConfig.DDL_SCHEMA, true);
+    }
+  }
+
+  /** MetaData's DDL follows the DDL preferences for the call that asks for them only. */
+  @Test
+  public void ddlPreferencesServeOnlyTheCallThatAsksForThem() throws Exception
+  {
+    DBConfig.getInstance().setParameter(DBConfig.DDL_TERMINATOR, false);
+    try
+    {
+      String ddl = MetaData.getDDL(object("SEQUENCE", "EMP_SEQ"), true);
+      assertTrue(ddl, ddl.contains("CREATE SEQUENCE") && !ddl.contains(";"));
+      ddl = MetaData.getDDL(object("SEQUENCE", "EMP_SEQ"));
+      assertTrue(ddl, ddl.contains(";"));
+    }
+    finally
+    {
+      DBConfig.getInstance().setParameter(DBConfig.DDL_TERMINATOR, true);
     }
   }
 

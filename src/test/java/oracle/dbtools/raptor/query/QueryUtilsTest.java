@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.Map;
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.xml.ObjectQueries;
 import oracle.javatools.util.Version;
+import oracle.jdbc.standin.TestDatabase;
 import oracle.xml.parser.v2.DOMParser;
 import oracle.xml.parser.v2.XMLNode;
 
@@ -83,6 +85,17 @@ public class QueryUtilsTest
     // before 10.1 only the query without versions fits
     assertEquals("select object_name from sys.all_objects", queries.getQuery(new Version("9.2")).getSql());
     assertTrue(queries.getQuery(new Version("9.2")).getCols().isEmpty());
+  }
+
+  /** The stand-in database is 10.2: within 10.1 to 11.1, below a minimum of 11.1, above a maximum of 10.1. */
+  @Test
+  public void checkVersionPassesADatabaseBetweenMinAndMax() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    assertTrue(DBUtil.checkVersion(conn, new Version("10.1"), new Version("11.1")));
+    assertFalse(DBUtil.checkVersion(conn, new Version("11.1"), null));
+    assertFalse(DBUtil.checkVersion(conn, null, new Version("10.1")));
+    conn.close();
   }
 
   @Test

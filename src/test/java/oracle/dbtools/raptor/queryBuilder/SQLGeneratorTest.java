@@ -148,4 +148,19 @@ public class SQLGeneratorTest
     // the Data tab runs what the SQL tab shows
     assertEquals(sql, displayPanel(ui.getBottomComponent()).getMainUI().getQuery().getSql());
   }
+
+  /** A synonym in the FROM clause puts the table it stands for into the diagram. */
+  @Test
+  public void aSynonymInTheSqlShowsItsTable() throws Exception
+  {
+    Statement s = conn.createStatement();
+    s.execute("create synonym EMPS for EMP");
+    s.close();
+    QueryBuilderUI ui = new QueryBuilderUI(Connections.getInstance().getDatabase(CONN));
+    ui.getSqlTextArea().setText("select * from EMPS");
+    ui.updateDiagram();
+    ViewBuilder vb = (ViewBuilder)((JScrollPane)ui.getTopComponent()).getViewport().getView();
+    assertEquals(1, vb.getTables().length);
+    assertEquals("EMP", vb.getTables()[0].getName());
+  }
 }

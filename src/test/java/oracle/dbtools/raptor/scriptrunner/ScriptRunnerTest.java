@@ -150,6 +150,29 @@ public class ScriptRunnerTest
     conn.close();
   }
 
+  /**
+   * A query marked with an xml comment writes an element per row and column, a query marked for a
+   * registered format counts the rows it printed, and HOST prints what the command writes, its
+   * errors too.
+   */
+  @Test
+  public void formattedQueriesAndHostCommands() throws Exception
+  {
+    Connection conn = TestDatabase.connect(TestDatabase.get().newUrl(), "SCOTT", "tiger");
+    String out = run("create table emp (id number(4), name varchar2(20));\n"
+                     + "insert into emp values (1, 'KING');\n"
+                     + "insert into emp values (2, 'BLAKE');\n"
+                     + "select /*xml*/ name, lower(name) login from emp order by id;\n"
+                     + "select /*XML*/ id from emp;\n"
+                     + "host ls /no/such/dir\n",
+                     conn, new ScriptRunnerContext());
+    assertContains(out, "<results><row><NAME><![CDATA[KING]]></NAME><LOGIN><![CDATA[king]]></LOGIN></row>"
+                        + "<row><NAME><![CDATA[BLAKE]]></NAME><LOGIN><![CDATA[blake]]></LOGIN></row></results>");
+    assertContains(out, "\t</row>\n</results>\n2 rows selected\n");
+    assertContains(out, "/no/such/dir");
+    conn.close();
+  }
+
   /** A unit's name ends at "(": SHOW ERRORS then finds the unit and lists its error. */
   @Test
   public void unitNameEndsAtParenthesis() throws Exception

@@ -1,10 +1,13 @@
 package oracle.dbtools.raptor.dialogs.importdata;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import javax.swing.table.DefaultTableModel;
+
+import oracle.i18n.text.OraSimpleDateFormat;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFDateUtil;
@@ -114,6 +117,14 @@ public class ExcelDDLGenerator {
 							year1 = year1.substring(2);
 							value = (cal.get(Calendar.MONTH) + 1) + "/"
 									+ cal.get(Calendar.DAY_OF_MONTH) + "/" + year1;
+							// a date or timestamp column reads the value with the format the user gave it
+							String type = eoct.get(col).getDataType().toLowerCase();
+							if (type.startsWith("date") || type.startsWith("timestamp")) {
+								try {
+									value = new OraSimpleDateFormat(eoct.get(col).getFormat()).format(HSSFDateUtil.getJavaDate(cellValue));
+								} catch (ParseException e) {
+								}
+							}
 
 						} else {
 							Double db = new Double(c.getNumericCellValue());

@@ -150,7 +150,7 @@ public class ExcelTabPanel extends JTabbedPane {
     private Component CreateDataTypesPanel() {
         String[] columnNames = new String[6];
         columnNames[0]="Column";
-        columnNames[1]=m_dbObject.getObjectName();
+        columnNames[1]=m_dbObject == null ? "Test" : m_dbObject.getObjectName(); // a new table: named as setDML names it
         columnNames[2]="DataType";
         columnNames[3]="Size/Precision";
         columnNames[4]="Scale";
@@ -241,7 +241,7 @@ public class ExcelTabPanel extends JTabbedPane {
     }
 
     private ExcelComboCellEditor getNewCellEditor() {
-        items = convert2Item(getComboList(m_dbObject));
+        items = convert2Item(m_dbObject == null ? new String[0] : getComboList(m_dbObject));
         cellEditor = new ExcelComboCellEditor(items);
         cellEditor.addActionListener(new ActionListener() {
             

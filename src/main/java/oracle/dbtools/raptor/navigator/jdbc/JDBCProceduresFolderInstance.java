@@ -25,7 +25,7 @@ public class JDBCProceduresFolderInstance extends AbstractJDBCFolderInstance {
 		Connection conn = getObjectFactory().getConnection();
         try
         {
-            procs = getObjectFactory().getConnection().getMetaData().getProcedures(conn.getCatalog(), getObjectFactory().getSchema(), "%");
+            procs = getObjectFactory().getConnection().getMetaData().getProcedures(conn.getCatalog(), (String)getProperty("SCHEMA"), "%");
             while (procs.next()) {
                 String name = procs.getString(3);
                 DBObjectInstance node = getObjectFactory().createNodeInstance(this.getType());

@@ -160,7 +160,7 @@ class PlSqlFoldingBlock extends DefaultFoldingBlock {
      * @return
      */
     public static PlSqlFoldingBlock searchShiftedBlock(PlSqlFoldingBlock startCandidate, PlSqlFoldingBlock searchee, final int offset) {
-        if (isShifted(searchee, startCandidate, offset)) {
+        if (isShifted(startCandidate, searchee, offset)) {
             return startCandidate;
         }
 

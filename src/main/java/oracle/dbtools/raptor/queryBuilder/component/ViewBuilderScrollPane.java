@@ -137,7 +137,7 @@ public class ViewBuilderScrollPane extends JScrollPane {
 					_vb.removeTable(tw);
 				else
 				{
-					tw.setRelationUsage((RelationUsage)fobj.getExpression());
+					tw.setFromObject(fobj);
 					updateColumns(tw);
 					fobjMap.remove(relation.getID());
 				}
@@ -148,7 +148,10 @@ public class ViewBuilderScrollPane extends JScrollPane {
 			while(itr.hasNext())
 			{
 				fobj = fobjMap.get(itr.next());
-				tw = new TableWrapper((RelationUsage)fobj.getExpression());
+				if (fobj.getExpression() instanceof SynonymUsage) // the table or view the synonym stands for
+					tw = new TableWrapper((Relation)((SynonymUsage)fobj.getExpression()).getReferencedObject());
+				else
+					tw = new TableWrapper((RelationUsage)fobj.getExpression());
 				_vb.addTable(tw, false);
 				updateColumns(tw);
 			}

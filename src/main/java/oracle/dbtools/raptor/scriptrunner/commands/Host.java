@@ -21,10 +21,11 @@ public class Host extends CommandListener {
 
     public boolean handleEvent(Connection conn, ScriptRunnerContext ctx, SQLCommand cmd) {
         if (cmd.getSql().trim().toLowerCase().startsWith(HOST)) {
-            Runtime r = Runtime.getRuntime();           
             String sql = cmd.getSql().substring(cmd.getSql().indexOf(" "));
             try {
-                Process p = r.exec(sql);
+                // the command's errors come with its output, so that neither pipe fills up unread
+                Process p = new ProcessBuilder(sql.trim().split("\\s+")).redirectErrorStream(true).start();
+                p.getOutputStream().close();
                 int BUFFER_SIZE = 4096;
                 BufferedInputStream bis = new BufferedInputStream(p.getInputStream(), BUFFER_SIZE);
                 byte [] buffer = new byte[BUFFER_SIZE];
@@ -32,6 +33,8 @@ public class Host extends CommandListener {
                 while ((readcount = bis.read(buffer, 0, BUFFER_SIZE)) != -1) {
                     ctx.getOutputStream().write(buffer, 0,readcount);                
                 }
+                bis.close();
+                p.waitFor();
             } catch (Exception e) {
             	e.printStackTrace();
             }

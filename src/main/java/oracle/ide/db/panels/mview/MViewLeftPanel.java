@@ -182,10 +182,19 @@ public class MViewLeftPanel extends JPanel implements ListCellRenderer {
                 Date nextRefresh = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S").parse(mv.getNextRefresh());
                 this.dateChooser.setDate(nextRefresh);
             } catch (ParseException pe) {
-                System.err.println(pe.getMessage());
+                try { // the TO_DATE('...','...') expression that commit writes
+                    this.dateChooser.setDate(this.oracleDateFormat.parse(mv.getNextRefresh().substring(mv.getNextRefresh().indexOf('\'') + 1)));
+                } catch (ParseException pe2) {
+                    System.err.println(pe.getMessage());
+                }
             }
         }
         if (mv.getInterval() != null) {
+            try {
+                this.nextDateChooser.setDate(this.oracleDateFormat.parse(mv.getInterval().substring(mv.getInterval().indexOf('\'') + 1)));
+            } catch (ParseException pe) {
+                System.err.println(pe.getMessage());
+            }
         }
     }
 

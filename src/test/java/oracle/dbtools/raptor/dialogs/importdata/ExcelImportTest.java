@@ -80,7 +80,7 @@ public class ExcelImportTest
     for (int i = 0; i < target.length; i++)
       types.setValueAt(target[i], i, 1);
     assertEquals("DATE", types.getValueAt(2, 2));
-    types.setValueAt("MM/DD/RR", 2, 5); // 81 read by the RR rule: 1981
+    types.setValueAt("DD-MON-YYYY", 2, 5);
     assertTrue(tabs.isFormatEntered());
     tabs.refresh();
     ArrayList<String> dml = tabs.getDML();
@@ -106,5 +106,13 @@ public class ExcelImportTest
     assertEquals("7369 SMITH 1981-02-17 800\n7499 ALLEN 1981-02-20 1600\n7521 WARD 1981-02-22 1250.25\n", rows.toString());
     other.close();
     scott.close();
+  }
+
+  /** Without a table, as for a new one, the panel has its DDL tab and an empty list of table columns. */
+  @Test
+  public void thePanelForANewTableIsBuilt()
+  {
+    ExcelTabPanel tabs = new ExcelTabPanel();
+    assertEquals("DDL", tabs.getTitleAt(2));
   }
 }

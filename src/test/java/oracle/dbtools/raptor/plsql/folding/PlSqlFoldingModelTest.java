@@ -1,6 +1,7 @@
 package oracle.dbtools.raptor.plsql.folding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -53,5 +54,29 @@ public class PlSqlFoldingModelTest
     assertEquals(PlSqlFoldingBlock.BlockType.THEN, inner.get(0).getType());
     assertEquals(src.indexOf("THEN"), inner.get(0).getStartOffset());
     assertEquals(src.indexOf("END IF;") + "END IF;".length(), inner.get(0).getEndOffset());
+  }
+
+  /** A block that only moved with the text inserted above it keeps its collapsed state on reload. */
+  @Test
+  public void aMovedBlockStaysCollapsed() throws Exception
+  {
+    String src = "CREATE OR REPLACE PACKAGE BODY pkg AS\n"
+               + "  PROCEDURE p IS\n"
+               + "  BEGIN\n"
+               + "    NULL;\n"
+               + "  END p;\n"
+               + "END pkg;\n";
+    BasicDocument doc = new BasicDocument("pkg.plsql");
+    doc.insertString(0, src, null);
+    PlSqlFoldingModel model = new PlSqlFoldingModel(doc);
+    PlSqlFoldingBlock before = children((PlSqlFoldingBlock) model.getRoot()).get(0);
+    before.setExpanded(false);
+
+    doc.insertString(0, "-- v2\n", null);
+    model.reload();
+
+    PlSqlFoldingBlock proc = children((PlSqlFoldingBlock) model.getRoot()).get(0);
+    assertEquals(before.getStartOffset() + "-- v2\n".length(), proc.getStartOffset());
+    assertFalse(proc.isExpanded());
   }
 }
