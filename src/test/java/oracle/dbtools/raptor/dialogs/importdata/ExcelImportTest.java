@@ -108,7 +108,7 @@ public class ExcelImportTest
     scott.close();
   }
 
-  /** Without a table, as for a new one, the panel has its DDL tab and an empty list of table columns. */
+  /** Without a table, as for a new one, the panel is built with its DDL tab. */
   @Test
   public void thePanelForANewTableIsBuilt()
   {
